@@ -1,0 +1,9 @@
+package com.rentara.ikcareapplication.activity.delegate;
+
+/**
+ * activity  fragment统一接口
+ */
+
+public interface Delegate {
+
+}

@@ -1,0 +1,8 @@
+package com.rentara.ikcareapplication.activity.interfaces;
+
+/**
+ * Callback through which the implementer receives a back press.
+ */
+public interface BackStactCallBack {
+    void BackPressd();
+}

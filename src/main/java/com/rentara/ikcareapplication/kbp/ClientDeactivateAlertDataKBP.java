@@ -1,0 +1,7 @@
+package com.rentara.ikcareapplication.kbp;
+
+/**
+ * Adds nothing to SuperKBP; all of its data is inherited.
+ */
+public class ClientDeactivateAlertDataKBP extends SuperKBP{
+}

@@ -1,0 +1,7 @@
+package com.rentara.ikcareapplication.kbp;
+
+/**
+ * No fields of its own; everything is inherited from SuperKBP.
+ */
+public class DelMedAlarmClockKBP extends SuperKBP {
+}

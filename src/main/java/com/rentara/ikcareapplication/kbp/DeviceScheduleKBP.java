@@ -1,0 +1,7 @@
+package com.rentara.ikcareapplication.kbp;
+
+/**
+ * Holds nothing beyond what SuperKBP already declares.
+ */
+public class DeviceScheduleKBP extends SuperKBP {
+}

@@ -1,0 +1,7 @@
+package com.rentara.ikcareapplication.kbp;
+
+/**
+ * Declares no fields; it carries only what SuperKBP holds.
+ */
+public class GetShareDevicesKBP extends SuperKBP {
+}

@@ -1,0 +1,42 @@
+package com.rentara.ikcareapplication.view;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Each instance inflates the layout id held in the static field, so it uses whichever id the most
+ * recent getInstance call stored.
+ */
+public class AppDialog extends BaseDialog {
+
+    private static DialogType dialogType;
+    private static int id;
+
+    public static AppDialog getInstance(DialogType dialogType, int resid) {
+        AppDialog.dialogType = dialogType;
+        AppDialog.id = resid;
+        synchronized (AppDialog.class) {
+            AppDialog appDialog = new AppDialog();
+            return appDialog;
+        }
+    }
+
+    @Override
+    protected View setView(LayoutInflater inflater, ViewGroup container) {
+        Log.d("setView", "setView++++++++++++++++++++++++++");
+
+        // Attaches to the container and returns the resulting view.
+        rootView = inflater.inflate(id, container);
+        return rootView;
+    }
+
+    public enum DialogType{
+        LIST,STANDARD,SIMPLE
+    }
+
+    public void setTouchOutSideCancel(boolean b) {
+
+    }
+}
