@@ -12,7 +12,7 @@ import android.media.AudioTrack;
  * char d of the block as freqs[d] for 50 ms, freqs[18] for 100 ms (end), then muteInterval ms of
  * silence; then onPlayEnd. freqs are the 19 frequencies (Hz) given to setFreqs. Tones are sines at
  * half of full scale, 16-bit mono PCM at the player's sample rate, written with
- * AudioTrack.write(short[], ...) to a streaming STREAM_MUSIC track.
+ * AudioTrack.write(byte[], ...) (little-endian samples) to a streaming STREAM_MUSIC track.
  */
 public class VoicePlayer {
 
@@ -78,9 +78,11 @@ public class VoicePlayer {
     }
 
     private void tone(AudioTrack track, int freq, int ms) {
-        short[] samples = new short[(int) ((long) sampleRate * ms / 1000)];
-        for (int i = 0; i < samples.length; i++) {
-            samples[i] = (short) (0.5 * Short.MAX_VALUE * Math.sin(2 * Math.PI * freq * i / sampleRate));
+        byte[] samples = new byte[2 * (int) ((long) sampleRate * ms / 1000)];
+        for (int i = 0; i < samples.length / 2; i++) {
+            short s = (short) (0.5 * Short.MAX_VALUE * Math.sin(2 * Math.PI * freq * i / sampleRate));
+            samples[2 * i] = (byte) s;
+            samples[2 * i + 1] = (byte) (s >> 8);
         }
         track.write(samples, 0, samples.length);
     }
