@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private static final int[] TITLE_IDS = {R.id.tv_language_title, R.id.tv_temp_unit_title,
             R.id.tv_auto_answer_title, R.id.tv_do_not_disturb_title, R.id.tv_accessories_title,
             R.id.tv_about_title};
-    private static final int[] TITLE_STRINGS = {R.string.string_language, R.string.string_temp_unit,
+    private static final int[] TITLE_STRINGS = {R.string.string_language, R.string.string_setting_temp_unit,
             R.string.string_auto_answer, R.string.string_do_not_disturb, R.string.string_accessory,
             R.string.string_about};
 
