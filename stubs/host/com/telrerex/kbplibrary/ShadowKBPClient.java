@@ -539,6 +539,20 @@ public class ShadowKBPClient {
         });
     }
 
+    /** (local picture): uploaded as the signed-in account's head picture; the answer gives its URL. */
+    @Implementation
+    protected void ClientUploadHeadPic(String file) {
+        serve("UploadHeadPic", () -> {
+            Account me = me();
+            if (!new File(file).isFile()) {
+                throw new Fail(FAILED);
+            }
+            String url = stored(file);
+            me.profile.put("userImage", url);
+            reply("UploadHeadPic", OK, "url", url);
+        });
+    }
+
     /** (URL, local path): only this machine's file:// URLs are served. */
     @Implementation
     protected void ClientDownLoad(String url, String path) {
