@@ -224,7 +224,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
         mLoadingDialog.show(R.string.string_loading);
         if (!videoUrl.equals("")) {
             filePath = ApplicationUtils.getVideoFileName();
-            DownloadData.getInstance().loadData(videoUrl, ApplicationUtils.getVideoFileName());
+            DownloadData.getInstance().loadData(videoUrl, filePath);
         } else if (!url.equals("")) {
             filePath = ApplicationUtils.getDownLoadFileName();
             DownloadData.getInstance().loadData(url, filePath);
