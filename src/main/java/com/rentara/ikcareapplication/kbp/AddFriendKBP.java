@@ -1,0 +1,7 @@
+package com.rentara.ikcareapplication.kbp;
+
+/**
+ * Carries only the inherited result code and head.
+ */
+public class AddFriendKBP extends SuperKBP {
+}
