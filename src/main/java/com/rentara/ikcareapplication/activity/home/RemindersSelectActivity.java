@@ -260,7 +260,7 @@ public class RemindersSelectActivity extends BaseActivity implements View.OnClic
         upFileListener = new UpFileListener();
         downloadKBPListener = new DownloadKBPListener();
 
-        DownloadData.getInstance().removeDataResultListener(downloadKBPListener);
+        DownloadData.getInstance().addDataResultListener(downloadKBPListener);
 
         ModeDeviceData.getInstance().addDataResultListener(recordListener);
         UpFileData.getInstance().addDataResultListener(upFileListener);
