@@ -272,7 +272,7 @@ public class EferfyDataBase implements TelrerexDataBaseObserver{
     public UserProfile queryUserProfile(String userName) {
         try {
             QueryBuilder<UserProfile> userProfileQueryBuilder = userProfileDao.queryBuilder();
-            userProfileQueryBuilder.where(ChatDao.Properties.UserName.eq(userName));
+            userProfileQueryBuilder.where(UserProfileDao.Properties.UserName.eq(userName));
             List<UserProfile> list = userProfileQueryBuilder.list();
             if (list != null && list.size() > 0) {
                 return list.get(0);
