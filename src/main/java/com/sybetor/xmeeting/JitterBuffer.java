@@ -11,8 +11,9 @@ import java.util.ArrayList;
  * ZERO_EMPTY_FRAME while no frame waits; ZERO_PREFETCH_FRAME while the buffer refills to half its
  * depth (at the start and after it ran empty); then NORMAL_FRAME when the next sequence number is
  * there, or MISSING_FRAME when it is not (that number is skipped, and the frame is refused if it
- * comes later). A frame more than the depth ahead of the play position ends the wait: play goes
- * on from the oldest waiting frame.
+ * comes later). A full buffer drops its oldest frame, which is then reported lost in its turn.
+ * When the oldest waiting frame is a whole depth or more ahead of the play position, play jumps
+ * to it instead of reporting every number in between as lost.
  */
 public class JitterBuffer {
     /**
