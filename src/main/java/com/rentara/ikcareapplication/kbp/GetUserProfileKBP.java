@@ -93,6 +93,10 @@ public class GetUserProfileKBP extends SuperKBP {
         return userImage;
     }
 
+    public void setUserImage(String userImage) {
+        this.userImage = userImage;
+    }
+
     public String getSignature() {
         return signature;
     }

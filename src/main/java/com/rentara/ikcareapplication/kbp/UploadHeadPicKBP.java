@@ -1,7 +1,13 @@
 package com.rentara.ikcareapplication.kbp;
 
 /**
- * Carries only the inherited result code and head.
+ * Reply to ClientUploadHeadPic: the URL the uploaded head picture is served from.
  */
 public class UploadHeadPicKBP extends SuperKBP {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
 }
