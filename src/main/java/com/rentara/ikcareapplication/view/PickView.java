@@ -15,7 +15,7 @@ import java.util.List;
  * Wheel picker: the chosen item sits in the middle row, its neighbours above and below it, smaller
  * and fainter. Dragging moves the list one row per row height; on release the row nearest the
  * middle is chosen and onSelect gets its text. The index given to setData is the position in the
- * list, so the first item is index 0; setData(list) chooses the first item.
+ * list, so the first item is index 0; setData(list) chooses the middle item (size / 2).
  */
 public class PickView extends View {
 
@@ -52,7 +52,7 @@ public class PickView extends View {
     }
 
     public void setData(List<String> datas) {
-        setData(datas, 0);
+        setData(datas, datas == null ? 0 : datas.size() / 2);
     }
 
     /**

@@ -116,9 +116,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 tv_language.setText(LANGUAGE_NAMES[i]);
             }
         }
-        // getUnit lists Celsius first; getTempUnit is true for Celsius.
-        List<String> units = DataManager.getInstance().getUnit();
-        tv_temp_unit.setText(units.get(CarehubApplication.getTempUnit() ? 0 : 1));
+        // getTempUnit is true for Celsius.
+        tv_temp_unit.setText(CarehubApplication.getTempUnit() ? "\u2103" : "\u2109");
         img_auto_answer.setSelected(CarehubApplication.getAutoAnsewer());
     }
 
@@ -138,7 +137,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 });
                 break;
             case R.id.ll_temp_unit:
-                List<String> units = DataManager.getInstance().getUnit();
+                final List<String> units = DataManager.getInstance().getUnit();
                 final CommonDialog unitDialog = CommonDialog.getInstance(CommonDialog.DialogType.LIST,
                         units.toArray(new String[units.size()]));
                 unitDialog.setContext(this);
@@ -147,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void ClickView(int position) {
                         unitDialog.dismiss();
-                        CarehubApplication.setTempUnit(position == 0);
+                        CarehubApplication.setTempUnit(units.get(position).equals("\u2103"));
                         showValues();
                     }
                 });
