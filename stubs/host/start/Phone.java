@@ -1,0 +1,189 @@
+package start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telrerex.kbplibrary.ShadowKBPClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stands in for the phone's side of Android under Robolectric: the tap on the launcher icon, the
+ * activity manager that starts the activities the app asks for and finishes the ones it closes,
+ * and the passing of time (the main looper, and the replies of the KBP stand-in, which come on a
+ * thread of their own). Robolectric builds the Application; the app does everything else itself.
+ */
+public final class Phone {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
+    public Activity tapIcon() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        start(launch);
+        return settle();
+    }
+
+    /** Lets the app run for the given time on the phone's clock, answering what it asks. */
+    public Activity run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            settle();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return settle();
+    }
+
+    /** Runs until nothing more is pending now: KBP replies, main-looper messages, started activities. */
+    public Activity settle() {
+        for (int round = 0; round < 50; round++) {
+            ShadowKBPClient.idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                Intent next = shadowOf(c.get()).getNextStartedActivity();
+                if (next != null) {
+                    start(next);
+                    changed = true;
+                }
+            }
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (fromApp != null) {
+                start(fromApp);
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing()) {
+                    stack.remove(c);
+                    c.pause().stop().destroy();
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                break;
+            }
+        }
+        ActivityController<? extends Activity> top = top();
+        if (top != null && !top.get().hasWindowFocus()) {
+            top.resume().visible().windowFocusChanged(true);
+        }
+        return current();
+    }
+
+    /** Presses the back key on the screen in front. */
+    public Activity back() {
+        current().onBackPressed();
+        return settle();
+    }
+
+    public Activity current() {
+        ActivityController<? extends Activity> top = top();
+        return top == null ? null : top.get();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        if (name.startsWith(".")) {
+            name = intent.getComponent().getPackageName() + name;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such activity: " + name, e);
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass() == cls && isSingle(c.get())) {
+                c.newIntent(intent);
+                bringToFront(c);
+                return;
+            }
+        }
+        ActivityController<? extends Activity> top = top();
+        if (top != null) {
+            top.pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        c.setup();
+        if (top != null && !top.get().isFinishing()) {
+            top.stop();
+        }
+    }
+
+    private static boolean isSingle(Activity a) {
+        return a.getPackageManager().resolveActivity(a.getIntent(), 0) != null
+                && a.getPackageManager().resolveActivity(a.getIntent(), 0).activityInfo.launchMode
+                != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+    }
+
+    private void bringToFront(ActivityController<? extends Activity> c) {
+        int i = stack.indexOf(c);
+        while (stack.size() > i + 1) { // a singleTask activity clears the ones above it
+            ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+            above.pause().stop().destroy();
+        }
+        c.resume();
+    }
+
+    /** The texts a user sees on the screen in front, in layout order. */
+    public List<String> visibleTexts() {
+        List<String> out = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() > 0 || !(t instanceof EditText) ? t.getText() : t.getHint();
+            if (s != null && s.toString().trim().length() > 0) {
+                out.add(s.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Saves a PNG of the screen in front (needs @GraphicsMode(NATIVE) on the running test). */
+    public File screenshot(File file) throws IOException {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
