@@ -149,6 +149,35 @@ public final class Phone {
         c.resume();
     }
 
+    /** The view with that id on the screen in front. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(int id) {
+        T v = (T) current().findViewById(id);
+        if (v == null) {
+            throw new IllegalStateException("no view " + current().getResources().getResourceEntryName(id)
+                    + " on " + current().getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    /** Types into a field of the screen in front, as a user does (it replaces what was there). */
+    public Phone type(int id, String text) {
+        EditText field = view(id);
+        field.requestFocus();
+        field.setText(text);
+        return this;
+    }
+
+    /** Taps a view of the screen in front, then lets the app answer. */
+    public Activity click(int id) {
+        View v = view(id);
+        if (!v.isShown() || !v.isEnabled()) {
+            throw new IllegalStateException(v.getResources().getResourceEntryName(id) + " can't be tapped now");
+        }
+        v.performClick();
+        return settle();
+    }
+
     /** The texts a user sees on the screen in front, in layout order. */
     public List<String> visibleTexts() {
         List<String> out = new ArrayList<>();
