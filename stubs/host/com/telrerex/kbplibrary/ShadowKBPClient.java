@@ -60,7 +60,8 @@ import javax.imageio.ImageIO;
  * The server keeps, for the process (a new Application starts it afresh): accounts and their
  * profiles, check codes, group-notification settings, offline voice messages and undelivered
  * alarms; care hubs with their family group (group id = the hub's user name, first member =
- * admin), profile, device parameters, accessories, Wi-Fi networks, SD card and recorded clips.
+ * admin), profile, device parameters, accessories, Wi-Fi networks, SD card and recorded clips;
+ * the latest release of the app it publishes.
  * Uploaded files are kept in a folder of this machine and handed out as file:// URLs.
  * <p>
  * A care hub is a plain device: the one next to the phone joins the account whose pairing it hears
@@ -93,6 +94,8 @@ public class ShadowKBPClient {
     private static final Map<String, Hub> hubs = new LinkedHashMap<>();
     private static final Map<AudioTrack, Ear> ears = new WeakHashMap<>();
     private static Account session;
+    /** The latest release published for the app: {version, "1" if it must be installed, package URL}. */
+    private static volatile String[] release;
     /** The hub in setup mode next to the phone: it hears the pairing sound. */
     private static Hub nearby;
     private static volatile Hub streaming;
@@ -138,6 +141,8 @@ public class ShadowKBPClient {
         int temperature = 22;
         long sdUsed, sdTotal = 32L << 30, recording;
         boolean online = true, hd;
+        /** It calls its family (an SOS, alarm 1103) until a member answers or refuses. */
+        volatile boolean ringing;
 
         Hub(String name) {
             id = "CH" + (100001 + hubs.size());
@@ -355,12 +360,35 @@ public class ShadowKBPClient {
                 body("serviceCode", "sip1", "serviceAddr", "127.0.0.1", "port", 143, "note", "media"))));
     }
 
-    /** No newer release than the app's own version (config slot swVersion) is published here. */
+    /**
+     * Compares the app's version (config slot swVersion) with the release published here
+     * (publish): needUpdate 0 when none is newer, 1 when a newer one may be had, 2 when it must.
+     */
     @Implementation
     protected void ClientCheckVersion() {
         String version = config(5);
-        serve("CheckVersion", () -> reply("CheckVersion", OK, "needUpdate", 0, "lastedVersion", version,
-                "updatepackage", ""));
+        serve("CheckVersion", () -> {
+            String[] r = release;
+            if (r == null || compareVersions(r[0], version) <= 0) {
+                reply("CheckVersion", OK, "needUpdate", 0, "lastedVersion", version, "updatepackage", "");
+            } else {
+                reply("CheckVersion", OK, "needUpdate", "1".equals(r[1]) ? 2 : 1, "lastedVersion", r[0],
+                        "updatepackage", r[2]);
+            }
+        });
+    }
+
+    /** Dotted version numbers compared part by part ("1.10" after "1.9"); a missing part counts 0. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0,
+                    i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     @Implementation
@@ -818,6 +846,7 @@ public class ShadowKBPClient {
     protected int ClientStreamSpeakerActive(String deviceId, String active, String forward) {
         serve("streamSpeakerActive", () -> {
             Hub h = hub(deviceId);
+            h.ringing = false; // answered ("1") or refused ("0")
             if ("1".equals(active) && streaming != h) {
                 throw new Fail(NOT_READY);
             }
@@ -919,6 +948,7 @@ public class ShadowKBPClient {
             ears.clear();
         }
         session = null;
+        release = null;
         nearby = null;
         streaming = null;
         talking = false;
@@ -936,6 +966,12 @@ public class ShadowKBPClient {
     /** Waits until everything asked of the library so far has been answered. */
     public static void idle() {
         call(() -> null);
+    }
+
+    /** The server publishes a release of the app; forced ones must be installed to go on. */
+    public static void publish(String version, boolean forced, String packageUrl) {
+        process();
+        release = new String[]{version, forced ? "1" : "0", packageUrl};
     }
 
     /** Registers an account; returns its user id. */
@@ -971,6 +1007,11 @@ public class ShadowKBPClient {
      */
     public static String raiseAlarm(String hubId, String msgType) {
         return call(() -> alarm(device(hubId), msgType));
+    }
+
+    /** Whether the hub still calls its family (an SOS nobody has answered or refused yet). */
+    public static boolean ringing(String hubId) {
+        return call(() -> device(hubId).ringing);
     }
 
     /** The hub's sensor reads a new temperature; beyond the set limits it raises an alarm. */
@@ -1253,6 +1294,7 @@ public class ShadowKBPClient {
                     "temperature", "temperature".equals(setting) ? String.valueOf(h.temperature) : "", "createTime", when,
                     "msgContent", content, "deviceNickName", h.name, "normalImgUrl", image));
         }
+        h.ringing |= msgType.equals("1103");
         push(h, "pushMsg", "msgTitle", h.name, "msgType", msgType, "msgContent", content, "userName", h.id,
                 "msgCustomContent", GSON.toJson(body("msgType", msgType, "uniqueId", id)));
         return id;
