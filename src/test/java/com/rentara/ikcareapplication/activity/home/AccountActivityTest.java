@@ -1,0 +1,101 @@
+package com.rentara.ikcareapplication.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.rentara.ikcareapplication.R;
+import com.rentara.ikcareapplication.SignedIn;
+import com.rentara.ikcareapplication.activity.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Locale;
+
+import start.Phone;
+
+/** My account: the profile kept by the server, the photo, logging out. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountActivityTest {
+
+    private static Phone openAccount(Phone phone) {
+        phone.click(R.id.toolbarLeftLayout);
+        phone.tap("My account");
+        return phone;
+    }
+
+    @Test
+    public void profileEditsAreKeptAndShownAfterReopening() throws Exception {
+        Address madrid = new Address(Locale.US);
+        madrid.setLatitude(40.42);
+        madrid.setLongitude(-3.70);
+        madrid.setLocality("Madrid");
+        madrid.setAdminArea("Community of Madrid");
+        madrid.setCountryName("Spain");
+        Phone phone = openAccount(SignedIn.as("ann@example.com", "secret1").locate(madrid));
+        assertTrue(phone.visibleTexts().contains("ann@example.com"));
+        phone.type(R.id.edit_name, "Ann").enter(R.id.edit_name);
+        phone.click(R.id.linea_female);
+        phone.click(R.id.lineaLayoutAge);
+        phone.type(R.id.inputAge, "42").enter(R.id.inputAge);
+        phone.click(R.id.ll_location);
+        assertTrue(phone.await(() -> phone.visibleTexts().contains("Madrid,Community of Madrid,Spain")));
+        phone.click(R.id.toolbarLeftLayout); // back with the city found
+
+        phone.back();
+        openAccount(phone);
+        assertTrue(phone.visibleTexts().containsAll(Arrays.asList("Ann", "42", "Madrid,Community of Madrid,Spain")));
+        assertTrue(phone.view(R.id.img_female).isSelected());
+        assertFalse(phone.view(R.id.img_male).isSelected());
+
+        assertTrue(phone.click(R.id.btn_login_out) instanceof LoginActivity);
+        assertEquals("ann@example.com", ((EditText) phone.view(R.id.edit_email)).getText().toString());
+    }
+
+    @Test
+    public void pictureFromTheGalleryBecomesTheProfilePhoto() throws Exception {
+        Phone phone = openAccount(SignedIn.as("ann@example.com", "secret1"));
+        phone.click(R.id.head_icon);
+        phone.tap("Select from gallery");
+        assertEquals(Intent.ACTION_PICK, phone.outside().get(0).getAction());
+        File picture = File.createTempFile("blue", ".jpg");
+        Bitmap blue = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            blue.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(phone.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)))
+                instanceof PhotoDealActivity);
+
+        assertTrue(phone.click(R.id.btn_save) instanceof AccountActivity);
+        ImageView head = phone.view(R.id.head_icon);
+        assertTrue(phone.await(() -> isBlue(head.getDrawable())));
+    }
+
+    private static boolean isBlue(Drawable d) {
+        if (!(d instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.blue(p) > 180 && Color.red(p) < 80;
+    }
+}

@@ -1,0 +1,55 @@
+package com.rentara.ikcareapplication.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rentara.ikcareapplication.R;
+import com.rentara.ikcareapplication.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import start.Phone;
+
+/** Settings: language, temperature unit, auto-answer, do-not-disturb and About. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void settingsAreKeptAndTheScreensFollowThem() throws Exception {
+        Phone phone = SignedIn.as("ann@example.com", "secret1", "Kitchen");
+        phone.click(R.id.toolbarLeftLayout);
+        phone.tap("Settings");
+
+        phone.click(R.id.ll_language);
+        phone.tap("Español");
+        assertEquals(Arrays.asList("Ajustes", "Idioma", "Español", "Unidad de temperatura", "℃",
+                "Responder llamadas automáticamente", "No molestar", "Accesorios", "Acerca de"), phone.visibleTexts());
+        phone.click(R.id.ll_temp_unit);
+        phone.tap("℉");
+        phone.click(R.id.ll_auto_answer);
+        phone.click(R.id.ll_do_not_disturb);
+        assertTrue(phone.view(R.id.img_do_not_disturb).isSelected());
+        phone.click(R.id.ll_about);
+        assertTrue(phone.visibleTexts().contains("Versión 1.0"));
+        phone.back();
+
+        phone.back(); // the main screen follows: Spanish tabs, the temperature in Fahrenheit
+        assertTrue(phone.await(() -> phone.visibleTexts().containsAll(
+                Arrays.asList("72℉", "Inicio", "Dispositivos", "Alertas"))));
+        phone.click(R.id.toolbarLeftLayout);
+        phone.tap("Ajustes"); // read again: the phone's settings and the server's do-not-disturb
+        assertTrue(phone.visibleTexts().containsAll(Arrays.asList("Español", "℉")));
+        assertTrue(phone.view(R.id.img_auto_answer).isSelected());
+        assertTrue(phone.view(R.id.img_do_not_disturb).isSelected());
+        phone.click(R.id.ll_do_not_disturb);
+        phone.back();
+        phone.click(R.id.toolbarLeftLayout);
+        phone.tap("Ajustes");
+        assertFalse(phone.view(R.id.img_do_not_disturb).isSelected());
+    }
+}
