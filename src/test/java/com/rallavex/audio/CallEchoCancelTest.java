@@ -2,7 +2,6 @@ package com.rallavex.audio;
 
 import static org.junit.Assert.assertArrayEquals;
 
-import android.app.Application;
 import android.media.AudioManager;
 
 import java.util.Arrays;
@@ -13,12 +12,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CallEchoCancelTest {
 
     private static byte[] frame(int first) {
