@@ -1,0 +1,94 @@
+package com.rentara.ikcareapplication.view.impl;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import com.telrerex.kbplibrary.KBPClient;
+import com.telrerex.kbplibrary.ShadowKBPClient;
+
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AudioRecorderTest.ShadowSendingKBPClient.class)
+public class AudioRecorderTest {
+    static final BlockingQueue<byte[]> sent = new LinkedBlockingQueue<>();
+
+    /** The KBP stand-in, keeping the talk frames the app sends. */
+    @Implements(KBPClient.class)
+    public static class ShadowSendingKBPClient extends ShadowKBPClient {
+        @Override
+        @Implementation
+        protected int SendMediaFrameA(byte[] frame, int length) {
+            sent.add(Arrays.copyOf(frame, length));
+            return super.SendMediaFrameA(frame, length);
+        }
+    }
+
+    /** 160 samples of the given value, little-endian 16-bit. */
+    private static byte[] frame(int sample) {
+        byte[] b = new byte[320];
+        for (int i = 0; i < b.length; i += 2) {
+            b[i] = (byte) sample;
+            b[i + 1] = (byte) (sample >> 8);
+        }
+        return b;
+    }
+
+    private static byte[] poll(BlockingQueue<byte[]> queue) throws InterruptedException {
+        byte[] b;
+        do {
+            b = queue.poll(5, TimeUnit.SECONDS);
+        } while (b != null && Arrays.equals(b, frame(0)));
+        return b;
+    }
+
+    @Test
+    public void talkSendsTheMicAndPlaysTheHubsFramesInOrder() throws Exception {
+        final byte[] mic = frame(1234);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = mic[i % 320];
+                }
+                return size;
+            }
+        });
+        final BlockingQueue<byte[]> played = new LinkedBlockingQueue<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
+        // An earlier test's client (the process-wide one) has the plain stand-in as its shadow.
+        KBPClient earlier = KBPClient.mClient;
+        KBPClient.mClient = null;
+        try {
+            MutilMediaController controller = MutilMediaController.getInstance();
+            controller.startSpeak();
+            for (int seq : new int[] {2, 1, 4, 3, 6, 5}) {
+                controller.getAudioRecorder().play((short) seq, (short) 320, frame(seq * 1000));
+            }
+
+            for (int seq = 1; seq <= 6; seq++) {
+                assertArrayEquals(frame((int) (seq * 1000 * 0.9)), poll(played));
+            }
+            assertArrayEquals(mic, poll(sent));
+            controller.stopSpeak();
+        } finally {
+            KBPClient.mClient = earlier;
+        }
+    }
+}
