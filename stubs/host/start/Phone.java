@@ -2,9 +2,14 @@ package start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.LocaleList;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,15 +83,60 @@ public final class Phone {
                     changed = true;
                 }
             }
+            changed |= turn();
             if (!changed) {
                 break;
             }
         }
         ActivityController<? extends Activity> top = top();
         if (top != null && !top.get().hasWindowFocus()) {
+            if (ReflectionHelpers.<Boolean>getField(top.get(), "mStopped")) {
+                top.restart(); // back in front after another activity covered it
+            }
             top.resume().visible().windowFocusChanged(true);
         }
         return current();
+    }
+
+    /**
+     * Turns the screen when the activity in front asks for the other orientation: the new
+     * configuration reaches it as the manifest's configChanges say (onConfigurationChanged, or a
+     * new instance).
+     */
+    private boolean turn() {
+        ActivityController<? extends Activity> top = top();
+        if (top == null) {
+            return false;
+        }
+        int asked = top.get().getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean port = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int now = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
+        if (!land && !port || land == (now == Configuration.ORIENTATION_LANDSCAPE)) {
+            return false;
+        }
+        LocaleList locales = top.get().getResources().getConfiguration().getLocales(); // the app's own choice
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        Configuration turned = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        turned.setLocales(locales);
+        top.configurationChange(turned);
+        return true;
+    }
+
+    /** Closes the app as a user who swipes it away does: its activities end, the one in front first. */
+    public void close() {
+        ActivityController<? extends Activity> top = top();
+        if (top != null) {
+            top.pause().stop();
+        }
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses the back key on the screen in front. */
@@ -124,7 +175,7 @@ public final class Phone {
         }
         ActivityController<? extends Activity> top = top();
         if (top != null) {
-            top.pause();
+            top.pause().windowFocusChanged(false);
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
@@ -176,6 +227,44 @@ public final class Phone {
         }
         v.performClick();
         return settle();
+    }
+
+    /** Puts a finger down on the middle of a view of the screen in front; drag and lift follow. */
+    public Phone press(int id) {
+        View v = view(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        fingerX = at[0] + v.getWidth() / 2f;
+        fingerY = at[1] + v.getHeight() / 2f;
+        pressedAt = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN);
+        return this;
+    }
+
+    /** Moves the finger that is down by (dx, dy) pixels, in ten steps of 16 ms. */
+    public Phone drag(float dx, float dy) {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            fingerX += dx / 10;
+            fingerY += dy / 10;
+            touch(MotionEvent.ACTION_MOVE);
+        }
+        return this;
+    }
+
+    /** Lifts the finger, then lets the app answer. */
+    public Activity lift() {
+        touch(MotionEvent.ACTION_UP);
+        return settle();
+    }
+
+    private float fingerX, fingerY;
+    private long pressedAt;
+
+    private void touch(int action) {
+        MotionEvent e = MotionEvent.obtain(pressedAt, SystemClock.uptimeMillis(), action, fingerX, fingerY, 0);
+        current().dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** The texts a user sees on the screen in front, in layout order. */
