@@ -135,6 +135,10 @@ public class ShadowKBPClient {
         /** ssid -> password of the networks it sees */
         final Map<String, String> wifis = new LinkedHashMap<>();
         final List<Map<String, Object>> clips = new ArrayList<>();
+        /** The voice messages left in its family group. */
+        final List<Map<String, Object>> messages = new ArrayList<>();
+        /** Bytes of the phone's voice it has played while talking. */
+        volatile long played;
         int temperature = 22;
         long sdUsed, sdTotal = 32L << 30, recording;
         boolean online = true, hd;
@@ -834,7 +838,12 @@ public class ShadowKBPClient {
     /** The phone's voice while talking; the hub plays it. */
     @Implementation
     protected int SendMediaFrameA(byte[] frame, int length) {
-        return talking ? 0 : -1;
+        Hub h = streaming;
+        if (!talking || h == null) {
+            return -1;
+        }
+        h.played += length;
+        return 0;
     }
 
     /** (hub, "1" start / "0" stop, seconds): the clip goes to the hub's SD card and the album. */
@@ -1016,6 +1025,22 @@ public class ShadowKBPClient {
             }
             push(h, "mqtt_MqState", "userName", h.id, "resultCode", online ? "1" : "0");
             return null;
+        });
+    }
+
+    /** Bytes of the phone's voice the hub has played while talking. */
+    public static long talkPlayed(String hubId) {
+        return call(() -> device(hubId).played);
+    }
+
+    /** The voice messages left in the hub's group, oldest first: the URL of each one's file. */
+    public static List<String> voiceMessages(String hubId) {
+        return call(() -> {
+            List<String> urls = new ArrayList<>();
+            for (Map<String, Object> m : device(hubId).messages) {
+                urls.add((String) m.get("msgContent"));
+            }
+            return urls;
         });
     }
 
@@ -1219,6 +1244,7 @@ public class ShadowKBPClient {
                 "fromNickName", from.profile.get("nickName"), "msgType", msgType, "msgContent", url,
                 "fileName", url.substring(url.lastIndexOf('/') + 1), "duration", duration, "msgTime", now(),
                 "msgId", String.valueOf(++serial));
+        h.messages.add(msg);
         for (Account a : h.members) {
             if (a == session && a != from) {
                 reply("RecvAudMsg", OK, msg);
