@@ -165,8 +165,8 @@ public class AlbumActivity extends BaseActivity implements TelrerexDataBaseListe
 
 
     /**
-     * An empty page sends no success message and only stops the refresh spinner, so index does not
-     * advance.
+     * An empty page sends no success message; it stops the refresh spinner and, as there is no
+     * more, load-more. index does not advance.
      */
     private class GetVedioListener extends TelrerexDataResultListener<ClientGetVideoSourceKBP> {
         @Override
@@ -191,6 +191,7 @@ public class AlbumActivity extends BaseActivity implements TelrerexDataBaseListe
                     @Override
                     public void run() {
                         albums.refreshComplete();
+                        albums.noMoreLoading();
                     }
                 });
 
