@@ -63,8 +63,9 @@ import javax.imageio.ImageIO;
  * admin), profile, device parameters, accessories, Wi-Fi networks, SD card and recorded clips.
  * Uploaded files are kept in a folder of this machine and handed out as file:// URLs.
  * <p>
- * A care hub is a plain device: the one next to the phone joins the account whose pairing it hears
- * (what the app writes to an AudioTrack, decoded with the voice stand-in's tone scheme: 50 ms
+ * A care hub is a plain device: the one plugged in next to the phone (plugIn, in setup mode) joins
+ * the account whose pairing it hears (what the app writes to an AudioTrack, decoded with the
+ * voice stand-in's tone scheme: 50 ms
  * windows after a start tone, the strongest of 19 frequencies per window), streams a changing
  * RGB565 picture and 16 kHz PCM sound when invited, answers talk requests, records clips, reports
  * temperature, SD card and Wi-Fi from values it keeps, and raises alarms when a test or the start
@@ -955,6 +956,14 @@ public class ShadowKBPClient {
         return call(() -> pair(known(account), new Hub(hubName)).id);
     }
 
+    /**
+     * A new care hub is plugged in next to the phone and waits in setup mode (its light blinks)
+     * until it hears a pairing sound; returns its user name. With none plugged in, no hub answers.
+     */
+    public static String plugIn(String hubName) {
+        return call(() -> (nearby = new Hub(hubName)).id);
+    }
+
     /** Adds a registered account to the hub's family (a second family account, say). */
     public static void addMember(String hubId, String account) {
         call(() -> {
@@ -1444,16 +1453,14 @@ public class ShadowKBPClient {
         }
     }
 
-    /** The hub next to the phone joins the account whose user id it heard, on the Wi-Fi it heard. */
+    /** The hub in setup mode next to the phone joins the account whose user id it heard, on the Wi-Fi it heard. */
     private static void joinHeard(String userId, String ssid, String password) {
         for (Account a : accounts.values()) {
-            if (userId.matches("\\d+") && Long.parseLong(userId) == Long.parseLong(a.userId)) {
-                if (nearby == null || nearby.admin != null && !nearby.members.contains(a)) {
-                    nearby = new Hub(null);
-                }
+            if (nearby != null && userId.matches("\\d+") && Long.parseLong(userId) == Long.parseLong(a.userId)) {
                 nearby.wifis.put(ssid, password);
                 nearby.ssid = ssid;
                 pair(a, nearby);
+                nearby = null; // paired: out of setup mode
             }
         }
     }
