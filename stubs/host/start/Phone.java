@@ -34,6 +34,27 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The phone of the run before (an earlier test): its app process is gone when a new one starts. */
+    private static Phone running;
+
+    public Phone() {
+        if (running != null) {
+            running.endApp();
+        }
+        running = this;
+    }
+
+    /** Ends the app as the end of its process does: the screens go, top first. */
+    private void endApp() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (i == stack.size() - 1 && !c.get().isFinishing()) {
+                c.pause().stop();
+            }
+            c.destroy();
+        }
+        stack.clear();
+    }
 
     /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
     public Activity tapIcon() {
@@ -124,7 +145,7 @@ public final class Phone {
         }
         ActivityController<? extends Activity> top = top();
         if (top != null) {
-            top.pause();
+            top.pause().windowFocusChanged(false); // covered: it is resumed again when in front
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
