@@ -1,10 +1,14 @@
 package start;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,28 +16,82 @@ import android.widget.TextView;
 
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the phone's side of Android under Robolectric: the tap on the launcher icon, the
- * activity manager that starts the activities the app asks for and finishes the ones it closes,
- * and the passing of time (the main looper, and the replies of the KBP stand-in, which come on a
- * thread of their own). Robolectric builds the Application; the app does everything else itself.
+ * activity manager that starts the activities the app asks for, finishes the ones it closes and
+ * hands their results back, starts and stops its services, and the passing of time (the main
+ * looper, and the replies of the KBP stand-in, which come on a thread of their own).
+ * Robolectric builds the Application; the app does everything else itself.
  */
 public final class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** An activity started for a result -> {the controller of the one that asked, its request code}. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+    /** The phone of the run before (an earlier test): its app process is gone when a new one starts. */
+    private static Phone running;
+
+    public Phone() {
+        if (running != null) {
+            running.endApp();
+        }
+        running = this;
+    }
+
+    /**
+     * Ends the app of an earlier run as the end of its process does: its screens (top first) and
+     * services go, so that what they registered answers no more. Robolectric has reset that run's
+     * main looper, windows and receivers with its test, so taking them off fails once onDestroy
+     * has run: that failure is let pass.
+     */
+    private void endApp() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            try {
+                if (i == stack.size() - 1 && !c.get().isFinishing()) {
+                    c.pause().stop();
+                }
+                c.destroy();
+            } catch (IllegalStateException windowsGone) {
+                // see above
+            }
+        }
+        stack.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            try {
+                c.destroy();
+            } catch (IllegalArgumentException receiversGone) {
+                // see above
+            }
+        }
+        services.clear();
+    }
 
     /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
     public Activity tapIcon() {
@@ -52,12 +110,16 @@ public final class Phone {
         return settle();
     }
 
-    /** Runs until nothing more is pending now: KBP replies, main-looper messages, started activities. */
+    /**
+     * Runs until nothing more is pending now: KBP replies, the EventBus deliveries they make on
+     * EventBus's own threads (onEventAsync), main-looper messages, started activities.
+     */
     public Activity settle() {
         for (int round = 0; round < 50; round++) {
             ShadowKBPClient.idle();
+            boolean changed = EventBusThreads.awaitIdle();
+            changed |= !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = false;
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 Intent next = shadowOf(c.get()).getNextStartedActivity();
                 if (next != null) {
@@ -70,10 +132,24 @@ public final class Phone {
                 start(fromApp);
                 changed = true;
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+            }
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (stopped != null) {
+                ServiceController<? extends Service> s = services.remove(classOf(stopped));
+                if (s != null) {
+                    s.destroy();
+                }
+                changed = true;
+            }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing()) {
                     stack.remove(c);
                     c.pause().stop().destroy();
+                    deliverResult(c.get());
                     changed = true;
                 }
             }
@@ -105,15 +181,14 @@ public final class Phone {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
-        String name = intent.getComponent().getClassName();
-        if (name.startsWith(".")) {
-            name = intent.getComponent().getPackageName() + name;
-        }
-        Class<? extends Activity> cls;
-        try {
-            cls = (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("no such activity: " + name, e);
+        Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent);
+        int requestCode = -1;
+        IntentForResult asked;
+        while (top() != null && (asked = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
+            if (asked.intent == intent) {
+                requestCode = asked.requestCode;
+                break;
+            }
         }
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass() == cls && isSingle(c.get())) {
@@ -127,11 +202,47 @@ public final class Phone {
             top.pause();
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (top != null && requestCode >= 0) {
+            resultTo.put(c.get(), new Object[]{top, requestCode});
+        }
         stack.add(c);
         c.setup();
         if (top != null && !top.get().isFinishing()) {
             top.stop();
         }
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        if (name.startsWith(".")) {
+            name = intent.getComponent().getPackageName() + name;
+        }
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such class: " + name, e);
+        }
+    }
+
+    /** A finished activity's result goes to the one that started it for a result. */
+    private void deliverResult(Activity finished) {
+        Object[] to = resultTo.remove(finished);
+        if (to != null && stack.contains(to[0])) {
+            shadowOf(((ActivityController<?>) to[0]).get()).callOnActivityResult((Integer) to[1],
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+    }
+
+    /** Starts a service as the system does: created once, then each start is a start command. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        Class<? extends Service> cls = (Class<? extends Service>) classOf(intent);
+        ServiceController<? extends Service> c = services.get(cls);
+        if (c == null) {
+            c = Robolectric.buildService(cls, intent).create();
+            services.put(cls, c);
+        }
+        c.withIntent(intent).startCommand(0, ++startId);
     }
 
     private static boolean isSingle(Activity a) {
@@ -178,10 +289,120 @@ public final class Phone {
         return settle();
     }
 
+    /** EventBus's thread pool, counted, so that settle() can wait until its deliveries are done. */
+    private static final class EventBusThreads extends ThreadPoolExecutor {
+        private int pending;
+        private long done;
+
+        private EventBusThreads() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+        }
+
+        @Override
+        public void execute(final Runnable task) {
+            synchronized (this) {
+                pending++;
+            }
+            super.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    synchronized (EventBusThreads.this) {
+                        pending--;
+                        done++;
+                        EventBusThreads.this.notifyAll();
+                    }
+                }
+            });
+        }
+
+        /** Waits (up to 5 s) until EventBus's threads have nothing left; true if they ran anything. */
+        static boolean awaitIdle() {
+            EventBusThreads pool = install();
+            synchronized (pool) {
+                long before = pool.done, end = System.currentTimeMillis() + 5000;
+                while (pool.pending > 0 && System.currentTimeMillis() < end) {
+                    try {
+                        pool.wait(50);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
+                return pool.done != before;
+            }
+        }
+
+        private static EventBusThreads install() {
+            try {
+                Field field = EventBus.class.getDeclaredField("executorService");
+                field.setAccessible(true);
+                Object now = field.get(EventBus.getDefault());
+                if (!(now instanceof EventBusThreads)) {
+                    now = new EventBusThreads();
+                    field.set(EventBus.getDefault(), now);
+                }
+                return (EventBusThreads) now;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Taps a text a user sees on the screen in front (the view that takes the tap), then lets the app answer. */
+    public Activity tapText(String text) {
+        View v = find(current().getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new IllegalStateException("no \"" + text + "\" to tap on " + current().getClass().getSimpleName());
+        }
+        v.performClick();
+        return settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the link (the last clickable span) in a text of the screen in front, then lets the app answer. */
+    public Activity tapLink(int id) {
+        TextView v = view(id);
+        ClickableSpan[] links = ((Spanned) v.getText()).getSpans(0, v.length(), ClickableSpan.class);
+        if (!v.isShown() || links.length == 0) {
+            throw new IllegalStateException(v.getResources().getResourceEntryName(id) + " has no link to tap now");
+        }
+        links[links.length - 1].onClick(v);
+        return settle();
+    }
+
     /** The texts a user sees on the screen in front, in layout order. */
     public List<String> visibleTexts() {
         List<String> out = new ArrayList<>();
         collect(current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The texts of the dialog showing over the screen in front (none when no dialog shows). */
+    public List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
         return out;
     }
 
