@@ -1031,6 +1031,16 @@ public class ShadowKBPClient {
         });
     }
 
+    /** What the server keeps of an account's profile (userName, nickName, sex, birthday, ...). */
+    public static Map<String, String> profile(String account) {
+        return call(() -> new LinkedHashMap<>(known(account).profile));
+    }
+
+    /** The check code last mailed to the account (what its owner reads in the mail), or null. */
+    public static String mailedCheckCode(String account) {
+        return call(() -> known(account).checkCode);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A new Application is a new process: the server starts afresh. */
