@@ -81,10 +81,7 @@ public abstract class HomeTab {
     }
 
     @After
-    public void close() {
-        if (phone != null) {
-            phone.close();
-        }
+    public void reset() {
         ShadowView.setUseRealDrawTraversals(false);
         ValueAnimator.clearAllAnimations();
         CarehubApplication.setTempUnit(true);
