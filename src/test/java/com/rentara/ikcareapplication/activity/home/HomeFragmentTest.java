@@ -99,7 +99,7 @@ public class HomeFragmentTest extends HomeTab {
     public void temperatureShowsInTheChosenUnitAndFollowsTheHub() throws Exception {
         home("Kitchen");
         String hub = liveHub().getGroupId();
-        assertEquals("22℃", text(R.id.timeTv));
+        until(() -> "22℃".equals(text(R.id.timeTv)));
         ShadowKBPClient.setTemperature(hub, 25);
         until(() -> "25℃".equals(text(R.id.timeTv)));
 
