@@ -10,12 +10,16 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
+import android.os.LocaleList;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,11 +30,13 @@ import android.widget.TextView;
 
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,69 +45,59 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
-
-import de.greenrobot.event.EventBus;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the phone's side of Android under Robolectric: the tap on the launcher icon, the
- * activity manager that starts the activities the app asks for and finishes the ones it closes,
- * and the passing of time (the main looper, and the replies of the KBP stand-in, which come on a
- * thread of their own, and the app's EventBus background deliveries). Robolectric builds the
- * Application; the app does everything else itself. The phone also starts and stops the services
- * the app asks for, hands an activity's result back to the one that asked for it, stands in for
- * other apps (a camera, a gallery, a mail app, a share sheet: what the app asks of them is kept,
- * and a test answers for them), and has a Home key, a notification shade and a location.
+ * activity manager that starts the activities the app asks for, finishes the ones it closes and
+ * hands their results back, starts and stops its services, and the passing of time (the main
+ * looper, and the replies of the KBP stand-in, which come on a thread of their own).
+ * Robolectric builds the Application; the app does everything else itself. The phone also stands
+ * in for other apps (a gallery, a store, a mail app, a share sheet: what the app asks of them is
+ * kept, and a test answers for them), and has a Home key and a notification shade.
  */
 public final class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** An activity started for a result -> {the activity that asked, the intent it asked with}. */
-    private final Map<ActivityController<? extends Activity>, Object[]> askers = new HashMap<>();
-    /** What the app asked of other apps: {intent, the activity that asked for a result or null}. */
+    /** An activity started for a result -> {the controller of the one that asked, its request code}. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+    /** What the app asked of other apps: {intent, the controller of the one that asked, request code}. */
     private final List<Object[]> outside = new ArrayList<>();
-    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
-    /** Where the phone is (Phone.locate), or null when it has no fix. */
-    private Address here;
     /** False after the Home key, until the app shows an activity again. */
     private boolean inFront = true;
-
-    /**
-     * The phone of the test before: a test's app is a process that ends with the test, but the
-     * app's static singletons outlive it here (one class loader serves the tests), so what it
-     * left running is closed when the next phone starts, lest it answer the next test's events.
-     */
-    private static Phone previous;
+    /** The phone of the run before (an earlier test): its app process is gone when a new one starts. */
+    private static Phone running;
 
     public Phone() {
-        if (previous != null) {
-            previous.end();
+        if (running != null) {
+            running.endApp();
         }
-        previous = this;
-        // EventBus's main-thread poster outlives the old process too: a delivery it had posted
-        // when the test ended went with the old main queue, and it would wait for it forever
+        running = this;
+        // Statics outlive that process here (one class loader serves the tests). EventBus's
+        // main-thread poster: a delivery it had posted went with the old main queue, and it would
+        // wait for it forever. The app's request singletons (data.listener.BaseData, each on
+        // EventBus): a request the old process was waiting for would make them drop every new one.
         Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
         synchronized (poster) {
             Object pending = ReflectionHelpers.getField(poster, "queue");
             while (ReflectionHelpers.callInstanceMethod(pending, "poll") != null) {
-                // the old process's events are dropped with it
+                // the old process's events go with it
             }
             ReflectionHelpers.setField(poster, "handlerActive", false);
         }
-        // and so do the app's request singletons (data.listener.BaseData, all on EventBus): a
-        // request the old process was waiting for would keep them waiting and drop every new one
         Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
         for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
             for (Class<?> c = subscriber.getClass(); c != null; c = c.getSuperclass()) {
@@ -111,31 +107,36 @@ public final class Phone {
                 }
             }
         }
-        eventBusIdle(); // counts EventBus's background deliveries from now on
         // the phone's media player plays the app's sounds (Robolectric's plays none it isn't told of)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
-    /** Closes the activities and services of this phone's app, the top one first. */
-    private void end() {
+    /**
+     * Ends the app of an earlier run as the end of its process does: its screens (top first) and
+     * services go, so that what they registered answers no more. Robolectric has reset that run's
+     * main looper, windows and receivers with its test, so taking them off fails once onDestroy
+     * has run: that failure is let pass.
+     */
+    private void endApp() {
         for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
             try {
-                if (i == stack.size() - 1 && inFront) {
-                    stack.get(i).pause().stop(); // the others are stopped already
+                if (i == stack.size() - 1 && !c.get().isFinishing()) {
+                    c.pause().stop();
                 }
-                stack.get(i).destroy();
-            } catch (RuntimeException e) {
-                // what it can't close is gone with the old process anyway
-            }
-        }
-        for (ServiceController<? extends Service> s : services.values()) {
-            try {
-                s.destroy();
-            } catch (RuntimeException e) {
-                // likewise
+                c.destroy();
+            } catch (IllegalStateException windowsGone) {
+                // see above
             }
         }
         stack.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            try {
+                c.destroy();
+            } catch (IllegalArgumentException receiversGone) {
+                // see above
+            }
+        }
         services.clear();
     }
 
@@ -151,51 +152,96 @@ public final class Phone {
     public Activity run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             settle();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         return settle();
     }
 
-    /** Runs until nothing more is pending now: KBP replies, main-looper messages, started activities. */
+    /**
+     * Runs until nothing more is pending now: KBP replies, the EventBus deliveries they make on
+     * EventBus's own threads (onEventAsync), main-looper messages, started activities.
+     */
     public Activity settle() {
-        if (here != null) {
-            reportFix();
-        }
         for (int round = 0; round < 50; round++) {
-            for (int i = 0; i < 3; i++) { // a reply's handler may ask again
-                ShadowKBPClient.idle();
-                eventBusIdle();
-            }
-            // what the main looper runs may ask the library or the app again: another round
-            boolean changed = !shadowOf(Looper.getMainLooper()).isIdle();
+            ShadowKBPClient.idle();
+            boolean changed = EventBusThreads.awaitIdle();
+            changed |= !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            changed |= services();
-            // every start is logged twice, once with its request code (-1 for a plain start)
-            ShadowActivity.IntentForResult next = shadowOf(RuntimeEnvironment.getApplication())
-                    .getNextStartedActivityForResult();
-            if (next != null) {
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                start(next.intent, next.requestCode);
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                Intent next = shadowOf(c.get()).getNextStartedActivity();
+                if (next != null) {
+                    start(next);
+                    changed = true;
+                }
+            }
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (fromApp != null) {
+                start(fromApp);
+                changed = true;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+            }
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (stopped != null) {
+                ServiceController<? extends Service> s = services.remove(classOf(stopped));
+                if (s != null) {
+                    s.destroy();
+                }
                 changed = true;
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing()) {
                     stack.remove(c);
-                    c.pause();
-                    giveResult(c);
-                    c.stop().destroy();
+                    c.pause().stop().destroy();
+                    deliverResult(c.get());
                     changed = true;
                 }
             }
+            changed |= turn();
             if (!changed) {
                 break;
             }
         }
         ActivityController<? extends Activity> top = top();
         if (top != null && inFront && !top.get().hasWindowFocus()) {
+            if (ReflectionHelpers.<Boolean>getField(top.get(), "mStopped")) {
+                top.restart(); // back in front after another activity covered it
+            }
             top.resume().visible().windowFocusChanged(true);
         }
         return current();
+    }
+
+    /**
+     * Turns the screen when the activity in front asks for the other orientation: the new
+     * configuration reaches it as the manifest's configChanges say (onConfigurationChanged, or a
+     * new instance).
+     */
+    private boolean turn() {
+        ActivityController<? extends Activity> top = top();
+        if (top == null) {
+            return false;
+        }
+        int asked = top.get().getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean port = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int now = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
+        if (!land && !port || land == (now == Configuration.ORIENTATION_LANDSCAPE)) {
+            return false;
+        }
+        LocaleList locales = top.get().getResources().getConfiguration().getLocales(); // the app's own
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        Configuration turned = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        turned.setLocales(locales);
+        top.configurationChange(turned);
+        return true;
     }
 
     /** Presses the back key on the screen in front. */
@@ -213,49 +259,77 @@ public final class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
-    private void start(Intent intent) {
-        start(intent, -1);
-    }
-
     @SuppressWarnings("unchecked")
-    private void start(Intent intent, int requestCode) {
-        ActivityController<? extends Activity> asker = requestCode >= 0 ? top() : null;
+    private void start(Intent intent) {
+        int requestCode = -1;
+        IntentForResult asked;
+        while (top() != null && (asked = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
+            if (asked.intent == intent) {
+                requestCode = asked.requestCode;
+                break;
+            }
+        }
         if (intent.getComponent() == null) { // for another app
-            outside.add(new Object[]{intent, asker});
+            outside.add(new Object[]{intent, top(), requestCode});
             return;
         }
+        Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent);
+        boolean wasInFront = inFront;
+        inFront = true;
         foreground(true);
-        String name = intent.getComponent().getClassName();
-        if (name.startsWith(".")) {
-            name = intent.getComponent().getPackageName() + name;
-        }
-        Class<? extends Activity> cls;
-        try {
-            cls = (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("no such activity: " + name, e);
-        }
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass() == cls && isSingle(c.get())) {
-                bringToFront(c, intent);
+                c.newIntent(intent);
+                bringToFront(c);
                 return;
             }
         }
         ActivityController<? extends Activity> top = top();
-        boolean wasInFront = inFront;
-        inFront = true;
         if (top != null && wasInFront) {
-            top.pause();
+            top.pause().windowFocusChanged(false); // covered: it is resumed again when in front
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-        stack.add(c);
-        if (asker != null) {
-            askers.put(c, new Object[]{asker, intent});
+        if (top != null && requestCode >= 0) {
+            resultTo.put(c.get(), new Object[]{top, requestCode});
         }
+        stack.add(c);
         c.setup();
         if (top != null && wasInFront && !top.get().isFinishing()) {
-            top.stop().windowFocusChanged(false);
+            top.stop();
         }
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        if (name.startsWith(".")) {
+            name = intent.getComponent().getPackageName() + name;
+        }
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such class: " + name, e);
+        }
+    }
+
+    /** A finished activity's result goes to the one that started it for a result. */
+    private void deliverResult(Activity finished) {
+        Object[] to = resultTo.remove(finished);
+        if (to != null && stack.contains(to[0])) {
+            shadowOf(((ActivityController<?>) to[0]).get()).callOnActivityResult((Integer) to[1],
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+    }
+
+    /** Starts a service as the system does: created once, then each start is a start command. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        Class<? extends Service> cls = (Class<? extends Service>) classOf(intent);
+        ServiceController<? extends Service> c = services.get(cls);
+        if (c == null) {
+            c = Robolectric.buildService(cls, intent).create();
+            services.put(cls, c);
+        }
+        c.withIntent(intent).startCommand(0, ++startId);
     }
 
     private static boolean isSingle(Activity a) {
@@ -264,239 +338,13 @@ public final class Phone {
                 != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
     }
 
-    private void bringToFront(ActivityController<? extends Activity> c, Intent intent) {
-        if (inFront) {
-            top().pause().windowFocusChanged(false); // the screen in front pauses first
-        }
-        inFront = true;
+    private void bringToFront(ActivityController<? extends Activity> c) {
         int i = stack.indexOf(c);
         while (stack.size() > i + 1) { // a singleTask activity clears the ones above it
             ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
-            askers.remove(above);
-            above.stop().destroy();
+            above.pause().stop().destroy();
         }
-        c.newIntent(intent); // settle() resumes it
-    }
-
-    /**
-     * EventBus's thread pool for background deliveries (the app's onEventAsync handlers), counting
-     * what it was given and has not finished, so that the phone can wait for them.
-     */
-    private static final class Deliveries extends ThreadPoolExecutor {
-        final AtomicInteger pending = new AtomicInteger();
-
-        Deliveries() {
-            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
-        }
-
-        @Override
-        public void execute(Runnable task) {
-            pending.incrementAndGet();
-            try {
-                super.execute(() -> {
-                    try {
-                        task.run();
-                    } finally {
-                        pending.decrementAndGet();
-                    }
-                });
-            } catch (RuntimeException e) {
-                pending.decrementAndGet();
-                throw e;
-            }
-        }
-    }
-
-    /** Waits (up to 5 s) until EventBus's background deliveries have run. */
-    private static void eventBusIdle() {
-        Object pool = ReflectionHelpers.getField(EventBus.getDefault(), "executorService");
-        if (!(pool instanceof Deliveries)) {
-            ReflectionHelpers.setField(EventBus.getDefault(), "executorService", pool = new Deliveries());
-        }
-        long end = System.currentTimeMillis() + 5000;
-        while (((Deliveries) pool).pending.get() > 0 && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-    }
-
-    /** Hands the result of a finishing activity to the one that started it for a result. */
-    private void giveResult(ActivityController<? extends Activity> finished) {
-        Object[] asked = askers.remove(finished);
-        if (asked != null) {
-            ShadowActivity done = shadowOf(finished.get());
-            giveResult(asked, done.getResultCode(), done.getResultIntent());
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private void giveResult(Object[] askerAndIntent, int resultCode, Intent data) {
-        ActivityController<? extends Activity> asker = (ActivityController<? extends Activity>) askerAndIntent[0];
-        if (asker != null && stack.contains(asker)) {
-            shadowOf(asker.get()).receiveResult((Intent) askerAndIntent[1], resultCode, data);
-        }
-    }
-
-    /** Starts the services the app started, stops the ones it stopped; true if any. */
-    private boolean services() {
-        boolean changed = false;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
-            ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
-            if (s != null) {
-                s.destroy();
-                changed = true;
-            }
-        }
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            String name = i.getComponent().getClassName();
-            ServiceController<? extends Service> s = services.get(name);
-            if (s == null) {
-                try {
-                    s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create();
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException("no such service: " + name, e);
-                }
-                services.put(name, s);
-            }
-            s.withIntent(i).startCommand(0, services.size());
-            changed = true;
-        }
-        return changed;
-    }
-
-    /** The app's process in front of the user (an activity of it shows) or behind. */
-    private void foreground(boolean front) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
-        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
-    }
-
-    /** Presses the Home key: the screen in front stops, the app goes to the background. */
-    public Phone home() {
-        ActivityController<? extends Activity> top = top();
-        if (top != null && inFront) {
-            top.pause().stop().windowFocusChanged(false);
-        }
-        inFront = false;
-        foreground(false);
-        settle();
-        return this;
-    }
-
-    /** What the app asked of other apps so far (a camera, a gallery, a share sheet...), oldest first. */
-    public List<Intent> outside() {
-        List<Intent> out = new ArrayList<>();
-        for (Object[] o : outside) {
-            out.add((Intent) o[0]);
-        }
-        return out;
-    }
-
-    /** The other app asked last answers the activity that asked it for a result, then the app goes on. */
-    public Activity answer(int resultCode, Intent data) {
-        Object[] last = outside.remove(outside.size() - 1);
-        giveResult(new Object[]{last[1], last[0]}, resultCode, data);
-        return settle();
-    }
-
-    /** The notifications the app shows in the shade. */
-    public List<Notification> notifications() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getAllNotifications();
-    }
-
-    /** Taps a notification in the shade: its intent goes off (and it goes away if auto-cancel). */
-    public Activity tapNotification(Notification n) throws PendingIntent.CanceledException {
-        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.NOTIFICATION_SERVICE);
-            for (android.service.notification.StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
-                if (sbn.getNotification() == n) {
-                    nm.cancel(sbn.getTag(), sbn.getId());
-                }
-            }
-        }
-        n.contentIntent.send();
-        return settle();
-    }
-
-    /** The window over the screen in front: a dialog, else a popup menu; null when none shows. */
-    public View front() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Context owner = dialogs.get(i).getContext();
-            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-                owner = ((ContextWrapper) owner).getBaseContext();
-            }
-            if (dialogs.get(i).isShowing() && owner == current()) {
-                return dialogs.get(i).getWindow().getDecorView();
-            }
-        }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup.getContentView() : null;
-    }
-
-    /** The texts a user sees in the dialog or popup menu in front (none when none shows). */
-    public List<String> frontTexts() {
-        List<String> out = new ArrayList<>();
-        if (front() != null) {
-            collect(front(), out);
-        }
-        return out;
-    }
-
-    /**
-     * Taps what shows that text in the dialog or popup menu in front, else on the screen in
-     * front (a button, a menu item, a row of a list), then lets the app answer.
-     */
-    public Activity tap(String text) {
-        View window = front() != null ? front() : current().getWindow().getDecorView();
-        View v = find(window, text);
-        if (v == null) {
-            throw new IllegalStateException("nothing shows \"" + text + "\"");
-        }
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) p.getParent();
-                int position = list.getPositionForView(p);
-                list.performItemClick(p, position, list.getItemIdAtPosition(position));
-                return settle();
-            }
-            if (p.hasOnClickListeners()) {
-                if (!p.isEnabled()) {
-                    throw new IllegalStateException("\"" + text + "\" can't be tapped now");
-                }
-                p.performClick();
-                return settle();
-            }
-        }
-        throw new IllegalStateException("\"" + text + "\" does nothing when tapped");
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        // settle() resumes it when it is not (covered, or behind the Home screen)
     }
 
     /** The view with that id on the screen in front. */
@@ -518,51 +366,6 @@ public final class Phone {
         return this;
     }
 
-    /**
-     * Lets the app run until the condition holds (what the screen shows, say), for up to 5 s of
-     * real time: some of the app's work runs on threads of the wall clock (its java.util.Timer
-     * ticks, the image loader); false if it never holds.
-     */
-    public boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            run(100);
-        }
-        return done.getAsBoolean();
-    }
-
-    /** Presses the keyboard's action key (Done, Go...) in a field of the screen in front, then lets the app answer. */
-    public Activity enter(int id) {
-        EditText field = view(id);
-        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
-        return settle();
-    }
-
-    /**
-     * The phone is at that place from now on: the app may use the location (as installed with
-     * it), the location providers report fixes there whenever time passes, and the geocoder
-     * knows the place by the address given.
-     */
-    public Phone locate(Address place) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowGeocoderService.know(place);
-        here = place;
-        return this;
-    }
-
-    private void reportFix() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
-            Location fix = new Location(provider);
-            fix.setLatitude(here.getLatitude());
-            fix.setLongitude(here.getLongitude());
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(lm).setProviderEnabled(provider, true);
-            shadowOf(lm).simulateLocation(fix);
-        }
-    }
-
     /** Taps a view of the screen in front, then lets the app answer. */
     public Activity click(int id) {
         View v = view(id);
@@ -573,10 +376,282 @@ public final class Phone {
         return settle();
     }
 
+    /** Puts a finger down on the middle of a view of the screen in front; drag and lift follow. */
+    public Phone press(int id) {
+        View v = view(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        fingerX = at[0] + v.getWidth() / 2f;
+        fingerY = at[1] + v.getHeight() / 2f;
+        pressedAt = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN);
+        return this;
+    }
+
+    /** Moves the finger that is down by (dx, dy) pixels, in ten steps of 16 ms. */
+    public Phone drag(float dx, float dy) {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            fingerX += dx / 10;
+            fingerY += dy / 10;
+            touch(MotionEvent.ACTION_MOVE);
+        }
+        return this;
+    }
+
+    /** Lifts the finger, then lets the app answer. */
+    public Activity lift() {
+        touch(MotionEvent.ACTION_UP);
+        return settle();
+    }
+
+    private float fingerX, fingerY;
+    private long pressedAt;
+
+    private void touch(int action) {
+        MotionEvent e = MotionEvent.obtain(pressedAt, SystemClock.uptimeMillis(), action, fingerX, fingerY, 0);
+        current().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** EventBus's thread pool, counted, so that settle() can wait until its deliveries are done. */
+    private static final class EventBusThreads extends ThreadPoolExecutor {
+        private int pending;
+        private long done;
+
+        private EventBusThreads() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+        }
+
+        @Override
+        public void execute(final Runnable task) {
+            synchronized (this) {
+                pending++;
+            }
+            super.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    synchronized (EventBusThreads.this) {
+                        pending--;
+                        done++;
+                        EventBusThreads.this.notifyAll();
+                    }
+                }
+            });
+        }
+
+        /** Waits (up to 5 s) until EventBus's threads have nothing left; true if they ran anything. */
+        static boolean awaitIdle() {
+            EventBusThreads pool = install();
+            synchronized (pool) {
+                long before = pool.done, end = System.currentTimeMillis() + 5000;
+                while (pool.pending > 0 && System.currentTimeMillis() < end) {
+                    try {
+                        pool.wait(50);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
+                return pool.done != before;
+            }
+        }
+
+        private static EventBusThreads install() {
+            try {
+                Field field = EventBus.class.getDeclaredField("executorService");
+                field.setAccessible(true);
+                Object now = field.get(EventBus.getDefault());
+                if (!(now instanceof EventBusThreads)) {
+                    now = new EventBusThreads();
+                    field.set(EventBus.getDefault(), now);
+                }
+                return (EventBusThreads) now;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The app's process in front of the user (an activity of it shows) or behind. */
+    private static void foreground(boolean front) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+    }
+
+    /** Presses the Home key: the screen in front stops, the app goes to the background. */
+    public Phone home() {
+        if (top() != null && inFront) {
+            top().pause().stop().windowFocusChanged(false);
+        }
+        inFront = false;
+        foreground(false);
+        settle();
+        return this;
+    }
+
+    /** What the app asked of other apps so far (a gallery, a store, a share sheet...), oldest first. */
+    public List<Intent> outside() {
+        List<Intent> out = new ArrayList<>();
+        for (Object[] o : outside) {
+            out.add((Intent) o[0]);
+        }
+        return out;
+    }
+
+    /** The other app asked last answers the activity that asked it for a result, then the app goes on. */
+    public Activity answer(int resultCode, Intent data) {
+        Object[] last = outside.remove(outside.size() - 1);
+        if ((Integer) last[2] >= 0 && stack.contains(last[1])) {
+            shadowOf(((ActivityController<?>) last[1]).get()).callOnActivityResult((Integer) last[2], resultCode, data);
+        }
+        return settle();
+    }
+
+    /** The notifications the app shows in the shade. */
+    public List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Taps a notification in the shade: its intent goes off (and it goes away if auto-cancel). */
+    public Activity tapNotification(Notification n) throws PendingIntent.CanceledException {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification shown : shadowOf(nm).getActiveNotifications()) {
+            if (shown.getNotification() == n && (n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                nm.cancel(shown.getTag(), shown.getId());
+            }
+        }
+        n.contentIntent.send();
+        return settle();
+    }
+
+    /** The window over the screen in front: its dialog, else a popup menu; null when none shows. */
+    private View front() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context owner = dialogs.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && owner == current()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** The texts a user sees in the dialog or popup menu over the screen in front (none when none shows). */
+    public List<String> frontTexts() {
+        List<String> out = new ArrayList<>();
+        if (front() != null) {
+            collect(front(), out);
+        }
+        return out;
+    }
+
+    /**
+     * Taps a text of the dialog or popup menu over the screen in front (a button, a menu item, a
+     * row of a list), then lets the app answer.
+     */
+    public Activity tapFront(String text) {
+        View v = front() == null ? null : find(front(), text);
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int position = list.getPositionForView(p);
+                list.performItemClick(p, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                return settle();
+            }
+        }
+        throw new IllegalStateException("no \"" + text + "\" to tap over " + current().getClass().getSimpleName());
+    }
+
+    /** Presses the keyboard's action key (Done, Go...) in a field of the screen in front, then lets the app answer. */
+    public Activity enter(int id) {
+        EditText field = view(id);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        return settle();
+    }
+
+    /**
+     * Lets the app run until the condition holds (what the screen shows, say), for up to 5 s of
+     * real time: some of its work runs on threads of the wall clock (its java.util.Timer ticks,
+     * the image loader, the live stream); false if it never holds.
+     */
+    public boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            run(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Taps a text a user sees on the screen in front (the view that takes the tap), then lets the app answer. */
+    public Activity tapText(String text) {
+        View v = find(current().getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new IllegalStateException("no \"" + text + "\" to tap on " + current().getClass().getSimpleName());
+        }
+        v.performClick();
+        return settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the link (the last clickable span) in a text of the screen in front, then lets the app answer. */
+    public Activity tapLink(int id) {
+        TextView v = view(id);
+        ClickableSpan[] links = ((Spanned) v.getText()).getSpans(0, v.length(), ClickableSpan.class);
+        if (!v.isShown() || links.length == 0) {
+            throw new IllegalStateException(v.getResources().getResourceEntryName(id) + " has no link to tap now");
+        }
+        links[links.length - 1].onClick(v);
+        return settle();
+    }
+
     /** The texts a user sees on the screen in front, in layout order. */
     public List<String> visibleTexts() {
         List<String> out = new ArrayList<>();
         collect(current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The texts of the dialog showing over the screen in front (none when no dialog shows). */
+    public List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
         return out;
     }
 

@@ -45,7 +45,7 @@ public class MainActivityTest {
         assertEquals("Devices", text(phone, R.id.toolbarTitle));
         phone.click(R.id.toolbarRightLayout); // devices: the add menu
         assertEquals(Arrays.asList("Add a Care Hub", "Add accessory"), phone.frontTexts());
-        phone.tap("Add a Care Hub");
+        phone.tapFront("Add a Care Hub");
         phone.back();
         phone.click(R.id.toolbarLeftLayout); // devices: back to home
         assertEquals("Kitchen", text(phone, R.id.toolbarTitle));
@@ -54,9 +54,9 @@ public class MainActivityTest {
         assertEquals("Clear", text(phone, R.id.toolbarRightImg));
         phone.click(R.id.toolbarRightLayout); // alerts: clear them all?
         assertEquals(Arrays.asList("Delete all notifications?", "Cancel", "OK"), phone.frontTexts());
-        phone.tap("Cancel");
+        phone.tapFront("Cancel");
         phone.click(R.id.toolbarLeftLayout); // alerts: the menu
-        phone.tap("Devices");
+        phone.tapFront("Devices");
         assertTrue(phone.view(R.id.txt_devices).isSelected());
         assertEquals("Devices", text(phone, R.id.toolbarTitle));
     }
@@ -70,7 +70,7 @@ public class MainActivityTest {
         for (Object[] item : items) {
             phone.click(item[1] == AddCarehubActivity.class || item[1] == CaptureActivity.class
                     ? R.id.toolbarRightLayout : R.id.toolbarLeftLayout);
-            assertEquals(item[1], phone.tap((String) item[0]).getClass());
+            assertEquals(item[1], phone.tapFront((String) item[0]).getClass());
             assertTrue(phone.frontTexts().isEmpty()); // the menu closed
             assertTrue(phone.back() instanceof MainActivity);
         }
@@ -82,7 +82,7 @@ public class MainActivityTest {
         Phone phone = SignedIn.as("ann@example.com", "secret1");
         assertEquals(Arrays.asList("Version 1.1\nA new version is available. Update now?", "Later", "Update now"),
                 phone.frontTexts());
-        phone.tap("Update now");
+        phone.tapFront("Update now");
         List<Intent> asked = phone.outside();
         assertEquals("market://details?id=com.rentara.ikcareapplication",
                 asked.get(asked.size() - 1).getDataString());

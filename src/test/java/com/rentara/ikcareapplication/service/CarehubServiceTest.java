@@ -84,12 +84,12 @@ public class CarehubServiceTest {
         ShadowKBPClient.raiseAlarm(hub, "1103");
         phone.settle();
         assertEquals(Arrays.asList("Incoming call from Hall?", "Cancel", "OK"), phone.frontTexts());
-        phone.tap("Cancel");
+        phone.tapFront("Cancel");
         assertFalse(ShadowKBPClient.ringing(hub)); // the hub was told
 
         ShadowKBPClient.raiseAlarm(hub, "1103");
         phone.settle();
-        phone.tap("OK"); // the call starts with the hub's first video frame
+        phone.tapFront("OK"); // the call starts with the hub's first video frame
         assertTrue(phone.await(() -> phone.visibleTexts().containsAll(Arrays.asList("Hall", "End call"))));
         assertFalse(ShadowKBPClient.ringing(hub));
         assertTrue(phone.notifications().isEmpty());

@@ -3,14 +3,19 @@ package com.rentara.ikcareapplication.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,12 +27,12 @@ import com.rentara.ikcareapplication.activity.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.Locale;
 
 import start.Phone;
 
@@ -38,25 +43,26 @@ public class AccountActivityTest {
 
     private static Phone openAccount(Phone phone) {
         phone.click(R.id.toolbarLeftLayout);
-        phone.tap("My account");
+        phone.tapFront("My account");
         return phone;
     }
 
     @Test
     public void profileEditsAreKeptAndShownAfterReopening() throws Exception {
-        Address madrid = new Address(Locale.US);
-        madrid.setLatitude(40.42);
-        madrid.setLongitude(-3.70);
-        madrid.setLocality("Madrid");
-        madrid.setAdminArea("Community of Madrid");
-        madrid.setCountryName("Spain");
-        Phone phone = openAccount(SignedIn.as("ann@example.com", "secret1").locate(madrid));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Phone phone = openAccount(SignedIn.as("ann@example.com", "secret1"));
         assertTrue(phone.visibleTexts().contains("ann@example.com"));
         phone.type(R.id.edit_name, "Ann").enter(R.id.edit_name);
         phone.click(R.id.linea_female);
         phone.click(R.id.lineaLayoutAge);
         phone.type(R.id.inputAge, "42").enter(R.id.inputAge);
         phone.click(R.id.ll_location);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER); // the phone is in Madrid
+        here.setLatitude(40.42);
+        here.setLongitude(-3.70);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         assertTrue(phone.await(() -> phone.visibleTexts().contains("Madrid,Community of Madrid,Spain")));
         phone.click(R.id.toolbarLeftLayout); // back with the city found
 
@@ -74,7 +80,7 @@ public class AccountActivityTest {
     public void pictureFromTheGalleryBecomesTheProfilePhoto() throws Exception {
         Phone phone = openAccount(SignedIn.as("ann@example.com", "secret1"));
         phone.click(R.id.head_icon);
-        phone.tap("Select from gallery");
+        phone.tapFront("Select from gallery");
         assertEquals(Intent.ACTION_PICK, phone.outside().get(0).getAction());
         File picture = File.createTempFile("blue", ".jpg");
         Bitmap blue = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);

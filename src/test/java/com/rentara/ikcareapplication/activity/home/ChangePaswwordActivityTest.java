@@ -28,7 +28,7 @@ public class ChangePaswwordActivityTest {
     private static Phone openChangePassword() {
         Phone phone = SignedIn.as("ann@example.com", "secret1");
         phone.click(R.id.toolbarLeftLayout);
-        phone.tap("My account");
+        phone.tapFront("My account");
         phone.click(R.id.ll_change_password);
         return phone;
     }
@@ -60,12 +60,12 @@ public class ChangePaswwordActivityTest {
         fill(phone, "secret1", "newpass1", "newpass2");
         phone.click(R.id.btn_save);
         assertEquals(Arrays.asList(REFUSED, "OK"), phone.frontTexts());
-        phone.tap("OK");
+        phone.tapFront("OK");
 
         fill(phone, "wrongold", "newpass1", "newpass1"); // the server refuses
         phone.click(R.id.btn_save);
         assertEquals(Arrays.asList(REFUSED, "OK"), phone.frontTexts());
-        phone.tap("OK");
+        phone.tapFront("OK");
         assertTrue(phone.current() instanceof ChangePaswwordActivity);
         assertEquals("secret1", CarehubApplication.getPassword());
 

@@ -29,7 +29,7 @@ public class HelpActivityTest {
     public void helpPagesOpenAndShareOffersTheShareSheet() {
         Phone phone = SignedIn.as("ann@example.com", "secret1");
         phone.click(R.id.toolbarLeftLayout);
-        phone.tap("Help");
+        phone.tapFront("Help");
         assertTrue(phone.click(R.id.ll_faq) instanceof ShowWebActivity);
         assertEquals("FAQ", ((TextView) phone.view(R.id.toolbarTitle)).getText().toString());
         assertEquals("http://vendor.example/carehub/phone/carehub-faqs.html", page(phone));
@@ -41,7 +41,7 @@ public class HelpActivityTest {
         phone.back();
 
         phone.click(R.id.toolbarLeftLayout);
-        phone.tap("Share");
+        phone.tapFront("Share");
         phone.click(R.id.btn_share);
         Intent chooser = phone.outside().get(0);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

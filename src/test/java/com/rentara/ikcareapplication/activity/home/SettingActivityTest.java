@@ -23,14 +23,14 @@ public class SettingActivityTest {
     public void settingsAreKeptAndTheScreensFollowThem() throws Exception {
         Phone phone = SignedIn.as("ann@example.com", "secret1", "Kitchen");
         phone.click(R.id.toolbarLeftLayout);
-        phone.tap("Settings");
+        phone.tapFront("Settings");
 
         phone.click(R.id.ll_language);
-        phone.tap("Español");
+        phone.tapFront("Español");
         assertEquals(Arrays.asList("Ajustes", "Idioma", "Español", "Unidad de temperatura", "℃",
                 "Responder llamadas automáticamente", "No molestar", "Accesorios", "Acerca de"), phone.visibleTexts());
         phone.click(R.id.ll_temp_unit);
-        phone.tap("℉");
+        phone.tapFront("℉");
         phone.click(R.id.ll_auto_answer);
         phone.click(R.id.ll_do_not_disturb);
         assertTrue(phone.view(R.id.img_do_not_disturb).isSelected());
@@ -42,14 +42,14 @@ public class SettingActivityTest {
         assertTrue(phone.await(() -> phone.visibleTexts().containsAll(
                 Arrays.asList("72℉", "Inicio", "Dispositivos", "Alertas"))));
         phone.click(R.id.toolbarLeftLayout);
-        phone.tap("Ajustes"); // read again: the phone's settings and the server's do-not-disturb
+        phone.tapFront("Ajustes"); // read again: the phone's settings and the server's do-not-disturb
         assertTrue(phone.visibleTexts().containsAll(Arrays.asList("Español", "℉")));
         assertTrue(phone.view(R.id.img_auto_answer).isSelected());
         assertTrue(phone.view(R.id.img_do_not_disturb).isSelected());
         phone.click(R.id.ll_do_not_disturb);
         phone.back();
         phone.click(R.id.toolbarLeftLayout);
-        phone.tap("Ajustes");
+        phone.tapFront("Ajustes");
         assertFalse(phone.view(R.id.img_do_not_disturb).isSelected());
     }
 }
