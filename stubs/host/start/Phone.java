@@ -1,10 +1,12 @@
 package start;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,16 +14,25 @@ import android.widget.TextView;
 
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +45,25 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Who asked for a result from a started activity, and with which intent. */
+    private final Map<ActivityController<? extends Activity>, Request> callers = new HashMap<>();
+    /** Intents handed to other apps (camera, gallery, dialer ...), the latest last. */
+    private final List<Request> outside = new ArrayList<>();
+
+    /** An activity's request for a result: the screen that asked and the intent it started. */
+    private static final class Request {
+        final ActivityController<? extends Activity> caller;
+        final Intent intent;
+
+        Request(ActivityController<? extends Activity> caller, Intent intent) {
+            this.caller = caller;
+            this.intent = intent;
+        }
+    }
 
     /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
     public Activity tapIcon() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         start(launch);
@@ -56,6 +83,7 @@ public final class Phone {
     public Activity settle() {
         for (int round = 0; round < 50; round++) {
             ShadowKBPClient.idle();
+            deliverEvents();
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -73,7 +101,13 @@ public final class Phone {
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing()) {
                     stack.remove(c);
-                    c.pause().stop().destroy();
+                    c.pause();
+                    Request asked = callers.remove(c);
+                    if (asked != null && stack.contains(asked.caller)) { // its result goes back to the caller
+                        shadowOf(asked.caller.get()).receiveResult(asked.intent, shadowOf(c.get()).getResultCode(),
+                                shadowOf(c.get()).getResultIntent());
+                    }
+                    c.stop().destroy();
                     changed = true;
                 }
             }
@@ -86,6 +120,28 @@ public final class Phone {
             top.resume().visible().windowFocusChanged(true);
         }
         return current();
+    }
+
+    /**
+     * Waits (a second at most) until the app's EventBus has handed on what it got on its background
+     * threads (the KBP results go that way to the screens), as the phone's real time would allow.
+     */
+    private static void deliverEvents() {
+        ExecutorService pool = ReflectionHelpers.getField(EventBus.getDefault(), "executorService");
+        if (!(pool instanceof ThreadPoolExecutor)) {
+            return;
+        }
+        ThreadPoolExecutor threads = (ThreadPoolExecutor) pool;
+        long until = System.currentTimeMillis() + 1000;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < until; ) {
+            quiet = threads.getTaskCount() == threads.getCompletedTaskCount() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** Presses the back key on the screen in front. */
@@ -103,8 +159,37 @@ public final class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
+    /** The latest intent the app handed to another app (camera, gallery, dialer ...), or null. */
+    public Intent outside() {
+        return outside.isEmpty() ? null : outside.get(outside.size() - 1).intent;
+    }
+
+    /** The other app that got the latest outside intent answers; its result goes to the screen that asked. */
+    public Activity answer(int resultCode, Intent data) {
+        Request asked = outside.remove(outside.size() - 1);
+        shadowOf(asked.caller.get()).receiveResult(asked.intent, resultCode, data);
+        return settle();
+    }
+
+    /** The request code the app started the intent with (-1 without one). */
+    private static int requestCode(Intent intent) {
+        Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
+                .getInstrumentation());
+        try {
+            Object asked = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                    ClassParameter.from(Intent.class, intent));
+            return ReflectionHelpers.getField(asked, "requestCode");
+        } catch (RuntimeException notStartedByAnActivity) {
+            return -1;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        if (intent.getComponent() == null) { // another app's activity: the test plays that app
+            outside.add(new Request(top(), intent));
+            return;
+        }
         String name = intent.getComponent().getClassName();
         if (name.startsWith(".")) {
             name = intent.getComponent().getPackageName() + name;
@@ -124,9 +209,12 @@ public final class Phone {
         }
         ActivityController<? extends Activity> top = top();
         if (top != null) {
-            top.pause();
+            top.pause().windowFocusChanged(false); // covered: it is resumed again when in front
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (top != null && requestCode(intent) >= 0) {
+            callers.put(c, new Request(top, intent));
+        }
         stack.add(c);
         c.setup();
         if (top != null && !top.get().isFinishing()) {
