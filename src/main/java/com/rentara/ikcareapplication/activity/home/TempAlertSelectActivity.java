@@ -71,8 +71,8 @@ public class TempAlertSelectActivity extends BaseActivity implements View.OnClic
             userGroupBean = mIntent.getParcelableExtra("groupBean");
         }
         initView();
-        initData();
         initEvent();
+        initData();
     }
 
     private void initEvent() {
