@@ -667,11 +667,11 @@ public class ShadowKBPClient {
         });
     }
 
-    /** Switches a parameter's alarms on ("1") or off; "none_motion" names "none-motion". */
+    /** Switches a parameter's alarms on ("1") or off; the parameter is named exactly as sent. */
     @Implementation
     protected void ClientModDeviceNotificationState(String deviceId, String paramName, String state) {
         serve("ModDeviceNotificationState", () -> {
-            hub(deviceId).params.computeIfAbsent(paramName.replace('_', '-'), k -> new String[]{"1", ""})[0] = state;
+            hub(deviceId).params.computeIfAbsent(paramName, k -> new String[]{"1", ""})[0] = state;
             reply("ModDeviceNotificationState", OK);
         });
     }

@@ -613,7 +613,7 @@ public class SetAlertInfoActivity extends BaseActivity implements
 
 		}else if(mTitle.equals(getResources().getString(
 				R.string.string_non_motion_detected))){
-			ClientModDeviceNotificationStateData.getInstance().loadData(userGroupBean.getGroupId(),"none_motion",cuurentState);
+			ClientModDeviceNotificationStateData.getInstance().loadData(userGroupBean.getGroupId(),"none-motion",cuurentState);
 		}else if(mTitle.equals(getResources().getString(
 				R.string.string_reminders))){
 			ClientModDeviceNotificationStateData.getInstance().loadData(userGroupBean.getGroupId(),"reminders",cuurentState);
