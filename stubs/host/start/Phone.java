@@ -61,13 +61,35 @@ public final class Phone {
         }
     }
 
+    /** The phone of the previous run (test) in this JVM. */
+    private static Phone last;
+
     /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
     public Activity tapIcon() {
+        if (last != null && last != this) {
+            last.closeAll();
+        }
+        last = this;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         start(launch);
         return settle();
+    }
+
+    /**
+     * A new run is a new process: the screens of the previous one close (their listeners on the
+     * app's shared data objects go with them).
+     */
+    private void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // torn down with the previous run
+            }
+        }
+        stack.clear();
     }
 
     /** Lets the app run for the given time on the phone's clock, answering what it asks. */
@@ -117,7 +139,7 @@ public final class Phone {
         }
         ActivityController<? extends Activity> top = top();
         if (top != null && !top.get().hasWindowFocus()) {
-            top.resume().visible().windowFocusChanged(true);
+            top.restart().resume().visible().windowFocusChanged(true); // restart: onRestart/onStart if it was stopped
         }
         return current();
     }
@@ -234,7 +256,7 @@ public final class Phone {
             ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
             above.pause().stop().destroy();
         }
-        c.resume();
+        c.restart().resume();
     }
 
     /** The view with that id on the screen in front. */
