@@ -1034,11 +1034,13 @@ public class ShadowKBPClient {
     // ---------------------------------------------------------------- helpers
 
     /** A new Application is a new process: the server starts afresh. */
-    private static synchronized void process() {
-        Object now = RuntimeEnvironment.getApplication();
-        if (line == null || now != app) {
-            reset();
-            app = now;
+    private static void process() {
+        Object now = RuntimeEnvironment.getApplication(); // outside the lock: Robolectric locks it while it makes a new one
+        synchronized (ShadowKBPClient.class) {
+            if (line == null || now != app) {
+                reset();
+                app = now;
+            }
         }
     }
 

@@ -12,6 +12,8 @@ import com.rentara.ikcareapplication.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.BooleanSupplier;
+
 import start.Phone;
 
 /** What a user does on the hub's settings screens, beyond Phone's taps. */
@@ -26,11 +28,25 @@ public final class Taps {
         row(phone, R.id.devices, 0, R.id.img_edit);
     }
 
-    /** Taps a view of a list row (the row itself when id is 0). */
+    /** Taps a view of a list row (the row itself when id is 0), once the row shows. */
     public static void row(Phone phone, int list, int position, int id) {
-        View item = ((RecyclerView) phone.view(list)).getChildAt(position);
+        RecyclerView rows = phone.view(list);
+        waitFor(phone, () -> rows.getChildCount() > position);
+        View item = rows.getChildAt(position);
         (id == 0 ? item : item.findViewById(id)).performClick();
         phone.settle();
+    }
+
+    /** Lets the phone run (a few seconds at most) until what the user waits for is there. */
+    public static void waitFor(Phone phone, BooleanSupplier shown) {
+        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20); // the app's own threads (database queries) run meanwhile
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            phone.run(100);
+        }
     }
 
     /** The dialog in front, or null. */
