@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the phone's side of Android under Robolectric: the tap on the launcher icon, the
- * activity manager that starts the activities the app asks for and finishes the ones it closes,
+ * activity manager that starts the activities the app asks for, finishes the ones it closes and
+ * hands their results back (a test plays the other apps, such as the camera, with answer()),
  * and the passing of time (the main looper, and the replies of the KBP stand-in, which come on a
  * thread of their own). Robolectric builds the Application; the app does everything else itself.
  */
