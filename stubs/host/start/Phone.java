@@ -106,9 +106,9 @@ public final class Phone {
     public Activity settle() {
         for (int round = 0; round < 50; round++) {
             ShadowKBPClient.idle();
-            deliverEvents();
+            boolean changed = deliverEvents(); // what they hand on may ask the server again: another round
+            changed |= !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = false;
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 Intent next = shadowOf(c.get()).getNextStartedActivity();
                 if (next != null) {
@@ -146,25 +146,27 @@ public final class Phone {
     }
 
     /**
-     * Waits (a second at most) until the app's EventBus has handed on what it got on its background
-     * threads (the KBP results go that way to the screens), as the phone's real time would allow.
+     * Waits (three seconds at most) until the app's EventBus has handed on what it got on its background
+     * threads (the KBP results go that way to the screens), as the phone's real time would allow;
+     * true if it handed on anything.
      */
-    private static void deliverEvents() {
+    private static boolean deliverEvents() {
         ExecutorService pool = ReflectionHelpers.getField(EventBus.getDefault(), "executorService");
         if (!(pool instanceof ThreadPoolExecutor)) {
-            return;
+            return false;
         }
         ThreadPoolExecutor threads = (ThreadPoolExecutor) pool;
-        long until = System.currentTimeMillis() + 1000;
+        long before = threads.getCompletedTaskCount(), until = System.currentTimeMillis() + 3000;
         for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < until; ) {
             quiet = threads.getTaskCount() == threads.getCompletedTaskCount() ? quiet + 1 : 0;
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                return;
+                break;
             }
         }
+        return threads.getCompletedTaskCount() != before;
     }
 
     /** Presses the back key on the screen in front. */

@@ -55,8 +55,8 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
     private UserGroupMemberBean usergrpMember;
     private ArrayList<UserGroupMemberBean> adapterMemberBeans = new ArrayList<>();
     /**
-     * Staging list that the detail listener fills. On MSG_LIST_CHANGED it is copied into
-     * adapterMemberBeans and then emptied.
+     * Staging list that the detail listener refills. On MSG_LIST_CHANGED it is copied into
+     * adapterMemberBeans.
      */
     private ArrayList<UserGroupMemberBean> memberBeans = new ArrayList<>();
     private boolean isGroupManager = false;
@@ -164,7 +164,6 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                     getAdmin();
                     setFlags();
                     memberAdapter.notifyDataSetChanged();
-                    memberBeans.clear();
                     mLoadingDialog.dismiss();
                 }
                 break;

@@ -47,6 +47,7 @@ public class DeiviceSettingActivityTest {
         assertEquals("Done|", Taps.dialogText());
 
         phone.back();
+        Taps.waitFor(phone, () -> phone.visibleTexts().contains("Granny"));
         assertTrue(phone.visibleTexts().contains("Granny"));
         assertEquals("Granny", BaseActivity.mDataBase.queryGroupAll().get(0).getGroupName());
     }
