@@ -126,8 +126,6 @@ public class DeviceFragment extends BaseFragment  implements TelreRexGoupChangeL
                     adapterGroupLists.clear();
                     adapterGroupLists.addAll(groupLists);
                     deviceAccAdapter.notifyDataSetChanged();
-                    // Emptied after copying so the next load starts from nothing.
-                    groupLists.clear();
                 }
                 break;
             default:

@@ -45,6 +45,7 @@ public class DeiviceSettingActivityTest {
         ((EditText) phone.view(R.id.edit_name)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         phone.run(600);
         assertEquals("Done|", Taps.dialogText());
+        phone.run(600); // the notice goes by itself
 
         phone.back();
         Taps.waitFor(phone, () -> phone.visibleTexts().contains("Granny"));
