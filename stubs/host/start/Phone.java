@@ -1,12 +1,20 @@
 package start;
 
 import android.app.Activity;
-import android.app.ActivityThread;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.LocaleList;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,20 +27,23 @@ import de.greenrobot.event.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,57 +51,65 @@ import static org.robolectric.Shadows.shadowOf;
  * Stands in for the phone's side of Android under Robolectric: the tap on the launcher icon, the
  * activity manager that starts the activities the app asks for, finishes the ones it closes and
  * hands their results back (a test plays the other apps, such as the camera, with answer()),
- * and the passing of time (the main looper, and the replies of the KBP stand-in, which come on a
- * thread of their own). Robolectric builds the Application; the app does everything else itself.
+ * starts and stops its services, and the passing of time (the main looper, and the replies of
+ * the KBP stand-in, which come on a thread of their own).
+ * Robolectric builds the Application; the app does everything else itself.
  */
 public final class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** Who asked for a result from a started activity, and with which intent. */
-    private final Map<ActivityController<? extends Activity>, Request> callers = new HashMap<>();
-    /** Intents handed to other apps (camera, gallery, dialer ...), the latest last. */
-    private final List<Request> outside = new ArrayList<>();
+    /** An activity started for a result -> {the controller of the one that asked, its request code}. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Intents handed to other apps (camera, gallery ...), the latest last: {the asking controller, request code, intent}. */
+    private final List<Object[]> outside = new ArrayList<>();
+    private int startId;
+    /** The phone of the run before (an earlier test): its app process is gone when a new one starts. */
+    private static Phone running;
 
-    /** An activity's request for a result: the screen that asked and the intent it started. */
-    private static final class Request {
-        final ActivityController<? extends Activity> caller;
-        final Intent intent;
-
-        Request(ActivityController<? extends Activity> caller, Intent intent) {
-            this.caller = caller;
-            this.intent = intent;
+    public Phone() {
+        if (running != null) {
+            running.endApp();
         }
+        running = this;
     }
 
-    /** The phone of the previous run (test) in this JVM. */
-    private static Phone last;
+    /**
+     * Ends the app of an earlier run as the end of its process does: its screens (top first) and
+     * services go, so that what they registered answers no more. Robolectric has reset that run's
+     * main looper, windows and receivers with its test, so taking them off fails once onDestroy
+     * has run: that failure is let pass.
+     */
+    private void endApp() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            try {
+                if (i == stack.size() - 1 && !c.get().isFinishing()) {
+                    c.pause().stop();
+                }
+                c.destroy();
+            } catch (IllegalStateException windowsGone) {
+                // see above
+            }
+        }
+        stack.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            try {
+                c.destroy();
+            } catch (IllegalArgumentException receiversGone) {
+                // see above
+            }
+        }
+        services.clear();
+    }
 
     /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
     public Activity tapIcon() {
-        if (last != null && last != this) {
-            last.closeAll();
-        }
-        last = this;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         start(launch);
         return settle();
-    }
-
-    /**
-     * A new run is a new process: the screens of the previous one close (their listeners on the
-     * app's shared data objects go with them).
-     */
-    private void closeAll() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            try {
-                stack.get(i).pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // torn down with the previous run
-            }
-        }
-        stack.clear();
     }
 
     /** Lets the app run for the given time on the phone's clock, answering what it asks. */
@@ -102,11 +121,14 @@ public final class Phone {
         return settle();
     }
 
-    /** Runs until nothing more is pending now: KBP replies, main-looper messages, started activities. */
+    /**
+     * Runs until nothing more is pending now: KBP replies, the EventBus deliveries they make on
+     * EventBus's own threads (onEventAsync), main-looper messages, started activities.
+     */
     public Activity settle() {
         for (int round = 0; round < 50; round++) {
             ShadowKBPClient.idle();
-            boolean changed = deliverEvents(); // what they hand on may ask the server again: another round
+            boolean changed = EventBusThreads.awaitIdle();
             changed |= !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -121,52 +143,69 @@ public final class Phone {
                 start(fromApp);
                 changed = true;
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+            }
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (stopped != null) {
+                ServiceController<? extends Service> s = services.remove(classOf(stopped));
+                if (s != null) {
+                    s.destroy();
+                }
+                changed = true;
+            }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing()) {
                     stack.remove(c);
-                    c.pause();
-                    Request asked = callers.remove(c);
-                    if (asked != null && stack.contains(asked.caller)) { // its result goes back to the caller
-                        shadowOf(asked.caller.get()).receiveResult(asked.intent, shadowOf(c.get()).getResultCode(),
-                                shadowOf(c.get()).getResultIntent());
-                    }
-                    c.stop().destroy();
+                    c.pause().stop().destroy();
+                    deliverResult(c.get());
                     changed = true;
                 }
             }
+            changed |= turn();
             if (!changed) {
                 break;
             }
         }
         ActivityController<? extends Activity> top = top();
         if (top != null && !top.get().hasWindowFocus()) {
-            top.restart().resume().visible().windowFocusChanged(true); // restart: onRestart/onStart if it was stopped
+            if (ReflectionHelpers.<Boolean>getField(top.get(), "mStopped")) {
+                top.restart(); // back in front after another activity covered it
+            }
+            top.resume().visible().windowFocusChanged(true);
         }
         return current();
     }
 
     /**
-     * Waits (three seconds at most) until the app's EventBus has handed on what it got on its background
-     * threads (the KBP results go that way to the screens), as the phone's real time would allow;
-     * true if it handed on anything.
+     * Turns the screen when the activity in front asks for the other orientation: the new
+     * configuration reaches it as the manifest's configChanges say (onConfigurationChanged, or a
+     * new instance).
      */
-    private static boolean deliverEvents() {
-        ExecutorService pool = ReflectionHelpers.getField(EventBus.getDefault(), "executorService");
-        if (!(pool instanceof ThreadPoolExecutor)) {
+    private boolean turn() {
+        ActivityController<? extends Activity> top = top();
+        if (top == null) {
             return false;
         }
-        ThreadPoolExecutor threads = (ThreadPoolExecutor) pool;
-        long before = threads.getCompletedTaskCount(), until = System.currentTimeMillis() + 3000;
-        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < until; ) {
-            quiet = threads.getTaskCount() == threads.getCompletedTaskCount() ? quiet + 1 : 0;
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
+        int asked = top.get().getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean port = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int now = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
+        if (!land && !port || land == (now == Configuration.ORIENTATION_LANDSCAPE)) {
+            return false;
         }
-        return threads.getCompletedTaskCount() != before;
+        LocaleList locales = top.get().getResources().getConfiguration().getLocales(); // the app's own
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        Configuration turned = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        turned.setLocales(locales);
+        top.configurationChange(turned);
+        return true;
     }
 
     /** Presses the back key on the screen in front. */
@@ -184,47 +223,35 @@ public final class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
-    /** The latest intent the app handed to another app (camera, gallery, dialer ...), or null. */
+    /** The latest intent the app handed to another app (camera, gallery ...), or null. */
     public Intent outside() {
-        return outside.isEmpty() ? null : outside.get(outside.size() - 1).intent;
+        return outside.isEmpty() ? null : (Intent) outside.get(outside.size() - 1)[2];
     }
 
     /** The other app that got the latest outside intent answers; its result goes to the screen that asked. */
     public Activity answer(int resultCode, Intent data) {
-        Request asked = outside.remove(outside.size() - 1);
-        shadowOf(asked.caller.get()).receiveResult(asked.intent, resultCode, data);
-        return settle();
-    }
-
-    /** The request code the app started the intent with (-1 without one). */
-    private static int requestCode(Intent intent) {
-        Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread())
-                .getInstrumentation());
-        try {
-            Object asked = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
-                    ClassParameter.from(Intent.class, intent));
-            return ReflectionHelpers.getField(asked, "requestCode");
-        } catch (RuntimeException notStartedByAnActivity) {
-            return -1;
+        Object[] to = outside.remove(outside.size() - 1);
+        if (to[0] != null && stack.contains(to[0]) && (Integer) to[1] >= 0) {
+            shadowOf(((ActivityController<?>) to[0]).get()).callOnActivityResult((Integer) to[1], resultCode, data);
         }
+        return settle();
     }
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        int requestCode = -1;
+        IntentForResult asked;
+        while (top() != null && (asked = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
+            if (asked.intent == intent) {
+                requestCode = asked.requestCode;
+                break;
+            }
+        }
         if (intent.getComponent() == null) { // another app's activity: the test plays that app
-            outside.add(new Request(top(), intent));
+            outside.add(new Object[]{top(), requestCode, intent});
             return;
         }
-        String name = intent.getComponent().getClassName();
-        if (name.startsWith(".")) {
-            name = intent.getComponent().getPackageName() + name;
-        }
-        Class<? extends Activity> cls;
-        try {
-            cls = (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("no such activity: " + name, e);
-        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent);
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass() == cls && isSingle(c.get())) {
                 c.newIntent(intent);
@@ -237,14 +264,47 @@ public final class Phone {
             top.pause().windowFocusChanged(false); // covered: it is resumed again when in front
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-        if (top != null && requestCode(intent) >= 0) {
-            callers.put(c, new Request(top, intent));
+        if (top != null && requestCode >= 0) {
+            resultTo.put(c.get(), new Object[]{top, requestCode});
         }
         stack.add(c);
         c.setup();
         if (top != null && !top.get().isFinishing()) {
             top.stop();
         }
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        if (name.startsWith(".")) {
+            name = intent.getComponent().getPackageName() + name;
+        }
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such class: " + name, e);
+        }
+    }
+
+    /** A finished activity's result goes to the one that started it for a result. */
+    private void deliverResult(Activity finished) {
+        Object[] to = resultTo.remove(finished);
+        if (to != null && stack.contains(to[0])) {
+            shadowOf(((ActivityController<?>) to[0]).get()).callOnActivityResult((Integer) to[1],
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+    }
+
+    /** Starts a service as the system does: created once, then each start is a start command. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        Class<? extends Service> cls = (Class<? extends Service>) classOf(intent);
+        ServiceController<? extends Service> c = services.get(cls);
+        if (c == null) {
+            c = Robolectric.buildService(cls, intent).create();
+            services.put(cls, c);
+        }
+        c.withIntent(intent).startCommand(0, ++startId);
     }
 
     private static boolean isSingle(Activity a) {
@@ -259,7 +319,7 @@ public final class Phone {
             ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
             above.pause().stop().destroy();
         }
-        c.restart().resume();
+        c.resume();
     }
 
     /** The view with that id on the screen in front. */
@@ -291,10 +351,158 @@ public final class Phone {
         return settle();
     }
 
+    /** Puts a finger down on the middle of a view of the screen in front; drag and lift follow. */
+    public Phone press(int id) {
+        View v = view(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        fingerX = at[0] + v.getWidth() / 2f;
+        fingerY = at[1] + v.getHeight() / 2f;
+        pressedAt = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN);
+        return this;
+    }
+
+    /** Moves the finger that is down by (dx, dy) pixels, in ten steps of 16 ms. */
+    public Phone drag(float dx, float dy) {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            fingerX += dx / 10;
+            fingerY += dy / 10;
+            touch(MotionEvent.ACTION_MOVE);
+        }
+        return this;
+    }
+
+    /** Lifts the finger, then lets the app answer. */
+    public Activity lift() {
+        touch(MotionEvent.ACTION_UP);
+        return settle();
+    }
+
+    private float fingerX, fingerY;
+    private long pressedAt;
+
+    private void touch(int action) {
+        MotionEvent e = MotionEvent.obtain(pressedAt, SystemClock.uptimeMillis(), action, fingerX, fingerY, 0);
+        current().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** EventBus's thread pool, counted, so that settle() can wait until its deliveries are done. */
+    private static final class EventBusThreads extends ThreadPoolExecutor {
+        private int pending;
+        private long done;
+
+        private EventBusThreads() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+        }
+
+        @Override
+        public void execute(final Runnable task) {
+            synchronized (this) {
+                pending++;
+            }
+            super.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    synchronized (EventBusThreads.this) {
+                        pending--;
+                        done++;
+                        EventBusThreads.this.notifyAll();
+                    }
+                }
+            });
+        }
+
+        /** Waits (up to 5 s) until EventBus's threads have nothing left; true if they ran anything. */
+        static boolean awaitIdle() {
+            EventBusThreads pool = install();
+            synchronized (pool) {
+                long before = pool.done, end = System.currentTimeMillis() + 5000;
+                while (pool.pending > 0 && System.currentTimeMillis() < end) {
+                    try {
+                        pool.wait(50);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
+                return pool.done != before;
+            }
+        }
+
+        private static EventBusThreads install() {
+            try {
+                Field field = EventBus.class.getDeclaredField("executorService");
+                field.setAccessible(true);
+                Object now = field.get(EventBus.getDefault());
+                if (!(now instanceof EventBusThreads)) {
+                    now = new EventBusThreads();
+                    field.set(EventBus.getDefault(), now);
+                }
+                return (EventBusThreads) now;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Taps a text a user sees on the screen in front (the view that takes the tap), then lets the app answer. */
+    public Activity tapText(String text) {
+        View v = find(current().getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new IllegalStateException("no \"" + text + "\" to tap on " + current().getClass().getSimpleName());
+        }
+        v.performClick();
+        return settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the link (the last clickable span) in a text of the screen in front, then lets the app answer. */
+    public Activity tapLink(int id) {
+        TextView v = view(id);
+        ClickableSpan[] links = ((Spanned) v.getText()).getSpans(0, v.length(), ClickableSpan.class);
+        if (!v.isShown() || links.length == 0) {
+            throw new IllegalStateException(v.getResources().getResourceEntryName(id) + " has no link to tap now");
+        }
+        links[links.length - 1].onClick(v);
+        return settle();
+    }
+
     /** The texts a user sees on the screen in front, in layout order. */
     public List<String> visibleTexts() {
         List<String> out = new ArrayList<>();
         collect(current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The texts of the dialog showing over the screen in front (none when no dialog shows). */
+    public List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
         return out;
     }
 
