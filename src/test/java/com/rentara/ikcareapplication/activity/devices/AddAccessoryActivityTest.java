@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -44,7 +45,7 @@ public class AddAccessoryActivityTest {
         menu.getContentView().findViewById(R.id.tv_add_accessory).performClick();
         phone.settle();
         SurfaceView preview = phone.view(R.id.preview_view); // the window gives the preview its surface
-        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+        for (SurfaceHolder.Callback c : ((ShadowSurfaceView.FakeSurfaceHolder) preview.getHolder()).getCallbacks()) {
             c.surfaceCreated(preview.getHolder());
         }
         return phone;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.rentara.ikcareapplication.R;
 import com.rentara.ikcareapplication.SignedIn;
 import com.rentara.ikcareapplication.activity.BaseActivity;
+import com.rentara.ikcareapplication.util.Constant;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import places.PlaceSearchServer;
 import start.Phone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,25 @@ public class AdminActivityTest {
         Taps.openSettings(phone);
         phone.click(R.id.ll_admin);
         return phone;
+    }
+
+    /** A place found with the city picker's search becomes the hub's location, kept by the server. */
+    @Test
+    public void setsTheHubsLocation() throws Exception {
+        Constant.googleQueryUrl = PlaceSearchServer.url();
+        Phone phone = adminScreen();
+        phone.click(R.id.ll_location);
+        phone.type(R.id.edit_enter_city, "valencia");
+        phone.click(R.id.imgSearch);
+        Taps.waitFor(phone, () -> phone.visibleTexts().contains("Valencia, Spain"));
+        phone.tapText("Valencia, Spain");
+        phone.run(600);
+        assertEquals(AdminActivity.class, phone.current().getClass());
+        assertEquals("Valencia, Spain", ((TextView) phone.view(R.id.tv_location)).getText().toString());
+
+        phone.back();
+        phone.click(R.id.ll_admin);
+        assertEquals("Valencia, Spain", ((TextView) phone.view(R.id.tv_location)).getText().toString());
     }
 
     /** The networks the hub sees list; the picked one with its password becomes the hub's Wi-Fi. */
