@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -61,11 +62,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stands in for the phone's side of Android under Robolectric: the tap on the launcher icon, the
  * activity manager that starts the activities the app asks for, finishes the ones it closes and
- * hands their results back, starts and stops its services, and the passing of time (the main
- * looper, and the replies of the KBP stand-in, which come on a thread of their own).
- * Robolectric builds the Application; the app does everything else itself. The phone also stands
- * in for other apps (a gallery, a store, a mail app, a share sheet: what the app asks of them is
- * kept, and a test answers for them), and has a Home key and a notification shade.
+ * hands their results back (a test plays the other apps, such as the camera, with answer()),
+ * starts and stops its services, and the passing of time (the main looper, and the replies of
+ * the KBP stand-in, which come on a thread of their own).
+ * Robolectric builds the Application; the app does everything else itself. The phone also has a
+ * Home key and a notification shade.
  */
 public final class Phone {
 
@@ -73,9 +74,9 @@ public final class Phone {
     /** An activity started for a result -> {the controller of the one that asked, its request code}. */
     private final Map<Activity, Object[]> resultTo = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
-    private int startId;
-    /** What the app asked of other apps: {intent, the controller of the one that asked, request code}. */
+    /** Intents handed to other apps (camera, gallery ...), the latest last: {the asking controller, request code, intent}. */
     private final List<Object[]> outside = new ArrayList<>();
+    private int startId;
     /** False after the Home key, until the app shows an activity again. */
     private boolean inFront = true;
     /** The phone of the run before (an earlier test): its app process is gone when a new one starts. */
@@ -142,6 +143,7 @@ public final class Phone {
 
     /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
     public Activity tapIcon() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         start(launch);
@@ -259,6 +261,20 @@ public final class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
+    /** The latest intent the app handed to another app (camera, gallery ...), or null. */
+    public Intent outside() {
+        return outside.isEmpty() ? null : (Intent) outside.get(outside.size() - 1)[2];
+    }
+
+    /** The other app that got the latest outside intent answers; its result goes to the screen that asked. */
+    public Activity answer(int resultCode, Intent data) {
+        Object[] to = outside.remove(outside.size() - 1);
+        if (to[0] != null && stack.contains(to[0]) && (Integer) to[1] >= 0) {
+            shadowOf(((ActivityController<?>) to[0]).get()).callOnActivityResult((Integer) to[1], resultCode, data);
+        }
+        return settle();
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         int requestCode = -1;
@@ -269,8 +285,8 @@ public final class Phone {
                 break;
             }
         }
-        if (intent.getComponent() == null) { // for another app
-            outside.add(new Object[]{intent, top(), requestCode});
+        if (intent.getComponent() == null) { // another app's activity: the test plays that app
+            outside.add(new Object[]{top(), requestCode, intent});
             return;
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent);
@@ -493,24 +509,6 @@ public final class Phone {
         foreground(false);
         settle();
         return this;
-    }
-
-    /** What the app asked of other apps so far (a gallery, a store, a share sheet...), oldest first. */
-    public List<Intent> outside() {
-        List<Intent> out = new ArrayList<>();
-        for (Object[] o : outside) {
-            out.add((Intent) o[0]);
-        }
-        return out;
-    }
-
-    /** The other app asked last answers the activity that asked it for a result, then the app goes on. */
-    public Activity answer(int resultCode, Intent data) {
-        Object[] last = outside.remove(outside.size() - 1);
-        if ((Integer) last[2] >= 0 && stack.contains(last[1])) {
-            shadowOf(((ActivityController<?>) last[1]).get()).callOnActivityResult((Integer) last[2], resultCode, data);
-        }
-        return settle();
     }
 
     /** The notifications the app shows in the shade. */

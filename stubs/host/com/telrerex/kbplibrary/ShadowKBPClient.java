@@ -700,11 +700,11 @@ public class ShadowKBPClient {
         });
     }
 
-    /** Switches a parameter's alarms on ("1") or off; "none_motion" names "none-motion". */
+    /** Switches a parameter's alarms on ("1") or off; the parameter is named exactly as sent. */
     @Implementation
     protected void ClientModDeviceNotificationState(String deviceId, String paramName, String state) {
         serve("ModDeviceNotificationState", () -> {
-            hub(deviceId).params.computeIfAbsent(paramName.replace('_', '-'), k -> new String[]{"1", ""})[0] = state;
+            hub(deviceId).params.computeIfAbsent(paramName, k -> new String[]{"1", ""})[0] = state;
             reply("ModDeviceNotificationState", OK);
         });
     }
@@ -1119,11 +1119,13 @@ public class ShadowKBPClient {
     // ---------------------------------------------------------------- helpers
 
     /** A new Application is a new process: the server starts afresh. */
-    private static synchronized void process() {
-        Object now = RuntimeEnvironment.getApplication();
-        if (line == null || now != app) {
-            reset();
-            app = now;
+    private static void process() {
+        Object now = RuntimeEnvironment.getApplication(); // outside the lock: Robolectric locks it while it makes a new one
+        synchronized (ShadowKBPClient.class) {
+            if (line == null || now != app) {
+                reset();
+                app = now;
+            }
         }
     }
 

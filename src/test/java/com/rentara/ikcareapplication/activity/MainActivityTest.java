@@ -3,7 +3,6 @@ package com.rentara.ikcareapplication.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.rentara.ikcareapplication.R;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 import start.Phone;
 
@@ -83,9 +81,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Version 1.1\nA new version is available. Update now?", "Later", "Update now"),
                 phone.frontTexts());
         phone.tapFront("Update now");
-        List<Intent> asked = phone.outside();
-        assertEquals("market://details?id=com.rentara.ikcareapplication",
-                asked.get(asked.size() - 1).getDataString());
+        assertEquals("market://details?id=com.rentara.ikcareapplication", phone.outside().getDataString());
         assertTrue(phone.frontTexts().isEmpty());
     }
 

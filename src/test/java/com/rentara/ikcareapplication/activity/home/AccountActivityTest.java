@@ -81,7 +81,7 @@ public class AccountActivityTest {
         Phone phone = openAccount(SignedIn.as("ann@example.com", "secret1"));
         phone.click(R.id.head_icon);
         phone.tapFront("Select from gallery");
-        assertEquals(Intent.ACTION_PICK, phone.outside().get(0).getAction());
+        assertEquals(Intent.ACTION_PICK, phone.outside().getAction());
         File picture = File.createTempFile("blue", ".jpg");
         Bitmap blue = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         blue.eraseColor(0xFF3366CC);

@@ -43,7 +43,7 @@ public class HelpActivityTest {
         phone.click(R.id.toolbarLeftLayout);
         phone.tapFront("Share");
         phone.click(R.id.btn_share);
-        Intent chooser = phone.outside().get(0);
+        Intent chooser = phone.outside();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
