@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,18 +11,27 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentara.ikcareapplication.activity.CarehubApplication;
 import com.telrerex.kbplibrary.ShadowKBPClient;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +44,46 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The started services that run, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+    /** Activities stopped behind another one: coming to the front again they restart first. */
+    private final List<Activity> stopped = new ArrayList<>();
+
+    /**
+     * The phone of the test before: its app's process ends when a new one starts, so its activities
+     * and services are destroyed (they would still hear the app's static event bus and data loaders).
+     */
+    private static Phone running;
+
+    public Phone() {
+        if (running != null) {
+            running.switchOff();
+        }
+        running = this;
+    }
+
+    private void switchOff() {
+        for (ServiceController<? extends Service> c : services.values()) {
+            end(() -> c.destroy());
+        }
+        services.clear();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            end(() -> (stopped.contains(c.get()) ? c : c.pause().stop()).destroy());
+        }
+        stack.clear();
+        stopped.clear();
+    }
+
+    /** Tears down a part of an ended process; what fails to tear down outside its process is gone anyway. */
+    private static void end(Runnable teardown) {
+        try {
+            teardown.run();
+        } catch (RuntimeException e) {
+            // e.g. a receiver the new process never registered
+        }
+    }
 
     /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
     public Activity tapIcon() {
@@ -56,8 +106,8 @@ public final class Phone {
     public Activity settle() {
         for (int round = 0; round < 50; round++) {
             ShadowKBPClient.idle();
+            boolean changed = awaitWorkers();
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = false;
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 Intent next = shadowOf(c.get()).getNextStartedActivity();
                 if (next != null) {
@@ -70,9 +120,11 @@ public final class Phone {
                 start(fromApp);
                 changed = true;
             }
+            changed |= startOrStopService();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing()) {
                     stack.remove(c);
+                    stopped.remove(c.get());
                     c.pause().stop().destroy();
                     changed = true;
                 }
@@ -82,10 +134,34 @@ public final class Phone {
             }
         }
         ActivityController<? extends Activity> top = top();
-        if (top != null && !top.get().hasWindowFocus()) {
-            top.resume().visible().windowFocusChanged(true);
+        if (top != null && (!top.get().hasWindowFocus() || stopped.contains(top.get()))) {
+            restartIfStopped(top).resume().visible().windowFocusChanged(true);
         }
         return current();
+    }
+
+    /**
+     * Waits, three seconds at most, until the app's background threads (the event bus's and the
+     * app's pool) have nothing left to do; true if they had something.
+     */
+    private static boolean awaitWorkers() {
+        ExecutorService bus = ReflectionHelpers.getField(EventBus.getDefault(), "executorService");
+        boolean busy = false;
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+                && (working(bus) || working(CarehubApplication.mCachedService)); busy = true) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return busy;
+    }
+
+    private static boolean working(ExecutorService pool) {
+        return pool instanceof ThreadPoolExecutor
+                && (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty());
     }
 
     /** Presses the back key on the screen in front. */
@@ -131,7 +207,41 @@ public final class Phone {
         c.setup();
         if (top != null && !top.get().isFinishing()) {
             top.stop();
+            stopped.add(top.get());
         }
+    }
+
+    private ActivityController<? extends Activity> restartIfStopped(ActivityController<? extends Activity> c) {
+        return stopped.remove(c.get()) ? c.restart() : c;
+    }
+
+    /** Starts (or hands the intent to) a service the app started, or destroys one it stopped. */
+    @SuppressWarnings("unchecked")
+    private boolean startOrStopService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started != null) {
+            String name = started.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                try {
+                    c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException("no such service: " + name, e);
+                }
+                services.put(name, c);
+            }
+            c.withIntent(started).startCommand(0, ++startId);
+            return true;
+        }
+        Intent ended = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        if (ended != null) {
+            ServiceController<? extends Service> c = services.remove(ended.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+            return true;
+        }
+        return false;
     }
 
     private static boolean isSingle(Activity a) {
@@ -146,7 +256,7 @@ public final class Phone {
             ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
             above.pause().stop().destroy();
         }
-        c.resume();
+        restartIfStopped(c).resume();
     }
 
     /** The view with that id on the screen in front. */
