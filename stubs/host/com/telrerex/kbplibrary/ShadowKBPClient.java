@@ -1031,14 +1031,34 @@ public class ShadowKBPClient {
         });
     }
 
+    /** The messages the server keeps for the account until its app fetches them (GetOfflineMsg). */
+    public static List<Map<String, Object>> waiting(String account) {
+        return call(() -> new ArrayList<>(known(account).offline));
+    }
+
+    /** The hub's family as the server keeps it, the admin first. */
+    public static List<String> members(String hubId) {
+        return call(() -> {
+            Hub h = device(hubId);
+            List<String> names = new ArrayList<>();
+            for (Account a : h.members) {
+                names.add(h.admin == a ? 0 : names.size(), a.name);
+            }
+            return names;
+        });
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A new Application is a new process: the server starts afresh. */
-    private static synchronized void process() {
+    private static void process() {
+        // asked before taking the lock: Robolectric holds its own while it builds an Application
         Object now = RuntimeEnvironment.getApplication();
-        if (line == null || now != app) {
-            reset();
-            app = now;
+        synchronized (ShadowKBPClient.class) {
+            if (line == null || now != app) {
+                reset();
+                app = now;
+            }
         }
     }
 
