@@ -544,10 +544,11 @@ public class ChatFragment extends BaseFragment implements TelrerexDataBaseListen
                 insertVoiceChatAndSend(sendFileName);
             }
 
-            // Cancelling a recording removes the file that startRecord created.
+            // Cancelling a recording stops the recorder and removes the file that startRecord created.
             @Override
             public void deleteRecordRing(Countdown countdow) {
                 countdow.stop();
+                stopRecord();
                 File file = new File(sendFileName);
                 if (file.exists())
                     file.delete();
