@@ -244,8 +244,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
         super.onUIHandleMessage(msg);
         switch (msg.what) {
             // memberAdapter was built around adapterMemberBeans, so the list is refilled in place
-            // rather than replaced. memberBeans is only the staging copy from the listener and is
-            // emptied after the copy.
+            // rather than replaced. memberBeans is only the staging copy from the listener.
             case MSG_LIST_CHANGED:
                 mLoadingDialog.dismiss();
                 if (memberAdapter != null) {
@@ -254,7 +253,6 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
                     // Appends one false entry per member shown.
                     initFlags();
                     memberAdapter.notifyDataSetChanged();
-                    memberBeans.clear();
                 }
                 break;
             case MSG_LIST_FAIL:
