@@ -1,0 +1,155 @@
+package com.rentara.ikcareapplication.activity.chat;
+
+import com.rentara.ikcareapplication.R;
+import com.rentara.ikcareapplication.SignedIn;
+import com.telrerex.kbplibrary.ShadowKBPClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import start.Phone;
+
+import static com.rentara.ikcareapplication.activity.chat.Family.ann;
+import static com.rentara.ikcareapplication.activity.chat.Family.bob;
+import static com.rentara.ikcareapplication.activity.chat.Family.PASSWORD;
+import static com.rentara.ikcareapplication.activity.chat.Family.dialogTexts;
+import static com.rentara.ikcareapplication.activity.chat.Family.hold;
+import static com.rentara.ikcareapplication.activity.chat.Family.hubId;
+import static com.rentara.ikcareapplication.activity.chat.Family.shows;
+import static com.rentara.ikcareapplication.activity.chat.Family.unread;
+import static com.rentara.ikcareapplication.activity.chat.Family.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The chat tab: groups, a group's voice messages, recording, sending, playing, the unread count. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChatFragmentTest {
+
+    /** Loud 16-bit samples the phone's speaker played. */
+    private final AtomicInteger played = new AtomicInteger();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, pcm, format) -> {
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            if (Math.abs((short) ((pcm[i] & 0xFF) | pcm[i + 1] << 8)) > 1000) {
+                played.incrementAndGet();
+            }
+        }
+    };
+
+    @Before
+    public void setUp() {
+        Family.newProcess();
+        ShadowAudioTrack.addAudioDataListener(speaker);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+    }
+
+    /** Ann with Grandma's hub, Bob in its family; the phone shows Grandma's chat. */
+    private static Phone annInGrandmasChat() throws Exception {
+        ShadowKBPClient.addAccount(bob, PASSWORD);
+        Phone phone = SignedIn.as(ann, PASSWORD, "Grandma");
+        ShadowKBPClient.addMember(hubId("Grandma"), bob);
+        phone.click(R.id.rel_chat);
+        phone.run(1000);
+        return phone;
+    }
+
+    @Test
+    public void messagesWaitingOnTheServerArriveAtLoginAndShowInTheirGroup() throws Exception {
+        ShadowKBPClient.addAccount(ann, PASSWORD);
+        String grandma = ShadowKBPClient.bindHub(ann, "Grandma");
+        ShadowKBPClient.bindHub(ann, "Grandpa");
+        ShadowKBPClient.addAccount(bob, PASSWORD);
+        ShadowKBPClient.addMember(grandma, bob);
+        ShadowKBPClient.sendVoice(bob, grandma, Family.voiceFile(2), "2");
+
+        Phone phone = new Phone();
+        phone.tapIcon();
+        phone.run(1500);
+        phone.type(R.id.edit_email, ann).type(R.id.edit_password, PASSWORD);
+        phone.click(R.id.btn_login);
+        until(phone, () -> unread(phone).equals("1"));
+        assertTrue(ShadowKBPClient.waiting(ann).isEmpty());
+
+        phone.click(R.id.rel_chat);
+        phone.run(1000);
+        List<String> groups = phone.visibleTexts();
+        assertTrue(groups.toString(), groups.indexOf("Grandma") >= 0 && groups.indexOf("Grandpa") > groups.indexOf("Grandma"));
+        phone.click(R.id.device_itemLayout); // Grandma, the first row
+        phone.run(1000);
+        List<String> chat = phone.visibleTexts();
+        assertEquals("Grandma", chat.get(0));
+        assertTrue(chat.toString(), chat.contains(bob) && chat.contains("2\""));
+    }
+
+    @Test
+    public void aHeldRecordingIsSentToTheOtherMemberAndPlaysWhenTapped() throws Exception {
+        Phone phone = annInGrandmasChat();
+        assertTrue(phone.visibleTexts().toString(), shows(phone, "No messages yet. Hold the button below to send a voice message."));
+
+        hold(phone, 1500, 0);
+        until(phone, () -> shows(phone, "2\""));
+        List<Map<String, Object>> toBob = ShadowKBPClient.waiting(bob);
+        assertEquals(1, toBob.size());
+        assertEquals(ann, toBob.get(0).get("fromUserName"));
+        assertEquals("2", toBob.get(0).get("duration"));
+
+        phone.click(R.id.tv_chat_content);
+        until(phone, () -> played.get() > 16000); // a second of the voice at least
+    }
+
+    @Test
+    public void aMessageReceivedElsewhereCountsOnTheTabUntilItIsPlayed() throws Exception {
+        ShadowKBPClient.addAccount(bob, PASSWORD);
+        Phone phone = SignedIn.as(ann, PASSWORD, "Grandma");
+        String grandma = hubId("Grandma");
+        ShadowKBPClient.addMember(grandma, bob);
+        ShadowKBPClient.sendVoice(bob, grandma, Family.voiceFile(3), "3");
+        until(phone, () -> unread(phone).equals("1"));
+
+        phone.click(R.id.rel_chat); // the only group opens at once
+        phone.run(1000);
+        assertTrue(phone.visibleTexts().toString(), shows(phone, "3\""));
+        phone.click(R.id.tv_chat_content);
+        until(phone, () -> played.get() > 32000 && unread(phone).isEmpty());
+    }
+
+    @Test
+    public void slidingAwayCancelsAndTheNextRecordingIsTimedAfresh() throws Exception {
+        Phone phone = annInGrandmasChat();
+        int width = phone.view(R.id.chatView).getWidth();
+
+        hold(phone, 800, -width / 2f);
+        phone.run(500);
+        assertTrue(shows(phone, "No messages yet. Hold the button below to send a voice message."));
+        assertTrue(ShadowKBPClient.waiting(bob).isEmpty());
+
+        hold(phone, 1500, 0);
+        until(phone, () -> ShadowKBPClient.waiting(bob).size() == 1);
+        assertEquals("2", ShadowKBPClient.waiting(bob).get(0).get("duration"));
+        assertTrue(shows(phone, "2\""));
+    }
+
+    @Test
+    public void aTapTooShortToRecordSendsNothingAndSaysSo() throws Exception {
+        Phone phone = annInGrandmasChat();
+
+        hold(phone, 0, 0);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("The message is too short."));
+        assertTrue(ShadowKBPClient.waiting(bob).isEmpty());
+        assertFalse(shows(phone, "Voice"));
+    }
+}

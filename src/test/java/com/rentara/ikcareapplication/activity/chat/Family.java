@@ -1,0 +1,164 @@
+package com.rentara.ikcareapplication.activity.chat;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rentara.db.UserGroupBean;
+import com.rentara.ikcareapplication.R;
+import com.rentara.ikcareapplication.activity.BaseActivity;
+import com.rentara.ikcareapplication.activity.MainActivity;
+import com.telrerex.kbplibrary.KBPClient;
+
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import start.Phone;
+
+import static org.junit.Assert.assertTrue;
+
+/** A family of two accounts, the phone's microphone and a finger on the chat's record button. */
+final class Family {
+
+    static final String PASSWORD = "secret1";
+    /** Two accounts, new ones each test: the app's database outlives a test in this JVM. */
+    static String ann, bob;
+    private static int runs;
+
+    private Family() {
+    }
+
+    /** Each test is a new process of the app: these statics start afresh there. */
+    static void newProcess() {
+        runs++;
+        ann = "ann" + runs + "@example.com";
+        bob = "bob" + runs + "@example.com";
+        MainActivity.chatFragmentInit = false;
+        ChatFragment.STEP = 0;
+        ShadowAudioRecord.setSource(new Microphone());
+    }
+
+    /** A voice at 440 Hz, heard as a real microphone gives it: a buffer's worth each buffer's time. */
+    static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private long n;
+
+        @Override
+        public int readInByteArray(byte[] pcm, int offset, int size, boolean blocking) {
+            n = tone(pcm, offset, size, n);
+            try {
+                Thread.sleep(size / 32); // 16 kHz, 16 bit: 32 bytes a millisecond
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
+    }
+
+    /** 16-bit samples of the voice from sample n on; returns the next sample's number. */
+    static long tone(byte[] pcm, int offset, int size, long n) {
+        for (int i = 0; i + 1 < size; i += 2, n++) {
+            int v = (int) (8000 * Math.sin(2 * Math.PI * 440 * n / 16000.0));
+            pcm[offset + i] = (byte) v;
+            pcm[offset + i + 1] = (byte) (v >> 8);
+        }
+        return n;
+    }
+
+    /** A voice file as the app writes them (KBPClient's codec), of the given seconds. */
+    static String voiceFile(int seconds) throws IOException {
+        File file = File.createTempFile("voice", ".g7221");
+        byte[] pcm = new byte[32000 * seconds];
+        tone(pcm, 0, pcm.length, 0);
+        KBPClient.getInstance().ClientPcm2G7221File(file.getPath(), pcm);
+        return file.getPath();
+    }
+
+    /** The finger on the record button, moved by dx pixels (negative: to the left). */
+    static void touch(Phone phone, int action, float dx) {
+        View button = phone.view(R.id.img_chat), bar = phone.view(R.id.chatView);
+        int[] b = new int[2], c = new int[2];
+        button.getLocationInWindow(b);
+        bar.getLocationInWindow(c);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, b[0] - c[0] + button.getWidth() / 2f + dx,
+                b[1] - c[1] + button.getHeight() / 2f, 0);
+        bar.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Holds the record button for millis, the finger trembling a little, then lets go after sliding dx. */
+    static void hold(Phone phone, long millis, float dx) throws InterruptedException {
+        touch(phone, MotionEvent.ACTION_DOWN, 0);
+        Thread.sleep(millis);
+        touch(phone, MotionEvent.ACTION_MOVE, 2);
+        if (dx != 0) {
+            touch(phone, MotionEvent.ACTION_MOVE, dx);
+        }
+        touch(phone, MotionEvent.ACTION_UP, dx);
+        phone.run(500);
+    }
+
+    /** Lets the app run (its own threads too) until ok holds; fails after a while. */
+    static void until(Phone phone, BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            phone.run(100);
+        }
+        assertTrue(ok.getAsBoolean());
+    }
+
+    static boolean shows(Phone phone, String text) {
+        return phone.visibleTexts().contains(text);
+    }
+
+    /** The unread count on the chat tab, "" when hidden. */
+    static String unread(Phone phone) {
+        TextView count = ((View) phone.view(R.id.rel_chat)).findViewById(R.id.noReadMessage);
+        return count.isShown() ? count.getText().toString() : "";
+    }
+
+    static String hubId(String name) {
+        for (UserGroupBean group : BaseActivity.mDataBase.queryGroupAll()) {
+            if (group.getGroupName().equals(name)) {
+                return group.getGroupId();
+            }
+        }
+        throw new IllegalStateException("no group " + name);
+    }
+
+    /** The texts of the dialog in front. */
+    static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the right ("OK") button of the dialog in front. */
+    static void confirm(Phone phone) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        phone.run(1500);
+    }
+}
