@@ -1,17 +1,19 @@
 package start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.rentara.ikcareapplication.activity.CarehubApplication;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
 import de.greenrobot.event.EventBus;
@@ -20,69 +22,77 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the phone's side of Android under Robolectric: the tap on the launcher icon, the
- * activity manager that starts the activities the app asks for and finishes the ones it closes,
- * and the passing of time (the main looper, and the replies of the KBP stand-in, which come on a
- * thread of their own). Robolectric builds the Application; the app does everything else itself.
+ * activity manager that starts the activities the app asks for, finishes the ones it closes and
+ * hands their results back, starts and stops its services, and the passing of time (the main
+ * looper, and the replies of the KBP stand-in, which come on a thread of their own).
+ * Robolectric builds the Application; the app does everything else itself.
  */
 public final class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** The started services that run, by class name. */
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** An activity started for a result -> {the controller of the one that asked, its request code}. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
-    /** Activities stopped behind another one: coming to the front again they restart first. */
-    private final List<Activity> stopped = new ArrayList<>();
-
-    /**
-     * The phone of the test before: its app's process ends when a new one starts, so its activities
-     * and services are destroyed (they would still hear the app's static event bus and data loaders).
-     */
+    /** Activities stopped behind another one. */
+    private final List<Activity> behind = new ArrayList<>();
+    /** The phone of the run before (an earlier test): its app process is gone when a new one starts. */
     private static Phone running;
 
     public Phone() {
         if (running != null) {
-            running.switchOff();
+            running.endApp();
         }
         running = this;
     }
 
-    private void switchOff() {
-        for (ServiceController<? extends Service> c : services.values()) {
-            end(() -> c.destroy());
-        }
-        services.clear();
+    /**
+     * Ends the app of an earlier run as the end of its process does: its screens (top first) and
+     * services go, so that what they registered answers no more. Robolectric has reset that run's
+     * main looper, windows and receivers with its test, so taking them off fails once onDestroy
+     * has run: that failure is let pass.
+     */
+    private void endApp() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
-            end(() -> (stopped.contains(c.get()) ? c : c.pause().stop()).destroy());
+            try {
+                if (i == stack.size() - 1 && !c.get().isFinishing()) {
+                    c.pause().stop();
+                }
+                c.destroy();
+            } catch (IllegalStateException windowsGone) {
+                // see above
+            }
         }
         stack.clear();
-        stopped.clear();
-    }
-
-    /** Tears down a part of an ended process; what fails to tear down outside its process is gone anyway. */
-    private static void end(Runnable teardown) {
-        try {
-            teardown.run();
-        } catch (RuntimeException e) {
-            // e.g. a receiver the new process never registered
+        for (ServiceController<? extends Service> c : services.values()) {
+            try {
+                c.destroy();
+            } catch (IllegalArgumentException receiversGone) {
+                // see above
+            }
         }
+        services.clear();
     }
 
     /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
@@ -102,11 +112,15 @@ public final class Phone {
         return settle();
     }
 
-    /** Runs until nothing more is pending now: KBP replies, main-looper messages, started activities. */
+    /**
+     * Runs until nothing more is pending now: KBP replies, the EventBus deliveries they make on
+     * EventBus's own threads (onEventAsync), main-looper messages, started activities.
+     */
     public Activity settle() {
         for (int round = 0; round < 50; round++) {
             ShadowKBPClient.idle();
-            boolean changed = awaitWorkers();
+            boolean changed = EventBusThreads.awaitIdle();
+            changed |= !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 Intent next = shadowOf(c.get()).getNextStartedActivity();
@@ -120,12 +134,25 @@ public final class Phone {
                 start(fromApp);
                 changed = true;
             }
-            changed |= startOrStopService();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+            }
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (stopped != null) {
+                ServiceController<? extends Service> s = services.remove(classOf(stopped));
+                if (s != null) {
+                    s.destroy();
+                }
+                changed = true;
+            }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing()) {
                     stack.remove(c);
-                    stopped.remove(c.get());
+                    behind.remove(c.get());
                     c.pause().stop().destroy();
+                    deliverResult(c.get());
                     changed = true;
                 }
             }
@@ -134,34 +161,10 @@ public final class Phone {
             }
         }
         ActivityController<? extends Activity> top = top();
-        if (top != null && (!top.get().hasWindowFocus() || stopped.contains(top.get()))) {
+        if (top != null && (!top.get().hasWindowFocus() || behind.contains(top.get()))) {
             restartIfStopped(top).resume().visible().windowFocusChanged(true);
         }
         return current();
-    }
-
-    /**
-     * Waits, three seconds at most, until the app's background threads (the event bus's and the
-     * app's pool) have nothing left to do; true if they had something.
-     */
-    private static boolean awaitWorkers() {
-        ExecutorService bus = ReflectionHelpers.getField(EventBus.getDefault(), "executorService");
-        boolean busy = false;
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
-                && (working(bus) || working(CarehubApplication.mCachedService)); busy = true) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        return busy;
-    }
-
-    private static boolean working(ExecutorService pool) {
-        return pool instanceof ThreadPoolExecutor
-                && (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty());
     }
 
     /** Presses the back key on the screen in front. */
@@ -181,15 +184,14 @@ public final class Phone {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
-        String name = intent.getComponent().getClassName();
-        if (name.startsWith(".")) {
-            name = intent.getComponent().getPackageName() + name;
-        }
-        Class<? extends Activity> cls;
-        try {
-            cls = (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("no such activity: " + name, e);
+        Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent);
+        int requestCode = -1;
+        IntentForResult asked;
+        while (top() != null && (asked = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
+            if (asked.intent == intent) {
+                requestCode = asked.requestCode;
+                break;
+            }
         }
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass() == cls && isSingle(c.get())) {
@@ -203,45 +205,53 @@ public final class Phone {
             top.pause();
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (top != null && requestCode >= 0) {
+            resultTo.put(c.get(), new Object[]{top, requestCode});
+        }
         stack.add(c);
         c.setup();
         if (top != null && !top.get().isFinishing()) {
             top.stop();
-            stopped.add(top.get());
+            behind.add(top.get());
         }
     }
 
+    /** An activity stopped behind another one restarts (onRestart, onStart) before it resumes again. */
     private ActivityController<? extends Activity> restartIfStopped(ActivityController<? extends Activity> c) {
-        return stopped.remove(c.get()) ? c.restart() : c;
+        return behind.remove(c.get()) ? c.restart() : c;
     }
 
-    /** Starts (or hands the intent to) a service the app started, or destroys one it stopped. */
+    private static Class<?> classOf(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        if (name.startsWith(".")) {
+            name = intent.getComponent().getPackageName() + name;
+        }
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such class: " + name, e);
+        }
+    }
+
+    /** A finished activity's result goes to the one that started it for a result. */
+    private void deliverResult(Activity finished) {
+        Object[] to = resultTo.remove(finished);
+        if (to != null && stack.contains(to[0])) {
+            shadowOf(((ActivityController<?>) to[0]).get()).callOnActivityResult((Integer) to[1],
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+    }
+
+    /** Starts a service as the system does: created once, then each start is a start command. */
     @SuppressWarnings("unchecked")
-    private boolean startOrStopService() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (started != null) {
-            String name = started.getComponent().getClassName();
-            ServiceController<? extends Service> c = services.get(name);
-            if (c == null) {
-                try {
-                    c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create();
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException("no such service: " + name, e);
-                }
-                services.put(name, c);
-            }
-            c.withIntent(started).startCommand(0, ++startId);
-            return true;
+    private void startService(Intent intent) {
+        Class<? extends Service> cls = (Class<? extends Service>) classOf(intent);
+        ServiceController<? extends Service> c = services.get(cls);
+        if (c == null) {
+            c = Robolectric.buildService(cls, intent).create();
+            services.put(cls, c);
         }
-        Intent ended = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
-        if (ended != null) {
-            ServiceController<? extends Service> c = services.remove(ended.getComponent().getClassName());
-            if (c != null) {
-                c.destroy();
-            }
-            return true;
-        }
-        return false;
+        c.withIntent(intent).startCommand(0, ++startId);
     }
 
     private static boolean isSingle(Activity a) {
@@ -288,10 +298,120 @@ public final class Phone {
         return settle();
     }
 
+    /** EventBus's thread pool, counted, so that settle() can wait until its deliveries are done. */
+    private static final class EventBusThreads extends ThreadPoolExecutor {
+        private int pending;
+        private long done;
+
+        private EventBusThreads() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+        }
+
+        @Override
+        public void execute(final Runnable task) {
+            synchronized (this) {
+                pending++;
+            }
+            super.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    synchronized (EventBusThreads.this) {
+                        pending--;
+                        done++;
+                        EventBusThreads.this.notifyAll();
+                    }
+                }
+            });
+        }
+
+        /** Waits (up to 5 s) until EventBus's threads have nothing left; true if they ran anything. */
+        static boolean awaitIdle() {
+            EventBusThreads pool = install();
+            synchronized (pool) {
+                long before = pool.done, end = System.currentTimeMillis() + 5000;
+                while (pool.pending > 0 && System.currentTimeMillis() < end) {
+                    try {
+                        pool.wait(50);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
+                return pool.done != before;
+            }
+        }
+
+        private static EventBusThreads install() {
+            try {
+                Field field = EventBus.class.getDeclaredField("executorService");
+                field.setAccessible(true);
+                Object now = field.get(EventBus.getDefault());
+                if (!(now instanceof EventBusThreads)) {
+                    now = new EventBusThreads();
+                    field.set(EventBus.getDefault(), now);
+                }
+                return (EventBusThreads) now;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Taps a text a user sees on the screen in front (the view that takes the tap), then lets the app answer. */
+    public Activity tapText(String text) {
+        View v = find(current().getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new IllegalStateException("no \"" + text + "\" to tap on " + current().getClass().getSimpleName());
+        }
+        v.performClick();
+        return settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the link (the last clickable span) in a text of the screen in front, then lets the app answer. */
+    public Activity tapLink(int id) {
+        TextView v = view(id);
+        ClickableSpan[] links = ((Spanned) v.getText()).getSpans(0, v.length(), ClickableSpan.class);
+        if (!v.isShown() || links.length == 0) {
+            throw new IllegalStateException(v.getResources().getResourceEntryName(id) + " has no link to tap now");
+        }
+        links[links.length - 1].onClick(v);
+        return settle();
+    }
+
     /** The texts a user sees on the screen in front, in layout order. */
     public List<String> visibleTexts() {
         List<String> out = new ArrayList<>();
         collect(current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The texts of the dialog showing over the screen in front (none when no dialog shows). */
+    public List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
         return out;
     }
 

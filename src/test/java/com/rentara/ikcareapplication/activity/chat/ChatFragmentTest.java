@@ -21,7 +21,6 @@ import start.Phone;
 import static com.rentara.ikcareapplication.activity.chat.Family.ann;
 import static com.rentara.ikcareapplication.activity.chat.Family.bob;
 import static com.rentara.ikcareapplication.activity.chat.Family.PASSWORD;
-import static com.rentara.ikcareapplication.activity.chat.Family.dialogTexts;
 import static com.rentara.ikcareapplication.activity.chat.Family.hold;
 import static com.rentara.ikcareapplication.activity.chat.Family.hubId;
 import static com.rentara.ikcareapplication.activity.chat.Family.shows;
@@ -148,7 +147,7 @@ public class ChatFragmentTest {
         Phone phone = annInGrandmasChat();
 
         hold(phone, 0, 0);
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("The message is too short."));
+        assertTrue(phone.dialogTexts().toString(), phone.dialogTexts().contains("The message is too short."));
         assertTrue(ShadowKBPClient.waiting(bob).isEmpty());
         assertFalse(shows(phone, "Voice"));
     }

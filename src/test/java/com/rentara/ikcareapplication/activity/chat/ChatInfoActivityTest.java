@@ -23,7 +23,6 @@ import static com.rentara.ikcareapplication.activity.chat.Family.PASSWORD;
 import static com.rentara.ikcareapplication.activity.chat.Family.ann;
 import static com.rentara.ikcareapplication.activity.chat.Family.bob;
 import static com.rentara.ikcareapplication.activity.chat.Family.confirm;
-import static com.rentara.ikcareapplication.activity.chat.Family.dialogTexts;
 import static com.rentara.ikcareapplication.activity.chat.Family.hubId;
 import static com.rentara.ikcareapplication.activity.chat.Family.shows;
 import static org.junit.Assert.assertEquals;
@@ -87,7 +86,7 @@ public class ChatInfoActivityTest {
 
         phone.type(R.id.edit_enter_city, "nobody@example.com");
         phone.click(R.id.btn_invite);
-        assertFalse(dialogTexts().isEmpty());
+        assertFalse(phone.dialogTexts().isEmpty());
         assertEquals(Collections.singletonList(ann), ShadowKBPClient.members(grandma));
 
         phone.type(R.id.edit_enter_city, bob);
@@ -98,7 +97,7 @@ public class ChatInfoActivityTest {
         assertEquals(Arrays.asList(ann, bob), ShadowKBPClient.members(grandma));
 
         phone.click(R.id.btn_quit_out);
-        assertTrue(dialogTexts().contains("You are the admin. Leaving deletes this group for everyone. Leave?"));
+        assertTrue(phone.dialogTexts().contains("You are the admin. Leaving deletes this group for everyone. Leave?"));
         confirm(phone);
         assertTrue(phone.visibleTexts().toString(), shows(phone, ann));
         assertFalse(shows(phone, bob));
@@ -116,10 +115,10 @@ public class ChatInfoActivityTest {
 
         phone.click(R.id.add_member);
         assertTrue(phone.current() instanceof ChatInfoActivity);
-        assertTrue(dialogTexts().contains("Only the admin can do this."));
+        assertTrue(phone.dialogTexts().contains("Only the admin can do this."));
 
         phone.click(R.id.btn_quit_out);
-        assertTrue(dialogTexts().contains("Leave this group?"));
+        assertTrue(phone.dialogTexts().contains("Leave this group?"));
         confirm(phone);
         assertEquals(Collections.singletonList(ann), ShadowKBPClient.members(grandma));
         assertFalse(phone.current() instanceof ChatInfoActivity);
