@@ -485,14 +485,14 @@ public class ChatFragment extends BaseFragment implements TelrerexDataBaseListen
 
     @Override
     protected void initData() {
-        // groupLists is cleared on the calling thread and refilled on the executor. setView runs
-        // only when the query returned a list.
-        groupLists.clear();
+        // groupLists is cleared and refilled on the executor, so two reloads in a row do not both
+        // add to it. setView runs only when the query returned a list.
         mContext.mCachedService.execute(new Runnable() {
             @Override
             public void run() {
                 List<UserGroupBean> userGroupBeans = mContext.mDataBase.queryGroupAll();
                 selectNoReadMessageAndPost(CarehubApplication.getUserName(), userGroupBeans);
+                groupLists.clear();
                 if (userGroupBeans != null) {
                     groupLists.addAll(userGroupBeans);
                     setView();
