@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentara.ikcareapplication.activity.CarehubApplication;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
 import de.greenrobot.event.EventBus;
@@ -114,12 +115,14 @@ public final class Phone {
 
     /**
      * Runs until nothing more is pending now: KBP replies, the EventBus deliveries they make on
-     * EventBus's own threads (onEventAsync), main-looper messages, started activities.
+     * EventBus's own threads (onEventAsync), the app's own thread pool, main-looper messages,
+     * started activities.
      */
     public Activity settle() {
         for (int round = 0; round < 50; round++) {
             ShadowKBPClient.idle();
             boolean changed = EventBusThreads.awaitIdle();
+            changed |= awaitAppPool();
             changed |= !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -296,6 +299,28 @@ public final class Phone {
         }
         v.performClick();
         return settle();
+    }
+
+    /**
+     * Waits (up to 5 s) until the app's own thread pool (CarehubApplication.mCachedService: database
+     * reads and writes that the screens hand off) has nothing left; true if it had.
+     */
+    private static boolean awaitAppPool() {
+        if (!(CarehubApplication.mCachedService instanceof ThreadPoolExecutor)) {
+            return false;
+        }
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) CarehubApplication.mCachedService;
+        boolean busy = false;
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); busy = true) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return busy;
     }
 
     /** EventBus's thread pool, counted, so that settle() can wait until its deliveries are done. */
