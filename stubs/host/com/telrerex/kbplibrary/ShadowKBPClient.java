@@ -1031,6 +1031,16 @@ public class ShadowKBPClient {
         });
     }
 
+    /** The hub's admin renames its group from another phone; the server tells the family's apps. */
+    public static void renameHub(String hubId, String name) {
+        call(() -> {
+            Hub h = device(hubId);
+            h.name = name;
+            push(h, "mqtt_ModUserGroupConfirm", "groupId", h.id, "userName", h.admin.name);
+            return null;
+        });
+    }
+
     /** The messages the server keeps for the account until its app fetches them (GetOfflineMsg). */
     public static List<Map<String, Object>> waiting(String account) {
         return call(() -> new ArrayList<>(known(account).offline));
