@@ -1,7 +1,6 @@
 package com.rentara.ikcareapplication.activity.chat;
 
 import com.rentara.ikcareapplication.R;
-import com.rentara.ikcareapplication.SignedIn;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
 import org.junit.After;
@@ -20,9 +19,7 @@ import start.Phone;
 
 import static com.rentara.ikcareapplication.activity.chat.Family.ann;
 import static com.rentara.ikcareapplication.activity.chat.Family.bob;
-import static com.rentara.ikcareapplication.activity.chat.Family.PASSWORD;
 import static com.rentara.ikcareapplication.activity.chat.Family.hold;
-import static com.rentara.ikcareapplication.activity.chat.Family.hubId;
 import static com.rentara.ikcareapplication.activity.chat.Family.shows;
 import static com.rentara.ikcareapplication.activity.chat.Family.unread;
 import static com.rentara.ikcareapplication.activity.chat.Family.until;
@@ -58,9 +55,8 @@ public class ChatFragmentTest {
 
     /** Ann with Grandma's hub, Bob in its family; the phone shows Grandma's chat. */
     private static Phone annInGrandmasChat() throws Exception {
-        ShadowKBPClient.addAccount(bob, PASSWORD);
-        Phone phone = SignedIn.as(ann, PASSWORD, "Grandma");
-        ShadowKBPClient.addMember(hubId("Grandma"), bob);
+        Family.grandmasFamily();
+        Phone phone = Family.logIn(ann);
         phone.click(R.id.rel_chat);
         phone.run(1000);
         return phone;
@@ -68,18 +64,11 @@ public class ChatFragmentTest {
 
     @Test
     public void messagesWaitingOnTheServerArriveAtLoginAndShowInTheirGroup() throws Exception {
-        ShadowKBPClient.addAccount(ann, PASSWORD);
-        String grandma = ShadowKBPClient.bindHub(ann, "Grandma");
+        String grandma = Family.grandmasFamily();
         ShadowKBPClient.bindHub(ann, "Grandpa");
-        ShadowKBPClient.addAccount(bob, PASSWORD);
-        ShadowKBPClient.addMember(grandma, bob);
         ShadowKBPClient.sendVoice(bob, grandma, Family.voiceFile(2), "2");
 
-        Phone phone = new Phone();
-        phone.tapIcon();
-        phone.run(1500);
-        phone.type(R.id.edit_email, ann).type(R.id.edit_password, PASSWORD);
-        phone.click(R.id.btn_login);
+        Phone phone = Family.logIn(ann);
         until(phone, () -> unread(phone).equals("1"));
         assertTrue(ShadowKBPClient.waiting(ann).isEmpty());
 
@@ -112,10 +101,8 @@ public class ChatFragmentTest {
 
     @Test
     public void aMessageReceivedElsewhereCountsOnTheTabUntilItIsPlayed() throws Exception {
-        ShadowKBPClient.addAccount(bob, PASSWORD);
-        Phone phone = SignedIn.as(ann, PASSWORD, "Grandma");
-        String grandma = hubId("Grandma");
-        ShadowKBPClient.addMember(grandma, bob);
+        String grandma = Family.grandmasFamily();
+        Phone phone = Family.logIn(ann);
         ShadowKBPClient.sendVoice(bob, grandma, Family.voiceFile(3), "3");
         until(phone, () -> unread(phone).equals("1"));
 

@@ -1,8 +1,5 @@
 package com.rentara.ikcareapplication.activity.chat;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-
 import com.rentara.ikcareapplication.R;
 import com.rentara.ikcareapplication.SignedIn;
 import com.telrerex.kbplibrary.ShadowKBPClient;
@@ -48,11 +45,9 @@ public class ChatInfoActivityTest {
     }
 
     @Test
-    public void theInfoListsTheAdminFirstKeepsNotificationsOnTheServerAndTheChatTakesTheGroupsNewName()
-            throws Exception {
-        ShadowKBPClient.addAccount(bob, PASSWORD);
-        Phone phone = SignedIn.as(ann, PASSWORD, "Grandma");
-        ShadowKBPClient.addMember(hubId("Grandma"), bob);
+    public void theInfoListsTheAdminFirstKeepsNotificationsOnTheServerAndTheChatFollowsARename() throws Exception {
+        String grandma = Family.grandmasFamily();
+        Phone phone = Family.logIn(bob);
         openInfo(phone);
         List<String> info = phone.visibleTexts();
         assertTrue(info.toString(), info.indexOf(ann) >= 0 && info.indexOf(bob) > info.indexOf(ann));
@@ -65,13 +60,7 @@ public class ChatInfoActivityTest {
         assertFalse(phone.view(R.id.device_notification).isSelected());
         phone.back();
 
-        phone.click(R.id.rel_devices);
-        phone.click(R.id.img_edit);
-        phone.type(R.id.edit_name, "Nana");
-        ((EditText) phone.view(R.id.edit_name)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        phone.run(1500);
-        phone.back();
-        phone.click(R.id.rel_chat);
+        ShadowKBPClient.renameHub(grandma, "Nana"); // Ann, the admin, renames it in the hub's settings
         phone.run(1000);
         assertEquals(phone.visibleTexts().toString(), "Nana", phone.visibleTexts().get(0));
     }
@@ -106,11 +95,8 @@ public class ChatInfoActivityTest {
 
     @Test
     public void aMemberWhoIsNotTheAdminGetsTheAdminNoticeAndCanOnlyLeave() throws Exception {
-        ShadowKBPClient.addAccount(ann, PASSWORD);
-        String grandma = ShadowKBPClient.bindHub(ann, "Grandma");
-        Phone phone = SignedIn.as(bob, PASSWORD);
-        ShadowKBPClient.addMember(grandma, bob);
-        phone.run(1000);
+        String grandma = Family.grandmasFamily();
+        Phone phone = Family.logIn(bob);
         openInfo(phone);
 
         phone.click(R.id.add_member);

@@ -10,6 +10,7 @@ import com.rentara.ikcareapplication.R;
 import com.rentara.ikcareapplication.activity.BaseActivity;
 import com.rentara.ikcareapplication.activity.MainActivity;
 import com.telrerex.kbplibrary.KBPClient;
+import com.telrerex.kbplibrary.ShadowKBPClient;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,29 @@ final class Family {
         MainActivity.chatFragmentInit = false;
         ChatFragment.STEP = 0;
         ShadowAudioRecord.setSource(new Microphone());
+    }
+
+    /**
+     * Ann's hub "Grandma" with Bob in its family, made on the server before anyone logs in; returns
+     * the hub's id.
+     */
+    static String grandmasFamily() {
+        ShadowKBPClient.addAccount(ann, PASSWORD);
+        String hub = ShadowKBPClient.bindHub(ann, "Grandma");
+        ShadowKBPClient.addAccount(bob, PASSWORD);
+        ShadowKBPClient.addMember(hub, bob);
+        return hub;
+    }
+
+    /** Starts the app and logs in through the login screen. */
+    static Phone logIn(String account) {
+        Phone phone = new Phone();
+        phone.tapIcon();
+        phone.run(1500);
+        phone.type(R.id.edit_email, account).type(R.id.edit_password, PASSWORD);
+        phone.click(R.id.btn_login);
+        phone.run(1000);
+        return phone;
     }
 
     /** A voice at 440 Hz, heard as a real microphone gives it: a buffer's worth each buffer's time. */
