@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentara.ikcareapplication.activity.BaseActivity;
 import com.rentara.ikcareapplication.activity.CarehubApplication;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
@@ -302,25 +303,16 @@ public final class Phone {
     }
 
     /**
-     * Waits (up to 5 s) until the app's own thread pool (CarehubApplication.mCachedService: database
-     * reads and writes that the screens hand off) has nothing left; true if it had.
+     * Waits (up to 5 s) until the app's own thread pool (CarehubApplication.mCachedService, which
+     * BaseActivity copies: database reads and writes that the screens hand off) has nothing left;
+     * true if it ran anything. The pool is swapped for a counted one, as EventBus's is.
      */
     private static boolean awaitAppPool() {
-        if (!(CarehubApplication.mCachedService instanceof ThreadPoolExecutor)) {
-            return false;
+        if (!(CarehubApplication.mCachedService instanceof EventBusThreads)) {
+            CarehubApplication.mCachedService = new EventBusThreads();
         }
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) CarehubApplication.mCachedService;
-        boolean busy = false;
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
-                && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); busy = true) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        return busy;
+        BaseActivity.mCachedService = CarehubApplication.mCachedService;
+        return ((EventBusThreads) CarehubApplication.mCachedService).awaitDone();
     }
 
     /** EventBus's thread pool, counted, so that settle() can wait until its deliveries are done. */
@@ -352,19 +344,21 @@ public final class Phone {
 
         /** Waits (up to 5 s) until EventBus's threads have nothing left; true if they ran anything. */
         static boolean awaitIdle() {
-            EventBusThreads pool = install();
-            synchronized (pool) {
-                long before = pool.done, end = System.currentTimeMillis() + 5000;
-                while (pool.pending > 0 && System.currentTimeMillis() < end) {
-                    try {
-                        pool.wait(50);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                        break;
-                    }
+            return install().awaitDone();
+        }
+
+        /** Waits (up to 5 s) until this pool has nothing left; true if it ran anything meanwhile. */
+        synchronized boolean awaitDone() {
+            long before = done, end = System.currentTimeMillis() + 5000;
+            while (pending > 0 && System.currentTimeMillis() < end) {
+                try {
+                    wait(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
-                return pool.done != before;
             }
+            return done != before;
         }
 
         private static EventBusThreads install() {
