@@ -32,6 +32,8 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatFragmentTest {
 
+    private static final String EMPTY = "No messages yet. Hold the button below to send a voice message.";
+
     /** Loud 16-bit samples the phone's speaker played. */
     private final AtomicInteger played = new AtomicInteger();
     private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, pcm, format) -> {
@@ -75,7 +77,8 @@ public class ChatFragmentTest {
         phone.click(R.id.rel_chat);
         phone.run(1000);
         List<String> groups = phone.visibleTexts();
-        assertTrue(groups.toString(), groups.indexOf("Grandma") >= 0 && groups.indexOf("Grandpa") > groups.indexOf("Grandma"));
+        assertTrue(groups.toString(),
+                groups.indexOf("Grandma") >= 0 && groups.indexOf("Grandpa") > groups.indexOf("Grandma"));
         phone.click(R.id.device_itemLayout); // Grandma, the first row
         phone.run(1000);
         List<String> chat = phone.visibleTexts();
@@ -86,9 +89,9 @@ public class ChatFragmentTest {
     @Test
     public void aHeldRecordingIsSentToTheOtherMemberAndPlaysWhenTapped() throws Exception {
         Phone phone = annInGrandmasChat();
-        assertTrue(phone.visibleTexts().toString(), shows(phone, "No messages yet. Hold the button below to send a voice message."));
+        assertTrue(phone.visibleTexts().toString(), shows(phone, EMPTY));
 
-        hold(phone, 1500, 0);
+        hold(phone, 1.5, 0);
         until(phone, () -> shows(phone, "2\""));
         List<Map<String, Object>> toBob = ShadowKBPClient.waiting(bob);
         assertEquals(1, toBob.size());
@@ -118,12 +121,14 @@ public class ChatFragmentTest {
         Phone phone = annInGrandmasChat();
         int width = phone.view(R.id.chatView).getWidth();
 
-        hold(phone, 800, -width / 2f);
-        phone.run(500);
-        assertTrue(shows(phone, "No messages yet. Hold the button below to send a voice message."));
+        hold(phone, 0.8, -width / 2f);
+        assertTrue(shows(phone, EMPTY));
         assertTrue(ShadowKBPClient.waiting(bob).isEmpty());
+        long heard = Family.mic.heard.get();
+        Thread.sleep(300);
+        assertEquals("the microphone is off", heard, Family.mic.heard.get());
 
-        hold(phone, 1500, 0);
+        hold(phone, 1.5, 0);
         until(phone, () -> ShadowKBPClient.waiting(bob).size() == 1);
         assertEquals("2", ShadowKBPClient.waiting(bob).get(0).get("duration"));
         assertTrue(shows(phone, "2\""));

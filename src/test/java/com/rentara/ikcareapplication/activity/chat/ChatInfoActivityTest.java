@@ -45,7 +45,8 @@ public class ChatInfoActivityTest {
     }
 
     @Test
-    public void theInfoListsTheAdminFirstKeepsNotificationsOnTheServerAndTheChatFollowsARename() throws Exception {
+    public void theInfoListsTheAdminFirstKeepsNotificationsOnTheServerAndTheChatFollowsARename()
+            throws Exception {
         String grandma = Family.grandmasFamily();
         Phone phone = Family.logIn(bob);
         openInfo(phone);
@@ -75,7 +76,7 @@ public class ChatInfoActivityTest {
 
         phone.type(R.id.edit_enter_city, "nobody@example.com");
         phone.click(R.id.btn_invite);
-        assertFalse(phone.dialogTexts().isEmpty());
+        assertTrue(phone.dialogTexts().toString(), phone.dialogTexts().contains("Wrong email or password."));
         assertEquals(Collections.singletonList(ann), ShadowKBPClient.members(grandma));
 
         phone.type(R.id.edit_enter_city, bob);
@@ -86,7 +87,8 @@ public class ChatInfoActivityTest {
         assertEquals(Arrays.asList(ann, bob), ShadowKBPClient.members(grandma));
 
         phone.click(R.id.btn_quit_out);
-        assertTrue(phone.dialogTexts().contains("You are the admin. Leaving deletes this group for everyone. Leave?"));
+        assertTrue(phone.dialogTexts().toString(),
+                phone.dialogTexts().contains("You are the admin. Leaving deletes this group for everyone. Leave?"));
         confirm(phone);
         assertTrue(phone.visibleTexts().toString(), shows(phone, ann));
         assertFalse(shows(phone, bob));

@@ -1,5 +1,6 @@
 package com.rentara.ikcareapplication.activity.chat;
 
+import android.media.AudioRecord;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import start.Phone;
@@ -41,7 +43,8 @@ final class Family {
         bob = "bob" + runs + "@example.com";
         MainActivity.chatFragmentInit = false;
         ChatFragment.STEP = 0;
-        ShadowAudioRecord.setSource(new Microphone());
+        mic = new Microphone();
+        ShadowAudioRecord.setSourceProvider(mic);
     }
 
     /**
@@ -67,19 +70,39 @@ final class Family {
         return phone;
     }
 
-    /** A voice at 440 Hz, heard as a real microphone gives it: a buffer's worth each buffer's time. */
-    static final class Microphone implements ShadowAudioRecord.AudioRecordSource {
+    /** The phone's microphone: it hears a voice at 440 Hz. */
+    static Microphone mic;
+
+    /**
+     * Gives a buffer of the voice each buffer's time, as a real microphone does; a recorder that
+     * was stopped or released meanwhile gets ERROR_INVALID_OPERATION, as from a real AudioRecord.
+     */
+    static final class Microphone implements ShadowAudioRecord.AudioRecordSourceProvider {
+        /** Bytes of voice handed to the app so far. */
+        final AtomicLong heard = new AtomicLong();
         private long n;
 
         @Override
-        public int readInByteArray(byte[] pcm, int offset, int size, boolean blocking) {
-            n = tone(pcm, offset, size, n);
-            try {
-                Thread.sleep(size / 32); // 16 kHz, 16 bit: 32 bytes a millisecond
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return size;
+        public ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInByteArray(byte[] pcm, int offset, int size, boolean blocking) {
+                    try {
+                        Thread.sleep(size / 32); // 16 kHz, 16 bit: 32 bytes a millisecond
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    if (record.getState() != AudioRecord.STATE_INITIALIZED
+                            || record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                        return AudioRecord.ERROR_INVALID_OPERATION;
+                    }
+                    synchronized (Microphone.this) {
+                        n = tone(pcm, offset, size, n);
+                    }
+                    heard.addAndGet(size);
+                    return size;
+                }
+            };
         }
     }
 
@@ -115,10 +138,17 @@ final class Family {
         e.recycle();
     }
 
-    /** Holds the record button for millis, the finger trembling a little, then lets go after sliding dx. */
-    static void hold(Phone phone, long millis, float dx) throws InterruptedException {
+    /**
+     * Holds the record button while the microphone hears the given seconds of voice, the finger
+     * trembling a little, then lets go after sliding dx.
+     */
+    static void hold(Phone phone, double seconds, float dx) throws InterruptedException {
+        long from = mic.heard.get();
         touch(phone, MotionEvent.ACTION_DOWN, 0);
-        Thread.sleep(millis);
+        for (long end = System.currentTimeMillis() + 10000; mic.heard.get() - from < seconds * 32000
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(2);
+        }
         touch(phone, MotionEvent.ACTION_MOVE, 2);
         if (dx != 0) {
             touch(phone, MotionEvent.ACTION_MOVE, dx);
