@@ -4,11 +4,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.LocaleList;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,8 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stands in for the phone's side of Android under Robolectric: the tap on the launcher icon, the
  * activity manager that starts the activities the app asks for, finishes the ones it closes and
- * hands their results back, starts and stops its services, and the passing of time (the main
- * looper, and the replies of the KBP stand-in, which come on a thread of their own).
+ * hands their results back (a test plays the other apps, such as the camera, with answer()),
+ * starts and stops its services, and the passing of time (the main looper, and the replies of
+ * the KBP stand-in, which come on a thread of their own).
  * Robolectric builds the Application; the app does everything else itself.
  */
 public final class Phone {
@@ -55,9 +63,9 @@ public final class Phone {
     /** An activity started for a result -> {the controller of the one that asked, its request code}. */
     private final Map<Activity, Object[]> resultTo = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Intents handed to other apps (camera, gallery ...), the latest last: {the asking controller, request code, intent}. */
+    private final List<Object[]> outside = new ArrayList<>();
     private int startId;
-    /** Activities stopped behind another one. */
-    private final List<Activity> behind = new ArrayList<>();
     /** The phone of the run before (an earlier test): its app process is gone when a new one starts. */
     private static Phone running;
 
@@ -99,6 +107,7 @@ public final class Phone {
 
     /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
     public Activity tapIcon() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         start(launch);
@@ -154,21 +163,51 @@ public final class Phone {
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing()) {
                     stack.remove(c);
-                    behind.remove(c.get());
                     c.pause().stop().destroy();
                     deliverResult(c.get());
                     changed = true;
                 }
             }
+            changed |= turn();
             if (!changed) {
                 break;
             }
         }
         ActivityController<? extends Activity> top = top();
-        if (top != null && (!top.get().hasWindowFocus() || behind.contains(top.get()))) {
+        if (top != null && (!top.get().hasWindowFocus()
+                || ReflectionHelpers.<Boolean>getField(top.get(), "mStopped"))) {
             restartIfStopped(top).resume().visible().windowFocusChanged(true);
         }
         return current();
+    }
+
+    /**
+     * Turns the screen when the activity in front asks for the other orientation: the new
+     * configuration reaches it as the manifest's configChanges say (onConfigurationChanged, or a
+     * new instance).
+     */
+    private boolean turn() {
+        ActivityController<? extends Activity> top = top();
+        if (top == null) {
+            return false;
+        }
+        int asked = top.get().getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean port = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int now = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
+        if (!land && !port || land == (now == Configuration.ORIENTATION_LANDSCAPE)) {
+            return false;
+        }
+        LocaleList locales = top.get().getResources().getConfiguration().getLocales(); // the app's own
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        Configuration turned = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        turned.setLocales(locales);
+        top.configurationChange(turned);
+        return true;
     }
 
     /** Presses the back key on the screen in front. */
@@ -186,9 +225,22 @@ public final class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
+    /** The latest intent the app handed to another app (camera, gallery ...), or null. */
+    public Intent outside() {
+        return outside.isEmpty() ? null : (Intent) outside.get(outside.size() - 1)[2];
+    }
+
+    /** The other app that got the latest outside intent answers; its result goes to the screen that asked. */
+    public Activity answer(int resultCode, Intent data) {
+        Object[] to = outside.remove(outside.size() - 1);
+        if (to[0] != null && stack.contains(to[0]) && (Integer) to[1] >= 0) {
+            shadowOf(((ActivityController<?>) to[0]).get()).callOnActivityResult((Integer) to[1], resultCode, data);
+        }
+        return settle();
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
-        Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent);
         int requestCode = -1;
         IntentForResult asked;
         while (top() != null && (asked = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
@@ -197,6 +249,11 @@ public final class Phone {
                 break;
             }
         }
+        if (intent.getComponent() == null) { // another app's activity: the test plays that app
+            outside.add(new Object[]{top(), requestCode, intent});
+            return;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent);
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass() == cls && isSingle(c.get())) {
                 c.newIntent(intent);
@@ -206,7 +263,7 @@ public final class Phone {
         }
         ActivityController<? extends Activity> top = top();
         if (top != null) {
-            top.pause();
+            top.pause().windowFocusChanged(false); // covered: it is resumed again when in front
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         if (top != null && requestCode >= 0) {
@@ -216,13 +273,12 @@ public final class Phone {
         c.setup();
         if (top != null && !top.get().isFinishing()) {
             top.stop();
-            behind.add(top.get());
         }
     }
 
     /** An activity stopped behind another one restarts (onRestart, onStart) before it resumes again. */
-    private ActivityController<? extends Activity> restartIfStopped(ActivityController<? extends Activity> c) {
-        return behind.remove(c.get()) ? c.restart() : c;
+    private static ActivityController<? extends Activity> restartIfStopped(ActivityController<? extends Activity> c) {
+        return ReflectionHelpers.<Boolean>getField(c.get(), "mStopped") ? c.restart() : c;
     }
 
     private static Class<?> classOf(Intent intent) {
@@ -313,6 +369,44 @@ public final class Phone {
         }
         BaseActivity.mCachedService = CarehubApplication.mCachedService;
         return ((EventBusThreads) CarehubApplication.mCachedService).awaitDone();
+    }
+
+    /** Puts a finger down on the middle of a view of the screen in front; drag and lift follow. */
+    public Phone press(int id) {
+        View v = view(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        fingerX = at[0] + v.getWidth() / 2f;
+        fingerY = at[1] + v.getHeight() / 2f;
+        pressedAt = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN);
+        return this;
+    }
+
+    /** Moves the finger that is down by (dx, dy) pixels, in ten steps of 16 ms. */
+    public Phone drag(float dx, float dy) {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            fingerX += dx / 10;
+            fingerY += dy / 10;
+            touch(MotionEvent.ACTION_MOVE);
+        }
+        return this;
+    }
+
+    /** Lifts the finger, then lets the app answer. */
+    public Activity lift() {
+        touch(MotionEvent.ACTION_UP);
+        return settle();
+    }
+
+    private float fingerX, fingerY;
+    private long pressedAt;
+
+    private void touch(int action) {
+        MotionEvent e = MotionEvent.obtain(pressedAt, SystemClock.uptimeMillis(), action, fingerX, fingerY, 0);
+        current().dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** EventBus's thread pool, counted, so that settle() can wait until its deliveries are done. */

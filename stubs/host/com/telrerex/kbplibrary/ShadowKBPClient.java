@@ -63,8 +63,9 @@ import javax.imageio.ImageIO;
  * admin), profile, device parameters, accessories, Wi-Fi networks, SD card and recorded clips.
  * Uploaded files are kept in a folder of this machine and handed out as file:// URLs.
  * <p>
- * A care hub is a plain device: the one next to the phone joins the account whose pairing it hears
- * (what the app writes to an AudioTrack, decoded with the voice stand-in's tone scheme: 50 ms
+ * A care hub is a plain device: the one plugged in next to the phone (plugIn, in setup mode) joins
+ * the account whose pairing it hears (what the app writes to an AudioTrack, decoded with the
+ * voice stand-in's tone scheme: 50 ms
  * windows after a start tone, the strongest of 19 frequencies per window), streams a changing
  * RGB565 picture and 16 kHz PCM sound when invited, answers talk requests, records clips, reports
  * temperature, SD card and Wi-Fi from values it keeps, and raises alarms when a test or the start
@@ -135,6 +136,10 @@ public class ShadowKBPClient {
         /** ssid -> password of the networks it sees */
         final Map<String, String> wifis = new LinkedHashMap<>();
         final List<Map<String, Object>> clips = new ArrayList<>();
+        /** The voice messages left in its family group. */
+        final List<Map<String, Object>> messages = new ArrayList<>();
+        /** Bytes of the phone's voice it has played while talking. */
+        volatile long played;
         int temperature = 22;
         long sdUsed, sdTotal = 32L << 30, recording;
         boolean online = true, hd;
@@ -667,11 +672,11 @@ public class ShadowKBPClient {
         });
     }
 
-    /** Switches a parameter's alarms on ("1") or off; "none_motion" names "none-motion". */
+    /** Switches a parameter's alarms on ("1") or off; the parameter is named exactly as sent. */
     @Implementation
     protected void ClientModDeviceNotificationState(String deviceId, String paramName, String state) {
         serve("ModDeviceNotificationState", () -> {
-            hub(deviceId).params.computeIfAbsent(paramName.replace('_', '-'), k -> new String[]{"1", ""})[0] = state;
+            hub(deviceId).params.computeIfAbsent(paramName, k -> new String[]{"1", ""})[0] = state;
             reply("ModDeviceNotificationState", OK);
         });
     }
@@ -834,7 +839,12 @@ public class ShadowKBPClient {
     /** The phone's voice while talking; the hub plays it. */
     @Implementation
     protected int SendMediaFrameA(byte[] frame, int length) {
-        return talking ? 0 : -1;
+        Hub h = streaming;
+        if (!talking || h == null) {
+            return -1;
+        }
+        h.played += length;
+        return 0;
     }
 
     /** (hub, "1" start / "0" stop, seconds): the clip goes to the hub's SD card and the album. */
@@ -955,6 +965,14 @@ public class ShadowKBPClient {
         return call(() -> pair(known(account), new Hub(hubName)).id);
     }
 
+    /**
+     * A new care hub is plugged in next to the phone and waits in setup mode (its light blinks)
+     * until it hears a pairing sound; returns its user name. With none plugged in, no hub answers.
+     */
+    public static String plugIn(String hubName) {
+        return call(() -> (nearby = new Hub(hubName)).id);
+    }
+
     /** Adds a registered account to the hub's family (a second family account, say). */
     public static void addMember(String hubId, String account) {
         call(() -> {
@@ -1019,6 +1037,22 @@ public class ShadowKBPClient {
         });
     }
 
+    /** Bytes of the phone's voice the hub has played while talking. */
+    public static long talkPlayed(String hubId) {
+        return call(() -> device(hubId).played);
+    }
+
+    /** The voice messages left in the hub's group, oldest first: the URL of each one's file. */
+    public static List<String> voiceMessages(String hubId) {
+        return call(() -> {
+            List<String> urls = new ArrayList<>();
+            for (Map<String, Object> m : device(hubId).messages) {
+                urls.add((String) m.get("msgContent"));
+            }
+            return urls;
+        });
+    }
+
     /** Another member sends a voice file (as the app writes them) to the hub's group. */
     public static void sendVoice(String account, String hubId, String file, String seconds) {
         call(() -> {
@@ -1072,8 +1106,7 @@ public class ShadowKBPClient {
 
     /** A new Application is a new process: the server starts afresh. */
     private static void process() {
-        // asked before taking the lock: Robolectric holds its own while it builds an Application
-        Object now = RuntimeEnvironment.getApplication();
+        Object now = RuntimeEnvironment.getApplication(); // outside the lock: Robolectric locks it while it makes a new one
         synchronized (ShadowKBPClient.class) {
             if (line == null || now != app) {
                 reset();
@@ -1259,6 +1292,7 @@ public class ShadowKBPClient {
                 "fromNickName", from.profile.get("nickName"), "msgType", msgType, "msgContent", url,
                 "fileName", url.substring(url.lastIndexOf('/') + 1), "duration", duration, "msgTime", now(),
                 "msgId", String.valueOf(++serial));
+        h.messages.add(msg);
         for (Account a : h.members) {
             if (a == session && a != from) {
                 reply("RecvAudMsg", OK, msg);
@@ -1484,16 +1518,14 @@ public class ShadowKBPClient {
         }
     }
 
-    /** The hub next to the phone joins the account whose user id it heard, on the Wi-Fi it heard. */
+    /** The hub in setup mode next to the phone joins the account whose user id it heard, on the Wi-Fi it heard. */
     private static void joinHeard(String userId, String ssid, String password) {
         for (Account a : accounts.values()) {
-            if (userId.matches("\\d+") && Long.parseLong(userId) == Long.parseLong(a.userId)) {
-                if (nearby == null || nearby.admin != null && !nearby.members.contains(a)) {
-                    nearby = new Hub(null);
-                }
+            if (nearby != null && userId.matches("\\d+") && Long.parseLong(userId) == Long.parseLong(a.userId)) {
                 nearby.wifis.put(ssid, password);
                 nearby.ssid = ssid;
                 pair(a, nearby);
+                nearby = null; // paired: out of setup mode
             }
         }
     }

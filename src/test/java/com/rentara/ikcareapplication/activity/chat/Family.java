@@ -1,8 +1,6 @@
 package com.rentara.ikcareapplication.activity.chat;
 
 import android.media.AudioRecord;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -125,35 +123,22 @@ final class Family {
         return file.getPath();
     }
 
-    /** The finger on the record button, moved by dx pixels (negative: to the left). */
-    static void touch(Phone phone, int action, float dx) {
-        View button = phone.view(R.id.img_chat), bar = phone.view(R.id.chatView);
-        int[] b = new int[2], c = new int[2];
-        button.getLocationInWindow(b);
-        bar.getLocationInWindow(c);
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, b[0] - c[0] + button.getWidth() / 2f + dx,
-                b[1] - c[1] + button.getHeight() / 2f, 0);
-        bar.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     /**
      * Holds the record button while the microphone hears the given seconds of voice, the finger
      * trembling a little, then lets go after sliding dx.
      */
     static void hold(Phone phone, double seconds, float dx) throws InterruptedException {
         long from = mic.heard.get();
-        touch(phone, MotionEvent.ACTION_DOWN, 0);
+        phone.press(R.id.img_chat);
         for (long end = System.currentTimeMillis() + 10000; mic.heard.get() - from < seconds * 32000
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(2);
         }
-        touch(phone, MotionEvent.ACTION_MOVE, 2);
+        phone.drag(2, 0);
         if (dx != 0) {
-            touch(phone, MotionEvent.ACTION_MOVE, dx);
+            phone.drag(dx, 0);
         }
-        touch(phone, MotionEvent.ACTION_UP, dx);
+        phone.lift();
         phone.run(500);
     }
 
