@@ -29,6 +29,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.rentara.ikcareapplication.activity.BaseActivity;
+import com.rentara.ikcareapplication.activity.CarehubApplication;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
 import de.greenrobot.event.EventBus;
@@ -161,12 +163,14 @@ public final class Phone {
 
     /**
      * Runs until nothing more is pending now: KBP replies, the EventBus deliveries they make on
-     * EventBus's own threads (onEventAsync), main-looper messages, started activities.
+     * EventBus's own threads (onEventAsync), the app's own thread pool, main-looper messages,
+     * started activities.
      */
     public Activity settle() {
         for (int round = 0; round < 50; round++) {
             ShadowKBPClient.idle();
             boolean changed = EventBusThreads.awaitIdle();
+            changed |= awaitAppPool();
             changed |= !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -208,11 +212,9 @@ public final class Phone {
             }
         }
         ActivityController<? extends Activity> top = top();
-        if (top != null && inFront && !top.get().hasWindowFocus()) {
-            if (ReflectionHelpers.<Boolean>getField(top.get(), "mStopped")) {
-                top.restart(); // back in front after another activity covered it
-            }
-            top.resume().visible().windowFocusChanged(true);
+        if (top != null && inFront && (!top.get().hasWindowFocus()
+                || ReflectionHelpers.<Boolean>getField(top.get(), "mStopped"))) {
+            restartIfStopped(top).resume().visible().windowFocusChanged(true);
         }
         return current();
     }
@@ -315,6 +317,11 @@ public final class Phone {
         }
     }
 
+    /** An activity stopped behind another one restarts (onRestart, onStart) before it resumes again. */
+    private static ActivityController<? extends Activity> restartIfStopped(ActivityController<? extends Activity> c) {
+        return ReflectionHelpers.<Boolean>getField(c.get(), "mStopped") ? c.restart() : c;
+    }
+
     private static Class<?> classOf(Intent intent) {
         String name = intent.getComponent().getClassName();
         if (name.startsWith(".")) {
@@ -360,7 +367,7 @@ public final class Phone {
             ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
             above.pause().stop().destroy();
         }
-        // settle() resumes it when it is not (covered, or behind the Home screen)
+        restartIfStopped(c).resume();
     }
 
     /** The view with that id on the screen in front. */
@@ -390,6 +397,19 @@ public final class Phone {
         }
         v.performClick();
         return settle();
+    }
+
+    /**
+     * Waits (up to 5 s) until the app's own thread pool (CarehubApplication.mCachedService, which
+     * BaseActivity copies: database reads and writes that the screens hand off) has nothing left;
+     * true if it ran anything. The pool is swapped for a counted one, as EventBus's is.
+     */
+    private static boolean awaitAppPool() {
+        if (!(CarehubApplication.mCachedService instanceof EventBusThreads)) {
+            CarehubApplication.mCachedService = new EventBusThreads();
+        }
+        BaseActivity.mCachedService = CarehubApplication.mCachedService;
+        return ((EventBusThreads) CarehubApplication.mCachedService).awaitDone();
     }
 
     /** Puts a finger down on the middle of a view of the screen in front; drag and lift follow. */
@@ -459,19 +479,21 @@ public final class Phone {
 
         /** Waits (up to 5 s) until EventBus's threads have nothing left; true if they ran anything. */
         static boolean awaitIdle() {
-            EventBusThreads pool = install();
-            synchronized (pool) {
-                long before = pool.done, end = System.currentTimeMillis() + 5000;
-                while (pool.pending > 0 && System.currentTimeMillis() < end) {
-                    try {
-                        pool.wait(50);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                        break;
-                    }
+            return install().awaitDone();
+        }
+
+        /** Waits (up to 5 s) until this pool has nothing left; true if it ran anything meanwhile. */
+        synchronized boolean awaitDone() {
+            long before = done, end = System.currentTimeMillis() + 5000;
+            while (pending > 0 && System.currentTimeMillis() < end) {
+                try {
+                    wait(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
-                return pool.done != before;
             }
+            return done != before;
         }
 
         private static EventBusThreads install() {

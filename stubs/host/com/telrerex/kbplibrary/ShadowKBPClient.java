@@ -1106,6 +1106,33 @@ public class ShadowKBPClient {
         });
     }
 
+    /** The hub's admin renames its group from another phone; the server tells the family's apps. */
+    public static void renameHub(String hubId, String name) {
+        call(() -> {
+            Hub h = device(hubId);
+            h.name = name;
+            push(h, "mqtt_ModUserGroupConfirm", "groupId", h.id, "userName", h.admin.name);
+            return null;
+        });
+    }
+
+    /** The messages the server keeps for the account until its app fetches them (GetOfflineMsg). */
+    public static List<Map<String, Object>> waiting(String account) {
+        return call(() -> new ArrayList<>(known(account).offline));
+    }
+
+    /** The hub's family as the server keeps it, the admin first. */
+    public static List<String> members(String hubId) {
+        return call(() -> {
+            Hub h = device(hubId);
+            List<String> names = new ArrayList<>();
+            for (Account a : h.members) {
+                names.add(h.admin == a ? 0 : names.size(), a.name);
+            }
+            return names;
+        });
+    }
+
     /** What the server keeps of an account's profile (userName, nickName, sex, birthday, ...). */
     public static Map<String, String> profile(String account) {
         return call(() -> new LinkedHashMap<>(known(account).profile));
