@@ -17,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,10 +34,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
@@ -135,6 +138,10 @@ public class ShadowKBPClient {
         /** ssid -> password of the networks it sees */
         final Map<String, String> wifis = new LinkedHashMap<>();
         final List<Map<String, Object>> clips = new ArrayList<>();
+        /** the alarms (msgType) going on until the app turns them off */
+        final Set<String> sounding = new LinkedHashSet<>();
+        /** what the phone said to it while talking */
+        final ByteArrayOutputStream heard = new ByteArrayOutputStream();
         int temperature = 22;
         long sdUsed, sdTotal = 32L << 30, recording;
         boolean online = true, hd;
@@ -631,7 +638,10 @@ public class ShadowKBPClient {
     @Implementation
     protected void ClientDeactivateAlert(String deviceId, String msgType, String enable, String time) {
         serve("DeactivateAlert", () -> {
-            hub(deviceId);
+            Hub h = hub(deviceId);
+            if ("1".equals(enable)) {
+                h.sounding.remove(msgType);
+            }
             reply("DeactivateAlert", OK);
         });
     }
@@ -834,7 +844,12 @@ public class ShadowKBPClient {
     /** The phone's voice while talking; the hub plays it. */
     @Implementation
     protected int SendMediaFrameA(byte[] frame, int length) {
-        return talking ? 0 : -1;
+        Hub h = streaming;
+        if (!talking || h == null) {
+            return -1;
+        }
+        h.heard.write(frame, 0, Math.min(length, frame.length));
+        return 0;
     }
 
     /** (hub, "1" start / "0" stop, seconds): the clip goes to the hub's SD card and the album. */
@@ -973,6 +988,26 @@ public class ShadowKBPClient {
         return call(() -> alarm(device(hubId), msgType));
     }
 
+    /** The hub records a clip of that many seconds on its own (as on motion); returns its videoId. */
+    public static String recordClip(String hubId, int seconds) {
+        return call(() -> {
+            Hub h = device(hubId);
+            h.recording = System.currentTimeMillis() - seconds * 1000L;
+            record(h);
+            return (String) h.clips.get(h.clips.size() - 1).get("videoId");
+        });
+    }
+
+    /** The alarms (msgType) the hub has going on: raised and not yet turned off by the app. */
+    public static List<String> sounding(String hubId) {
+        return call(() -> new ArrayList<>(device(hubId).sounding));
+    }
+
+    /** The sound (16 kHz PCM) the hub has had from the phone while talking. */
+    public static byte[] heardFromPhone(String hubId) {
+        return call(() -> device(hubId).heard.toByteArray());
+    }
+
     /** The hub's sensor reads a new temperature; beyond the set limits it raises an alarm. */
     public static void setTemperature(String hubId, int celsius) {
         call(() -> {
@@ -1035,7 +1070,7 @@ public class ShadowKBPClient {
 
     /** A new Application is a new process: the server starts afresh. */
     private static synchronized void process() {
-        Object now = RuntimeEnvironment.getApplication();
+        Object now = RuntimeEnvironment.application; // not getApplication(): it may wait for the next test's app
         if (line == null || now != app) {
             reset();
             app = now;
@@ -1237,6 +1272,7 @@ public class ShadowKBPClient {
             return null;
         }
         String id = String.valueOf(++serial), when = now();
+        h.sounding.add(msgType);
         String content = msgType.equals("1101") ? "Motion detected" : msgType.equals("1102") ? "No motion detected"
                 : msgType.equals("1103") ? "Calling you" : msgType.equals("1104") ? "High temperature"
                 : msgType.equals("1105") ? "Low temperature" : msgType.equals("1106") ? "Reminder" : "Notice";
