@@ -111,6 +111,7 @@ public class NotificationsMotionFragment extends BaseFragment implements Telrere
     protected void onUIHandleMessage(Message msg) {
         switch (msg.what) {
             case MSG_QUERY_SUCCESS:
+                synchronized (this) { // a later query may be refilling the temp lists
                 // The temp list is copied into the adapter's list here, on the UI thread, and then
                 // the rows are redrawn.
                 if (tag.equals("0")) {
@@ -124,7 +125,7 @@ public class NotificationsMotionFragment extends BaseFragment implements Telrere
                 }
 
                 alertsAdapter.notifyDataSetChanged();
-
+                }
                 break;
             default:
                 break;
@@ -135,16 +136,16 @@ public class NotificationsMotionFragment extends BaseFragment implements Telrere
      * 获取位移或通知数据
      */
     private void initDBData(final int type) {
-        // Both temp lists are cleared before querying, so a reload never appends to earlier
-        // results.
-        pushAlertsMessagesTempMotion.clear();
-        pushAlertsMessagesTempNoti.clear();
-
         // The query runs on a background executor. Results reach the UI thread only through
         // MSG_QUERY_SUCCESS.
         mCachedService.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (NotificationsMotionFragment.this) { // one query at a time, not while the UI copies
+                // Both temp lists are cleared before querying, so a reload never appends to earlier
+                // results.
+                pushAlertsMessagesTempMotion.clear();
+                pushAlertsMessagesTempNoti.clear();
 
                 //从数据库中读取位移数据
                 if (type == 1) {
@@ -167,6 +168,7 @@ public class NotificationsMotionFragment extends BaseFragment implements Telrere
                 // Sent even when nothing was found, so the shown list is always replaced by the
                 // latest query result.
                 NotificationsMotionFragment.this.getUIHandler().send(MSG_QUERY_SUCCESS);
+                }
             }
         });
     }
