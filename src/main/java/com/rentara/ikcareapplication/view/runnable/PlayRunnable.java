@@ -117,7 +117,9 @@ public class PlayRunnable implements Runnable, CloseInterface,ScaleGestureDetect
                 e.printStackTrace();
             }
         }
-        return m_bmpUseInCanvor != null ? Bitmap.createBitmap(m_bmpUseInCanvor) : null;
+        synchronized (this) { // the frame thread recycles it on every frame
+            return m_bmpUseInCanvor != null ? Bitmap.createBitmap(m_bmpUseInCanvor) : null;
+        }
     }
 
     public void onResume() {
@@ -265,7 +267,7 @@ public class PlayRunnable implements Runnable, CloseInterface,ScaleGestureDetect
         this.canGesture = canGesture;
     }
 
-    public void OnRecvMediaFreamV(byte[] frameData, int frameWidth, int frameHeight, int pixelsBits) {
+    public synchronized void OnRecvMediaFreamV(byte[] frameData, int frameWidth, int frameHeight, int pixelsBits) {
         RectF dst = new RectF();
         if (frameData != null && mutilMediaView != null) {
             // Each frame allocates a new bitmap of the frame size and recycles the previous one,
