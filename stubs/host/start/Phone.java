@@ -7,10 +7,17 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.LocaleList;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +26,7 @@ import android.widget.TextView;
 
 import com.rentara.ikcareapplication.activity.BaseActivity;
 import com.rentara.ikcareapplication.activity.CarehubApplication;
-import com.rentara.ikcareapplication.activity.fragment.BaseFragment;
+import com.rentara.ikcareapplication.data.listener.BaseData;
 import com.rentara.ikcareapplication.db.EferfyDataBase;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
@@ -29,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,47 +44,103 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the phone's side of Android under Robolectric: the tap on the launcher icon, the
- * activity manager that starts the activities the app asks for and finishes the ones it closes,
- * and the passing of time (the main looper, and the replies of the KBP stand-in, which come on a
- * thread of their own). Robolectric builds the Application; the app does everything else itself.
+ * activity manager that starts the activities the app asks for, finishes the ones it closes and
+ * hands their results back, starts and stops its services, and the passing of time (the main
+ * looper, and the replies of the KBP stand-in, which come on a thread of their own).
+ * Robolectric builds the Application; the app does everything else itself.
  */
 public final class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** An activity started for a result -> {the controller of the one that asked, its request code}. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
-
-    /** The phone whose app runs now (tests share one process: its statics outlive a test). */
+    /** The phone of the run before (an earlier test): its app process is gone when a new one starts. */
     private static Phone running;
+
     /** The Application whose storage the app's database singleton has open. */
     private static Context opened;
 
-    /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
-    public Activity tapIcon() {
-        if (running != null && running != this) {
-            try {
-                running.quit(); // the app a previous test left running ends, as its process would
-            } catch (RuntimeException e) {
-                System.err.println("ending the previous app: " + e);
-            }
+    public Phone() {
+        if (running != null) {
+            running.endApp();
         }
         running = this;
-        if (opened != RuntimeEnvironment.getApplication()) { // a new test's phone: a new process on fresh storage
+        if (opened != RuntimeEnvironment.getApplication()) { // a new test: a new process
             opened = RuntimeEnvironment.getApplication();
             ReflectionHelpers.setStaticField(EferfyDataBase.class, "telrerexDataBase", null);
             CarehubApplication.mDataBase = BaseActivity.mDataBase = EferfyDataBase.getInstance(opened);
+            for (Object subscriber : subscribers()) {
+                if (subscriber instanceof BaseData) { // no request of the old process is pending in this one
+                    ReflectionHelpers.setField(subscriber, "isLoadData", false);
+                }
+            }
         }
+    }
+
+    private static List<Object> subscribers() {
+        EventBus bus = EventBus.getDefault();
+        synchronized (bus) {
+            return new ArrayList<>(ReflectionHelpers.<Map<Object, ?>>getField(bus, "typesBySubscriber").keySet());
+        }
+    }
+
+    /** The app ends (swiped away) once what it asked for is answered: its screens and services close. */
+    public void quit() {
+        settle();
+        endApp();
+        settle(); // what closing asked for is answered too
+        if (running == this) {
+            running = null;
+        }
+    }
+
+    /**
+     * Ends the app of an earlier run as the end of its process does: its screens (top first) and
+     * services go, so that what they registered answers no more. Robolectric has reset that run's
+     * main looper, windows and receivers with its test, so taking them off fails once onDestroy
+     * has run: that failure is let pass.
+     */
+    private void endApp() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            try {
+                if (i == stack.size() - 1 && !c.get().isFinishing()) {
+                    c.pause().stop();
+                }
+                c.destroy();
+            } catch (IllegalStateException windowsGone) {
+                // see above
+            }
+        }
+        stack.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            try {
+                c.destroy();
+            } catch (IllegalArgumentException receiversGone) {
+                // see above
+            }
+        }
+        services.clear();
+    }
+
+    /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
+    public Activity tapIcon() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         start(launch);
@@ -92,11 +156,15 @@ public final class Phone {
         return settle();
     }
 
-    /** Runs until nothing more is pending now: KBP replies, main-looper messages, started activities. */
+    /**
+     * Runs until nothing more is pending now: KBP replies, the EventBus deliveries they make on
+     * EventBus's own threads (onEventAsync), main-looper messages, started activities.
+     */
     public Activity settle() {
         for (int round = 0; round < 50; round++) {
             ShadowKBPClient.idle();
-            boolean changed = background() | !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean changed = EventBusThreads.awaitIdle();
+            changed |= !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 Intent next = shadowOf(c.get()).getNextStartedActivity();
@@ -110,40 +178,69 @@ public final class Phone {
                 start(fromApp);
                 changed = true;
             }
-            changed |= services();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+            }
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            if (stopped != null) {
+                ServiceController<? extends Service> s = services.remove(classOf(stopped));
+                if (s != null) {
+                    s.destroy();
+                }
+                changed = true;
+            }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing()) {
                     stack.remove(c);
                     c.pause().stop().destroy();
+                    deliverResult(c.get());
                     changed = true;
                 }
             }
+            changed |= turn();
             if (!changed) {
                 break;
             }
         }
         ActivityController<? extends Activity> top = top();
         if (top != null && !top.get().hasWindowFocus()) {
+            if (ReflectionHelpers.<Boolean>getField(top.get(), "mStopped")) {
+                top.restart(); // back in front after another activity covered it
+            }
             top.resume().visible().windowFocusChanged(true);
         }
         return current();
     }
 
-    /** The app ends (swiped away): what it asked for is answered, then its screens and services close. */
-    public void quit() {
-        settle();
-        for (boolean top = true; !stack.isEmpty(); top = false) { // the top one is resumed, the others stopped
-            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
-            (top ? c.pause().stop() : c).destroy();
+    /**
+     * Turns the screen when the activity in front asks for the other orientation: the new
+     * configuration reaches it as the manifest's configChanges say (onConfigurationChanged, or a
+     * new instance).
+     */
+    private boolean turn() {
+        ActivityController<? extends Activity> top = top();
+        if (top == null) {
+            return false;
         }
-        for (ServiceController<? extends Service> c : services.values()) {
-            c.destroy();
+        int asked = top.get().getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean port = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int now = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
+        if (!land && !port || land == (now == Configuration.ORIENTATION_LANDSCAPE)) {
+            return false;
         }
-        services.clear();
-        settle(); // what closing asked for is answered too
-        if (running == this) {
-            running = null;
-        }
+        LocaleList locales = top.get().getResources().getConfiguration().getLocales(); // the app's own
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        Configuration turned = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        turned.setLocales(locales);
+        top.configurationChange(turned);
+        return true;
     }
 
     /** Presses the back key on the screen in front. */
@@ -163,15 +260,14 @@ public final class Phone {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
-        String name = intent.getComponent().getClassName();
-        if (name.startsWith(".")) {
-            name = intent.getComponent().getPackageName() + name;
-        }
-        Class<? extends Activity> cls;
-        try {
-            cls = (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("no such activity: " + name, e);
+        Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent);
+        int requestCode = -1;
+        IntentForResult asked;
+        while (top() != null && (asked = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
+            if (asked.intent == intent) {
+                requestCode = asked.requestCode;
+                break;
+            }
         }
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass() == cls && isSingle(c.get())) {
@@ -182,9 +278,12 @@ public final class Phone {
         }
         ActivityController<? extends Activity> top = top();
         if (top != null) {
-            top.pause();
+            top.pause().windowFocusChanged(false); // covered: it is resumed again when in front
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (top != null && requestCode >= 0) {
+            resultTo.put(c.get(), new Object[]{top, requestCode});
+        }
         stack.add(c);
         c.setup();
         if (top != null && !top.get().isFinishing()) {
@@ -192,83 +291,37 @@ public final class Phone {
         }
     }
 
-    /**
-     * Waits (at most two seconds, in real time) until the app's background threads are idle:
-     * EventBus's async deliveries (the KBP results: queued ones count) and the app's executors.
-     * Tells whether it waited.
-     */
-    private static boolean background() {
-        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "asyncPoster");
-        Object queue = ReflectionHelpers.getField(poster, "queue");
-        ThreadPoolExecutor[] pools = {ReflectionHelpers.getField(EventBus.getDefault(), "executorService"),
-                (ThreadPoolExecutor) CarehubApplication.mCachedService,
-                ReflectionHelpers.getStaticField(BaseFragment.class, "mCachedService")};
-        boolean waited = false;
-        for (long until = System.currentTimeMillis() + 2000; System.currentTimeMillis() < until; waited = true) {
-            boolean busy;
-            synchronized (queue) {
-                busy = ReflectionHelpers.getField(queue, "head") != null;
-            }
-            for (ThreadPoolExecutor p : pools) {
-                busy |= p.getActiveCount() > 0 || !p.getQueue().isEmpty();
-            }
-            if (!busy) {
-                break;
-            }
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
+    private static Class<?> classOf(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        if (name.startsWith(".")) {
+            name = intent.getComponent().getPackageName() + name;
         }
-        return waited;
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such class: " + name, e);
+        }
     }
 
-    /** Starts (once) and stops the services the app asks for, as the phone would. */
+    /** A finished activity's result goes to the one that started it for a result. */
+    private void deliverResult(Activity finished) {
+        Object[] to = resultTo.remove(finished);
+        if (to != null && stack.contains(to[0])) {
+            shadowOf(((ActivityController<?>) to[0]).get()).callOnActivityResult((Integer) to[1],
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+    }
+
+    /** Starts a service as the system does: created once, then each start is a start command. */
     @SuppressWarnings("unchecked")
-    private boolean services() {
-        boolean changed = false;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; changed = true) {
-            ServiceController<? extends Service> c = services.get(i.getComponent().getClassName());
-            if (c == null) {
-                try {
-                    c = Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i);
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException("no such service: " + i.getComponent(), e);
-                }
-                services.put(i.getComponent().getClassName(), c.create());
-            }
-            c.withIntent(i).startCommand(0, ++startId);
+    private void startService(Intent intent) {
+        Class<? extends Service> cls = (Class<? extends Service>) classOf(intent);
+        ServiceController<? extends Service> c = services.get(cls);
+        if (c == null) {
+            c = Robolectric.buildService(cls, intent).create();
+            services.put(cls, c);
         }
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; changed = true) {
-            ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
-            if (c != null) {
-                c.destroy();
-            }
-        }
-        return changed;
-    }
-
-    /** Taps the newest status-bar notification with that title; it opens what it points to. */
-    public Activity tapNotification(String title) {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        StatusBarNotification tapped = null;
-        for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
-            CharSequence t = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
-            if (title.equals(String.valueOf(t)) && (tapped == null || sbn.getPostTime() >= tapped.getPostTime())) {
-                tapped = sbn;
-            }
-        }
-        if (tapped == null) {
-            throw new IllegalStateException("no notification " + title);
-        }
-        if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-            nm.cancel(tapped.getTag(), tapped.getId());
-        }
-        start(shadowOf(tapped.getNotification().contentIntent).getSavedIntent());
-        return settle();
+        c.withIntent(intent).startCommand(0, ++startId);
     }
 
     private static boolean isSingle(Activity a) {
@@ -315,9 +368,132 @@ public final class Phone {
         return settle();
     }
 
+    /** Puts a finger down on the middle of a view of the screen in front; drag and lift follow. */
+    public Phone press(int id) {
+        View v = view(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        fingerX = at[0] + v.getWidth() / 2f;
+        fingerY = at[1] + v.getHeight() / 2f;
+        pressedAt = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN);
+        return this;
+    }
+
+    /** Moves the finger that is down by (dx, dy) pixels, in ten steps of 16 ms. */
+    public Phone drag(float dx, float dy) {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            fingerX += dx / 10;
+            fingerY += dy / 10;
+            touch(MotionEvent.ACTION_MOVE);
+        }
+        return this;
+    }
+
+    /** Lifts the finger, then lets the app answer. */
+    public Activity lift() {
+        touch(MotionEvent.ACTION_UP);
+        return settle();
+    }
+
+    private float fingerX, fingerY;
+    private long pressedAt;
+
+    private void touch(int action) {
+        MotionEvent e = MotionEvent.obtain(pressedAt, SystemClock.uptimeMillis(), action, fingerX, fingerY, 0);
+        current().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** EventBus's thread pool, counted, so that settle() can wait until its deliveries are done. */
+    private static final class EventBusThreads extends ThreadPoolExecutor {
+        private int pending;
+        private long done;
+
+        private EventBusThreads() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+        }
+
+        @Override
+        public void execute(final Runnable task) {
+            synchronized (this) {
+                pending++;
+            }
+            super.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    synchronized (EventBusThreads.this) {
+                        pending--;
+                        done++;
+                        EventBusThreads.this.notifyAll();
+                    }
+                }
+            });
+        }
+
+        /** Waits (up to 5 s) until EventBus's threads have nothing left; true if they ran anything. */
+        static boolean awaitIdle() {
+            EventBusThreads pool = install();
+            synchronized (pool) {
+                long before = pool.done, end = System.currentTimeMillis() + 5000;
+                while (pool.pending > 0 && System.currentTimeMillis() < end) {
+                    try {
+                        pool.wait(50);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
+                return pool.done != before;
+            }
+        }
+
+        private static EventBusThreads install() {
+            try {
+                Field field = EventBus.class.getDeclaredField("executorService");
+                field.setAccessible(true);
+                Object now = field.get(EventBus.getDefault());
+                if (!(now instanceof EventBusThreads)) {
+                    now = new EventBusThreads();
+                    field.set(EventBus.getDefault(), now);
+                }
+                return (EventBusThreads) now;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Taps the newest status-bar notification with that title; it opens what it points to. */
+    public Activity tapNotification(String title) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification tapped = null;
+        for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
+            CharSequence t = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+            if (title.equals(String.valueOf(t)) && (tapped == null || sbn.getPostTime() >= tapped.getPostTime())) {
+                tapped = sbn;
+            }
+        }
+        if (tapped == null) {
+            throw new IllegalStateException("no notification " + title);
+        }
+        if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            nm.cancel(tapped.getTag(), tapped.getId());
+        }
+        start(shadowOf(tapped.getNotification().contentIntent).getSavedIntent());
+        return settle();
+    }
+
     /** Taps a view of the dialog in front (the latest shown), then lets the app answer. */
     public Activity clickInDialog(int id) {
-        return tapIn(dialog().getWindow().getDecorView(), id);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            throw new IllegalStateException("no dialog showing");
+        }
+        return tapIn(d.getWindow().getDecorView(), id);
     }
 
     /** Taps a view of the popup menu in front (the latest shown), then lets the app answer. */
@@ -338,22 +514,10 @@ public final class Phone {
         return settle();
     }
 
-    /** The texts a user sees in the dialog in front, in layout order. */
-    public List<String> dialogTexts() {
-        List<String> out = new ArrayList<>();
-        collect(dialog().getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) {
-            throw new IllegalStateException("no dialog showing");
-        }
-        return d;
-    }
-
-    /** Lets the app run (on the phone's clock and for real, as its threads need) until the condition holds: at most 20 s. */
+    /**
+     * Lets the app run (on the phone's clock and for real, as its own threads need) until the
+     * condition holds: at most 20 s.
+     */
     public Activity until(BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) {
@@ -369,10 +533,60 @@ public final class Phone {
         return settle();
     }
 
+    /** Taps a text a user sees on the screen in front (the view that takes the tap), then lets the app answer. */
+    public Activity tapText(String text) {
+        View v = find(current().getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new IllegalStateException("no \"" + text + "\" to tap on " + current().getClass().getSimpleName());
+        }
+        v.performClick();
+        return settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the link (the last clickable span) in a text of the screen in front, then lets the app answer. */
+    public Activity tapLink(int id) {
+        TextView v = view(id);
+        ClickableSpan[] links = ((Spanned) v.getText()).getSpans(0, v.length(), ClickableSpan.class);
+        if (!v.isShown() || links.length == 0) {
+            throw new IllegalStateException(v.getResources().getResourceEntryName(id) + " has no link to tap now");
+        }
+        links[links.length - 1].onClick(v);
+        return settle();
+    }
+
     /** The texts a user sees on the screen in front, in layout order. */
     public List<String> visibleTexts() {
         List<String> out = new ArrayList<>();
         collect(current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The texts of the dialog showing over the screen in front (none when no dialog shows). */
+    public List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
         return out;
     }
 

@@ -17,7 +17,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -66,8 +65,9 @@ import javax.imageio.ImageIO;
  * admin), profile, device parameters, accessories, Wi-Fi networks, SD card and recorded clips.
  * Uploaded files are kept in a folder of this machine and handed out as file:// URLs.
  * <p>
- * A care hub is a plain device: the one next to the phone joins the account whose pairing it hears
- * (what the app writes to an AudioTrack, decoded with the voice stand-in's tone scheme: 50 ms
+ * A care hub is a plain device: the one plugged in next to the phone (plugIn, in setup mode) joins
+ * the account whose pairing it hears (what the app writes to an AudioTrack, decoded with the
+ * voice stand-in's tone scheme: 50 ms
  * windows after a start tone, the strongest of 19 frequencies per window), streams a changing
  * RGB565 picture and 16 kHz PCM sound when invited, answers talk requests, records clips, reports
  * temperature, SD card and Wi-Fi from values it keeps, and raises alarms when a test or the start
@@ -140,8 +140,10 @@ public class ShadowKBPClient {
         final List<Map<String, Object>> clips = new ArrayList<>();
         /** the alarms (msgType) going on until the app turns them off */
         final Set<String> sounding = new LinkedHashSet<>();
-        /** what the phone said to it while talking */
-        final ByteArrayOutputStream heard = new ByteArrayOutputStream();
+        /** The voice messages left in its family group. */
+        final List<Map<String, Object>> messages = new ArrayList<>();
+        /** Bytes of the phone's voice it has played while talking. */
+        volatile long played;
         int temperature = 22;
         long sdUsed, sdTotal = 32L << 30, recording;
         boolean online = true, hd;
@@ -848,7 +850,7 @@ public class ShadowKBPClient {
         if (!talking || h == null) {
             return -1;
         }
-        h.heard.write(frame, 0, Math.min(length, frame.length));
+        h.played += length;
         return 0;
     }
 
@@ -970,6 +972,14 @@ public class ShadowKBPClient {
         return call(() -> pair(known(account), new Hub(hubName)).id);
     }
 
+    /**
+     * A new care hub is plugged in next to the phone and waits in setup mode (its light blinks)
+     * until it hears a pairing sound; returns its user name. With none plugged in, no hub answers.
+     */
+    public static String plugIn(String hubName) {
+        return call(() -> (nearby = new Hub(hubName)).id);
+    }
+
     /** Adds a registered account to the hub's family (a second family account, say). */
     public static void addMember(String hubId, String account) {
         call(() -> {
@@ -1001,11 +1011,6 @@ public class ShadowKBPClient {
     /** The alarms (msgType) the hub has going on: raised and not yet turned off by the app. */
     public static List<String> sounding(String hubId) {
         return call(() -> new ArrayList<>(device(hubId).sounding));
-    }
-
-    /** The sound (16 kHz PCM) the hub has had from the phone while talking. */
-    public static byte[] heardFromPhone(String hubId) {
-        return call(() -> device(hubId).heard.toByteArray());
     }
 
     /** The hub's sensor reads a new temperature; beyond the set limits it raises an alarm. */
@@ -1054,6 +1059,22 @@ public class ShadowKBPClient {
         });
     }
 
+    /** Bytes of the phone's voice the hub has played while talking. */
+    public static long talkPlayed(String hubId) {
+        return call(() -> device(hubId).played);
+    }
+
+    /** The voice messages left in the hub's group, oldest first: the URL of each one's file. */
+    public static List<String> voiceMessages(String hubId) {
+        return call(() -> {
+            List<String> urls = new ArrayList<>();
+            for (Map<String, Object> m : device(hubId).messages) {
+                urls.add((String) m.get("msgContent"));
+            }
+            return urls;
+        });
+    }
+
     /** Another member sends a voice file (as the app writes them) to the hub's group. */
     public static void sendVoice(String account, String hubId, String file, String seconds) {
         call(() -> {
@@ -1064,6 +1085,16 @@ public class ShadowKBPClient {
             }
             return send(a, h, file, "3", seconds);
         });
+    }
+
+    /** What the server keeps of an account's profile (userName, nickName, sex, birthday, ...). */
+    public static Map<String, String> profile(String account) {
+        return call(() -> new LinkedHashMap<>(known(account).profile));
+    }
+
+    /** The check code last mailed to the account (what its owner reads in the mail), or null. */
+    public static String mailedCheckCode(String account) {
+        return call(() -> known(account).checkCode);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -1254,6 +1285,7 @@ public class ShadowKBPClient {
                 "fromNickName", from.profile.get("nickName"), "msgType", msgType, "msgContent", url,
                 "fileName", url.substring(url.lastIndexOf('/') + 1), "duration", duration, "msgTime", now(),
                 "msgId", String.valueOf(++serial));
+        h.messages.add(msg);
         for (Account a : h.members) {
             if (a == session && a != from) {
                 reply("RecvAudMsg", OK, msg);
@@ -1480,16 +1512,14 @@ public class ShadowKBPClient {
         }
     }
 
-    /** The hub next to the phone joins the account whose user id it heard, on the Wi-Fi it heard. */
+    /** The hub in setup mode next to the phone joins the account whose user id it heard, on the Wi-Fi it heard. */
     private static void joinHeard(String userId, String ssid, String password) {
         for (Account a : accounts.values()) {
-            if (userId.matches("\\d+") && Long.parseLong(userId) == Long.parseLong(a.userId)) {
-                if (nearby == null || nearby.admin != null && !nearby.members.contains(a)) {
-                    nearby = new Hub(null);
-                }
+            if (nearby != null && userId.matches("\\d+") && Long.parseLong(userId) == Long.parseLong(a.userId)) {
                 nearby.wifis.put(ssid, password);
                 nearby.ssid = ssid;
                 pair(a, nearby);
+                nearby = null; // paired: out of setup mode
             }
         }
     }

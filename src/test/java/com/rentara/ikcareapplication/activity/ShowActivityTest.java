@@ -3,6 +3,7 @@ package com.rentara.ikcareapplication.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import start.Phone;
+import start.ShadowScreenVideoView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -83,7 +85,7 @@ public class ShowActivityTest {
         phone.click(R.id.DeleteLayout);
         phone.run(1000);
         assertTrue(phone.current() instanceof MainActivity);
-        assertEquals(0, ((RecyclerView) phone.view(R.id.alert_recorder_lists)).getAdapter().getItemCount());
+        phone.until(() -> ((RecyclerView) phone.view(R.id.alert_recorder_lists)).getAdapter().getItemCount() == 0);
         assertEquals(0, CarehubApplication.mDataBase.queryMotionPushMessages(ann, "").size());
     }
 
@@ -100,10 +102,12 @@ public class ShowActivityTest {
         assertTrue(phone.current() instanceof ShowActivity);
         phone.click(R.id.playVideo);
         VideoView video = phone.view(R.id.videoPlay);
-        ShadowVideoView player = shadowOf(video);
-        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
-        assertTrue(player.getVideoURIString().endsWith("/clip-" + id + ".zip"));
-        assertTrue(new File(player.getVideoURIString().substring(7)).isFile());
+        ShadowScreenVideoView player = Shadow.extract(video);
+        assertTrue(video.isPlaying());
+        assertEquals("clip-" + id + ".zip", player.getVideoUri().getLastPathSegment());
+        Bitmap shown = Bitmap.createBitmap(video.getWidth(), video.getHeight(), Bitmap.Config.ARGB_8888);
+        video.draw(new Canvas(shown));
+        assertTrue(green(shown, 2) < 60 && green(shown, shown.getHeight() - 3) > 200); // the hub's picture
         assertFalse(phone.view(R.id.imgShow).isShown());
     }
 
@@ -124,10 +128,20 @@ public class ShowActivityTest {
         phone.run(500);
         phone.click(R.id.rel_alerts);
         phone.click(R.id.tv_motion_timeline);
+        phone.until(() -> phone.visibleTexts().contains("Motion")); // the list loads on a thread of its own
         phone.click(R.id.img_alerts);
         assertTrue(phone.current() instanceof ShowActivity);
         PushAlertsMessage alarm = CarehubApplication.mDataBase.queryMotionPushMessages(ann, "").get(0);
         return new File(alarm.getNormalImgUrl().substring("file://".length()));
+    }
+
+    /** The mean green of a row of a picture. */
+    private static int green(Bitmap picture, int y) {
+        int sum = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            sum += Color.green(picture.getPixel(x, y));
+        }
+        return sum / picture.getWidth();
     }
 
     /** The files in the phone's folder of saved pictures. */

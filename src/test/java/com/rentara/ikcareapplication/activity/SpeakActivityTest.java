@@ -63,7 +63,7 @@ public class SpeakActivityTest {
         Bitmap frame = MainActivity.mutilMediaView.getCurrentBitmap();
         assertEquals(640, frame.getWidth());
         assertTrue(green(frame, 5) < 60 && green(frame, 340) > 200); // the hub's picture: green grows downwards
-        phone.until(() -> loudest(ShadowKBPClient.heardFromPhone(hub)) > 4000);
+        phone.until(() -> ShadowKBPClient.talkPlayed(hub) > 16000); // half a second of the phone's voice
 
         phone.click(R.id.btnAlert);
         assertTrue(phone.current() instanceof MainActivity);
@@ -102,15 +102,6 @@ public class SpeakActivityTest {
             sum += Color.green(frame.getPixel(x, y));
         }
         return sum / frame.getWidth();
-    }
-
-    /** The loudest sample of 16-bit little-endian PCM. */
-    private static int loudest(byte[] pcm) {
-        int max = 0;
-        for (int i = 0; i + 1 < pcm.length; i += 2) {
-            max = Math.max(max, Math.abs((short) (pcm[i] & 0xFF | pcm[i + 1] << 8)));
-        }
-        return max;
     }
 
     /** The phone's microphone hears someone speak: a 500 Hz tone at a quarter of full scale, in real time. */
