@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -59,8 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stands in for the phone's side of Android under Robolectric: the tap on the launcher icon, the
  * activity manager that starts the activities the app asks for, finishes the ones it closes and
- * hands their results back, starts and stops its services, and the passing of time (the main
- * looper, and the replies of the KBP stand-in, which come on a thread of their own).
+ * hands their results back (a test plays the other apps, such as the camera, with answer()),
+ * starts and stops its services, and the passing of time (the main looper, and the replies of
+ * the KBP stand-in, which come on a thread of their own).
  * Robolectric builds the Application; the app does everything else itself.
  */
 public final class Phone {
@@ -69,6 +71,8 @@ public final class Phone {
     /** An activity started for a result -> {the controller of the one that asked, its request code}. */
     private final Map<Activity, Object[]> resultTo = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Intents handed to other apps (camera, gallery ...), the latest last: {the asking controller, request code, intent}. */
+    private final List<Object[]> outside = new ArrayList<>();
     private int startId;
     /** The phone of the run before (an earlier test): its app process is gone when a new one starts. */
     private static Phone running;
@@ -141,6 +145,7 @@ public final class Phone {
 
     /** Taps the launcher icon: starts the activity that the manifest names MAIN/LAUNCHER. */
     public Activity tapIcon() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         start(launch);
@@ -158,12 +163,14 @@ public final class Phone {
 
     /**
      * Runs until nothing more is pending now: KBP replies, the EventBus deliveries they make on
-     * EventBus's own threads (onEventAsync), main-looper messages, started activities.
+     * EventBus's own threads (onEventAsync), the app's own thread pool, main-looper messages,
+     * started activities.
      */
     public Activity settle() {
         for (int round = 0; round < 50; round++) {
             ShadowKBPClient.idle();
             boolean changed = EventBusThreads.awaitIdle();
+            changed |= awaitAppPool();
             changed |= !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -205,11 +212,9 @@ public final class Phone {
             }
         }
         ActivityController<? extends Activity> top = top();
-        if (top != null && !top.get().hasWindowFocus()) {
-            if (ReflectionHelpers.<Boolean>getField(top.get(), "mStopped")) {
-                top.restart(); // back in front after another activity covered it
-            }
-            top.resume().visible().windowFocusChanged(true);
+        if (top != null && (!top.get().hasWindowFocus()
+                || ReflectionHelpers.<Boolean>getField(top.get(), "mStopped"))) {
+            restartIfStopped(top).resume().visible().windowFocusChanged(true);
         }
         return current();
     }
@@ -258,9 +263,22 @@ public final class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
+    /** The latest intent the app handed to another app (camera, gallery ...), or null. */
+    public Intent outside() {
+        return outside.isEmpty() ? null : (Intent) outside.get(outside.size() - 1)[2];
+    }
+
+    /** The other app that got the latest outside intent answers; its result goes to the screen that asked. */
+    public Activity answer(int resultCode, Intent data) {
+        Object[] to = outside.remove(outside.size() - 1);
+        if (to[0] != null && stack.contains(to[0]) && (Integer) to[1] >= 0) {
+            shadowOf(((ActivityController<?>) to[0]).get()).callOnActivityResult((Integer) to[1], resultCode, data);
+        }
+        return settle();
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
-        Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent);
         int requestCode = -1;
         IntentForResult asked;
         while (top() != null && (asked = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
@@ -269,6 +287,11 @@ public final class Phone {
                 break;
             }
         }
+        if (intent.getComponent() == null) { // another app's activity: the test plays that app
+            outside.add(new Object[]{top(), requestCode, intent});
+            return;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent);
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass() == cls && isSingle(c.get())) {
                 c.newIntent(intent);
@@ -289,6 +312,11 @@ public final class Phone {
         if (top != null && !top.get().isFinishing()) {
             top.stop();
         }
+    }
+
+    /** An activity stopped behind another one restarts (onRestart, onStart) before it resumes again. */
+    private static ActivityController<? extends Activity> restartIfStopped(ActivityController<? extends Activity> c) {
+        return ReflectionHelpers.<Boolean>getField(c.get(), "mStopped") ? c.restart() : c;
     }
 
     private static Class<?> classOf(Intent intent) {
@@ -336,7 +364,7 @@ public final class Phone {
             ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
             above.pause().stop().destroy();
         }
-        c.resume();
+        restartIfStopped(c).resume();
     }
 
     /** The view with that id on the screen in front. */
@@ -366,6 +394,19 @@ public final class Phone {
         }
         v.performClick();
         return settle();
+    }
+
+    /**
+     * Waits (up to 5 s) until the app's own thread pool (CarehubApplication.mCachedService, which
+     * BaseActivity copies: database reads and writes that the screens hand off) has nothing left;
+     * true if it ran anything. The pool is swapped for a counted one, as EventBus's is.
+     */
+    private static boolean awaitAppPool() {
+        if (!(CarehubApplication.mCachedService instanceof EventBusThreads)) {
+            CarehubApplication.mCachedService = new EventBusThreads();
+        }
+        BaseActivity.mCachedService = CarehubApplication.mCachedService;
+        return ((EventBusThreads) CarehubApplication.mCachedService).awaitDone();
     }
 
     /** Puts a finger down on the middle of a view of the screen in front; drag and lift follow. */
@@ -435,19 +476,21 @@ public final class Phone {
 
         /** Waits (up to 5 s) until EventBus's threads have nothing left; true if they ran anything. */
         static boolean awaitIdle() {
-            EventBusThreads pool = install();
-            synchronized (pool) {
-                long before = pool.done, end = System.currentTimeMillis() + 5000;
-                while (pool.pending > 0 && System.currentTimeMillis() < end) {
-                    try {
-                        pool.wait(50);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                        break;
-                    }
+            return install().awaitDone();
+        }
+
+        /** Waits (up to 5 s) until this pool has nothing left; true if it ran anything meanwhile. */
+        synchronized boolean awaitDone() {
+            long before = done, end = System.currentTimeMillis() + 5000;
+            while (pending > 0 && System.currentTimeMillis() < end) {
+                try {
+                    wait(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
-                return pool.done != before;
             }
+            return done != before;
         }
 
         private static EventBusThreads install() {

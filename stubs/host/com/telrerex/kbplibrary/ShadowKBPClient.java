@@ -679,11 +679,11 @@ public class ShadowKBPClient {
         });
     }
 
-    /** Switches a parameter's alarms on ("1") or off; "none_motion" names "none-motion". */
+    /** Switches a parameter's alarms on ("1") or off; the parameter is named exactly as sent. */
     @Implementation
     protected void ClientModDeviceNotificationState(String deviceId, String paramName, String state) {
         serve("ModDeviceNotificationState", () -> {
-            hub(deviceId).params.computeIfAbsent(paramName.replace('_', '-'), k -> new String[]{"1", ""})[0] = state;
+            hub(deviceId).params.computeIfAbsent(paramName, k -> new String[]{"1", ""})[0] = state;
             reply("ModDeviceNotificationState", OK);
         });
     }
@@ -1087,6 +1087,33 @@ public class ShadowKBPClient {
         });
     }
 
+    /** The hub's admin renames its group from another phone; the server tells the family's apps. */
+    public static void renameHub(String hubId, String name) {
+        call(() -> {
+            Hub h = device(hubId);
+            h.name = name;
+            push(h, "mqtt_ModUserGroupConfirm", "groupId", h.id, "userName", h.admin.name);
+            return null;
+        });
+    }
+
+    /** The messages the server keeps for the account until its app fetches them (GetOfflineMsg). */
+    public static List<Map<String, Object>> waiting(String account) {
+        return call(() -> new ArrayList<>(known(account).offline));
+    }
+
+    /** The hub's family as the server keeps it, the admin first. */
+    public static List<String> members(String hubId) {
+        return call(() -> {
+            Hub h = device(hubId);
+            List<String> names = new ArrayList<>();
+            for (Account a : h.members) {
+                names.add(h.admin == a ? 0 : names.size(), a.name);
+            }
+            return names;
+        });
+    }
+
     /** What the server keeps of an account's profile (userName, nickName, sex, birthday, ...). */
     public static Map<String, String> profile(String account) {
         return call(() -> new LinkedHashMap<>(known(account).profile));
@@ -1100,11 +1127,13 @@ public class ShadowKBPClient {
     // ---------------------------------------------------------------- helpers
 
     /** A new Application is a new process: the server starts afresh. */
-    private static synchronized void process() {
-        Object now = RuntimeEnvironment.application; // not getApplication(): it may wait for the next test's app
-        if (line == null || now != app) {
-            reset();
-            app = now;
+    private static void process() {
+        Object now = RuntimeEnvironment.getApplication(); // outside the lock: Robolectric locks it while it makes a new one
+        synchronized (ShadowKBPClient.class) {
+            if (line == null || now != app) {
+                reset();
+                app = now;
+            }
         }
     }
 
