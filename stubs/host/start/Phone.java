@@ -18,6 +18,7 @@ import android.os.LocaleList;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import com.rentara.ikcareapplication.activity.BaseActivity;
 import com.rentara.ikcareapplication.activity.CarehubApplication;
+import com.rentara.ikcareapplication.db.EferfyDataBase;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
 import de.greenrobot.event.EventBus;
@@ -84,6 +86,9 @@ public final class Phone {
     /** The phone of the run before (an earlier test): its app process is gone when a new one starts. */
     private static Phone running;
 
+    /** The Application whose storage the app's database singleton has open. */
+    private static Context opened;
+
     public Phone() {
         if (running != null) {
             running.endApp();
@@ -112,6 +117,21 @@ public final class Phone {
         }
         // the phone's media player plays the app's sounds (Robolectric's plays none it isn't told of)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        if (opened != RuntimeEnvironment.getApplication()) { // a new test: a new process
+            opened = RuntimeEnvironment.getApplication();
+            ReflectionHelpers.setStaticField(EferfyDataBase.class, "telrerexDataBase", null);
+            CarehubApplication.mDataBase = BaseActivity.mDataBase = EferfyDataBase.getInstance(opened);
+        }
+    }
+
+    /** The app ends (swiped away) once what it asked for is answered: its screens and services close. */
+    public void quit() {
+        settle();
+        endApp();
+        settle(); // what closing asked for is answered too
+        if (running == this) {
+            running = null;
+        }
     }
 
     /**
@@ -605,6 +625,54 @@ public final class Phone {
         return settle();
     }
 
+    /** Taps the newest status-bar notification with that title; it opens what it points to. */
+    public Activity tapNotification(String title) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification tapped = null;
+        for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
+            CharSequence t = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+            if (title.equals(String.valueOf(t)) && (tapped == null || sbn.getPostTime() >= tapped.getPostTime())) {
+                tapped = sbn;
+            }
+        }
+        if (tapped == null) {
+            throw new IllegalStateException("no notification " + title);
+        }
+        if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            nm.cancel(tapped.getTag(), tapped.getId());
+        }
+        start(shadowOf(tapped.getNotification().contentIntent).getSavedIntent());
+        return settle();
+    }
+
+    /** Taps a view of the dialog in front (the latest shown), then lets the app answer. */
+    public Activity clickInDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            throw new IllegalStateException("no dialog showing");
+        }
+        return tapIn(d.getWindow().getDecorView(), id);
+    }
+
+    /** Taps a view of the popup menu in front (the latest shown), then lets the app answer. */
+    public Activity clickInPopup(int id) {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p == null || !p.isShowing()) {
+            throw new IllegalStateException("no popup showing");
+        }
+        return tapIn(p.getContentView(), id);
+    }
+
+    private Activity tapIn(View root, int id) {
+        View v = root.findViewById(id);
+        if (v == null || !v.isShown()) {
+            throw new IllegalStateException("no view " + root.getResources().getResourceEntryName(id) + " showing there");
+        }
+        v.performClick();
+        return settle();
+    }
+
     /**
      * Lets the app run until the condition holds (what the screen shows, say), for up to 5 s of
      * real time: some of its work runs on threads of the wall clock (its java.util.Timer ticks,
@@ -616,6 +684,25 @@ public final class Phone {
             run(100);
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * Lets the app run (on the phone's clock and for real, as its own threads need) until the
+     * condition holds: at most 20 s.
+     */
+    public Activity until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("still waiting after 20 s on " + current().getClass().getSimpleName());
+            }
+            run(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return settle();
     }
 
     /** Taps a text a user sees on the screen in front (the view that takes the tap), then lets the app answer. */

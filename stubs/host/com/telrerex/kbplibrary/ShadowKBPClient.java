@@ -33,10 +33,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
@@ -139,6 +141,8 @@ public class ShadowKBPClient {
         /** ssid -> password of the networks it sees */
         final Map<String, String> wifis = new LinkedHashMap<>();
         final List<Map<String, Object>> clips = new ArrayList<>();
+        /** the alarms (msgType) going on until the app turns them off */
+        final Set<String> sounding = new LinkedHashSet<>();
         /** The voice messages left in its family group. */
         final List<Map<String, Object>> messages = new ArrayList<>();
         /** Bytes of the phone's voice it has played while talking. */
@@ -664,7 +668,10 @@ public class ShadowKBPClient {
     @Implementation
     protected void ClientDeactivateAlert(String deviceId, String msgType, String enable, String time) {
         serve("DeactivateAlert", () -> {
-            hub(deviceId);
+            Hub h = hub(deviceId);
+            if ("1".equals(enable)) {
+                h.sounding.remove(msgType);
+            }
             reply("DeactivateAlert", OK);
         });
     }
@@ -1032,6 +1039,21 @@ public class ShadowKBPClient {
         return call(() -> device(hubId).ringing);
     }
 
+    /** The hub records a clip of that many seconds on its own (as on motion); returns its videoId. */
+    public static String recordClip(String hubId, int seconds) {
+        return call(() -> {
+            Hub h = device(hubId);
+            h.recording = System.currentTimeMillis() - seconds * 1000L;
+            record(h);
+            return (String) h.clips.get(h.clips.size() - 1).get("videoId");
+        });
+    }
+
+    /** The alarms (msgType) the hub has going on: raised and not yet turned off by the app. */
+    public static List<String> sounding(String hubId) {
+        return call(() -> new ArrayList<>(device(hubId).sounding));
+    }
+
     /** The hub's sensor reads a new temperature; beyond the set limits it raises an alarm. */
     public static void setTemperature(String hubId, int celsius) {
         call(() -> {
@@ -1352,6 +1374,7 @@ public class ShadowKBPClient {
             return null;
         }
         String id = String.valueOf(++serial), when = now();
+        h.sounding.add(msgType);
         String content = msgType.equals("1101") ? "Motion detected" : msgType.equals("1102") ? "No motion detected"
                 : msgType.equals("1103") ? "Calling you" : msgType.equals("1104") ? "High temperature"
                 : msgType.equals("1105") ? "Low temperature" : msgType.equals("1106") ? "Reminder" : "Notice";
