@@ -674,33 +674,26 @@ public final class Phone {
     }
 
     /**
-     * Lets the app run until the condition holds (what the screen shows, say), for up to 5 s of
+     * Lets the app run until the condition holds (what the screen shows, say), for up to 20 s of
      * real time: some of its work runs on threads of the wall clock (its java.util.Timer ticks,
      * the image loader, the live stream); false if it never holds.
      */
     public boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
             run(100);
         }
         return done.getAsBoolean();
     }
 
-    /**
-     * Lets the app run (on the phone's clock and for real, as its own threads need) until the
-     * condition holds: at most 20 s.
-     */
+    /** As await, then lets the app answer; fails when the condition never holds. */
     public Activity until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) {
+        try {
+            if (!await(condition)) {
                 throw new IllegalStateException("still waiting after 20 s on " + current().getClass().getSimpleName());
             }
-            run(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
         return settle();
     }

@@ -71,11 +71,11 @@ public class ChatFragmentTest {
         ShadowKBPClient.sendVoice(bob, grandma, Family.voiceFile(2), "2");
 
         Phone phone = Family.logIn(ann);
-        until(phone, () -> unread(phone).equals("1"));
+        phone.run(1000);
         assertTrue(ShadowKBPClient.waiting(ann).isEmpty());
 
-        phone.click(R.id.rel_chat);
-        phone.run(1000);
+        phone.click(R.id.rel_chat); // the chat tab counts what arrived in the groups it lists
+        until(phone, () -> unread(phone).equals("1"));
         List<String> groups = phone.visibleTexts();
         assertTrue(groups.toString(),
                 groups.indexOf("Grandma") >= 0 && groups.indexOf("Grandpa") > groups.indexOf("Grandma"));
