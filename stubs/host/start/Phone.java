@@ -32,6 +32,8 @@ import android.widget.TextView;
 
 import com.rentara.ikcareapplication.activity.BaseActivity;
 import com.rentara.ikcareapplication.activity.CarehubApplication;
+import com.rentara.ikcareapplication.activity.MainActivity;
+import com.rentara.ikcareapplication.activity.MediaSurfaceConfig;
 import com.rentara.ikcareapplication.db.EferfyDataBase;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
@@ -121,6 +123,10 @@ public final class Phone {
             opened = RuntimeEnvironment.getApplication();
             ReflectionHelpers.setStaticField(EferfyDataBase.class, "telrerexDataBase", null);
             CarehubApplication.mDataBase = BaseActivity.mDataBase = EferfyDataBase.getInstance(opened);
+            // and the one live-video view it makes for the process, in this process's context
+            ReflectionHelpers.setStaticField(MediaSurfaceConfig.class, "mediaSurfaceConfig", null);
+            MediaSurfaceConfig.init(opened);
+            MainActivity.mutilMediaView = MediaSurfaceConfig.getMediaSurfaceConfig().getMediaView();
         }
     }
 

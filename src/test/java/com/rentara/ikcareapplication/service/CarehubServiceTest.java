@@ -1,12 +1,14 @@
 package com.rentara.ikcareapplication.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 
 import com.rentara.ikcareapplication.R;
 import com.rentara.ikcareapplication.SignedIn;
+import com.rentara.ikcareapplication.activity.BaseActivity;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
 import org.junit.Test;
@@ -22,7 +24,8 @@ import java.util.List;
 import start.Phone;
 
 /**
- * What the server pushes: notifications while the app is away.
+ * What the server pushes: notifications while the app is away, a care hub's call while it shows
+ * (a call starts on the hub's first video frame, which needs real bitmaps: NATIVE graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +75,42 @@ public class CarehubServiceTest {
         phone.tapNotification(n);
         phone.run(1000);
         assertTrue(phone.view(R.id.txt_chat).isSelected());
+    }
+
+    @Test
+    public void careHubCallIsRefusedOrAnswered() throws Exception {
+        Phone phone = SignedIn.as("ann@example.com", "secret1", "Hall"); // the home tab shows its live view
+        String hub = BaseActivity.mDataBase.queryGroupAll().get(0).getGroupId();
+        ShadowKBPClient.raiseAlarm(hub, "1103");
+        phone.settle();
+        assertEquals(Arrays.asList("Incoming call from Hall?", "Cancel", "OK"), phone.frontTexts());
+        phone.tapFront("Cancel");
+        assertFalse(ShadowKBPClient.ringing(hub)); // the hub was told
+
+        ShadowKBPClient.raiseAlarm(hub, "1103");
+        phone.settle();
+        phone.tapFront("OK"); // the call starts with the hub's first video frame
+        assertTrue(phone.await(() -> phone.visibleTexts().containsAll(Arrays.asList("Hall", "End call"))));
+        assertFalse(ShadowKBPClient.ringing(hub));
+        assertTrue(phone.notifications().isEmpty());
+    }
+
+    @Test
+    public void callDuringACallOrInTheBackgroundIsNotified() throws Exception {
+        Phone phone = SignedIn.as("ann@example.com", "secret1", "Hall");
+        String hub = BaseActivity.mDataBase.queryGroupAll().get(0).getGroupId();
+        phone.home();
+        ShadowKBPClient.raiseAlarm(hub, "1103");
+        phone.settle();
+        Notification n = only(phone);
+        assertEquals(Arrays.asList("Hall", "Calling you"), texts(n));
+        phone.tapNotification(n); // the call is answered
+        assertTrue(phone.await(() -> phone.visibleTexts().contains("End call")));
+
+        ShadowKBPClient.raiseAlarm(hub, "1103"); // a second one while talking
+        phone.settle();
+        assertTrue(phone.frontTexts().isEmpty());
+        assertEquals(Arrays.asList("Hall", "Calling you"), texts(only(phone)));
     }
 
     @Test

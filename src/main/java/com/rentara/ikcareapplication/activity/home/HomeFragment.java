@@ -660,8 +660,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         MainActivity.mutilMediaView.removeFormParent();
                     }
 
-                    dbadapterDevices.clear();
-                    dbadapterDevices.addAll(dbmDevicesTemp);
+                    synchronized (dbmDevicesTemp) { // a group change on another thread may be refilling it
+                        dbadapterDevices.clear();
+                        dbadapterDevices.addAll(dbmDevicesTemp);
+                    }
                     devicePagerAdapter.notifyDataSetChanged();
                     handler.sendEmptyMessage(MSG_LIST_CHANGE);
                     break;
@@ -2291,6 +2293,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onGroupChange(TableChatChange chatChange) {
 
+        synchronized (dbmDevicesTemp) { // group changes come on several threads: one fills it at a time
         dbmDevicesTemp.clear();
         if (userGroupBean != null) {
             userGroupBean = null;
@@ -2298,6 +2301,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         List<UserGroupBean> userGroupBeans = mContext.mDataBase.queryGroupAll();
         dbmDevicesTemp.addAll(userGroupBeans);
         getAllWeather(dbmDevicesTemp);
+        }
         handler.sendEmptyMessage(MSG_FRAGMENT_CHANGE);
 
     }
