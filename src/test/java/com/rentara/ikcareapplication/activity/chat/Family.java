@@ -144,11 +144,7 @@ final class Family {
 
     /** Lets the app run (its own threads too) until ok holds; fails after a while. */
     static void until(Phone phone, BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            phone.run(100);
-        }
-        assertTrue(ok.getAsBoolean());
+        assertTrue(phone.await(ok));
     }
 
     static boolean shows(Phone phone, String text) {

@@ -104,10 +104,7 @@ public abstract class HomeTab {
     }
 
     void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            live(100);
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(phone.await(condition));
     }
 
     String text(int id) {
