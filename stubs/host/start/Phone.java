@@ -566,7 +566,7 @@ public final class Phone {
     }
 
     /** Taps a notification in the shade: its intent goes off (and it goes away if auto-cancel). */
-    public Activity tapNotification(Notification n) throws PendingIntent.CanceledException {
+    public Activity tapNotification(Notification n) {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         for (android.service.notification.StatusBarNotification shown : shadowOf(nm).getActiveNotifications()) {
@@ -574,7 +574,11 @@ public final class Phone {
                 nm.cancel(shown.getTag(), shown.getId());
             }
         }
-        n.contentIntent.send();
+        try {
+            n.contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
         return settle();
     }
 
@@ -633,10 +637,9 @@ public final class Phone {
 
     /** Taps the newest status-bar notification with that title; it opens what it points to. */
     public Activity tapNotification(String title) {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification tapped = null;
-        for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
+        for (StatusBarNotification sbn : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
             CharSequence t = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
             if (title.equals(String.valueOf(t)) && (tapped == null || sbn.getPostTime() >= tapped.getPostTime())) {
                 tapped = sbn;
@@ -645,35 +648,15 @@ public final class Phone {
         if (tapped == null) {
             throw new IllegalStateException("no notification " + title);
         }
-        if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-            nm.cancel(tapped.getTag(), tapped.getId());
-        }
-        start(shadowOf(tapped.getNotification().contentIntent).getSavedIntent());
-        return settle();
+        return tapNotification(tapped.getNotification());
     }
 
-    /** Taps a view of the dialog in front (the latest shown), then lets the app answer. */
-    public Activity clickInDialog(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) {
-            throw new IllegalStateException("no dialog showing");
-        }
-        return tapIn(d.getWindow().getDecorView(), id);
-    }
-
-    /** Taps a view of the popup menu in front (the latest shown), then lets the app answer. */
-    public Activity clickInPopup(int id) {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (p == null || !p.isShowing()) {
-            throw new IllegalStateException("no popup showing");
-        }
-        return tapIn(p.getContentView(), id);
-    }
-
-    private Activity tapIn(View root, int id) {
-        View v = root.findViewById(id);
+    /** Taps a view of the dialog or popup menu over the screen in front, then lets the app answer. */
+    public Activity tapFront(int id) {
+        View v = front() == null ? null : front().findViewById(id);
         if (v == null || !v.isShown()) {
-            throw new IllegalStateException("no view " + root.getResources().getResourceEntryName(id) + " showing there");
+            throw new IllegalStateException("no view " + RuntimeEnvironment.getApplication().getResources()
+                    .getResourceEntryName(id) + " showing over " + current().getClass().getSimpleName());
         }
         v.performClick();
         return settle();

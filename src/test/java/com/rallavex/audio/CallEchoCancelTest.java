@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 
 import android.media.AudioManager;
 
+import com.rentara.ikcareapplication.SteadyMic;
+
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -12,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,20 +30,7 @@ public class CallEchoCancelTest {
     @Test
     public void playsReceivedFramesThenSendsEchoCancelledMicFrames() throws Exception {
         final byte[] mic = frame(7);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = mic[i % 320];
-                }
-                return size;
-            }
-        });
+        SteadyMic.hears(mic);
         final BlockingQueue<byte[]> played = new LinkedBlockingQueue<>();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
         final BlockingQueue<byte[]> sent = new LinkedBlockingQueue<>();

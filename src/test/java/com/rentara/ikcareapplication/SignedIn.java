@@ -19,6 +19,11 @@ public final class SignedIn {
         for (String hub : hubs) {
             ShadowKBPClient.bindHub(email, hub);
         }
+        return logIn(email, password);
+    }
+
+    /** Taps the launcher icon and logs in through the login screen with an account the server knows. */
+    public static Phone logIn(String email, String password) {
         Phone phone = new Phone();
         phone.tapIcon();
         phone.run(1500);

@@ -2,6 +2,8 @@ package com.sybetor.xmeeting;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import com.rentara.ikcareapplication.SteadyMic;
+
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -10,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordEnhancementTest {
@@ -21,18 +22,7 @@ public class RecordEnhancementTest {
         for (int i = 0; i < mic.length; i++) {
             mic[i] = (byte) (i * 3);
         }
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                System.arraycopy(mic, 0, data, offset, size);
-                return size;
-            }
-        });
+        SteadyMic.hears(mic);
         final BlockingQueue<byte[]> out = new LinkedBlockingQueue<>();
         RecordEnhancement record = new RecordEnhancement(2, false) {
             @Override

@@ -94,7 +94,7 @@ public class ShowActivityTest {
     public void albumVideoPlays() {
         String id = ShadowKBPClient.recordClip(hub, 3);
         phone.click(R.id.toolbarLeftLayout);
-        phone.clickInPopup(R.id.tv_album);
+        phone.tapFront(R.id.tv_album);
         phone.run(500);
         assertTrue(phone.visibleTexts().contains("00:03"));
 

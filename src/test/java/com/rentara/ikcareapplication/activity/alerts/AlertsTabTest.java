@@ -78,7 +78,7 @@ public class AlertsTabTest {
 
         phone.click(R.id.toolbarRightLayout);
         assertEquals(Arrays.asList("Delete all notifications?", "Cancel", "OK"), phone.dialogTexts());
-        phone.clickInDialog(R.id.right);
+        phone.tapFront(R.id.right);
         phone.run(500);
         assertRows();
         assertEquals(0, CarehubApplication.mDataBase.queryMotionPushMessages(ann, "").size());
@@ -103,7 +103,7 @@ public class AlertsTabTest {
         ShadowKBPClient.raiseAlarm(hub, "1103");
         phone.click(R.id.rel_alerts);
         phone.click(R.id.toolbarRightLayout);
-        phone.clickInDialog(R.id.left);
+        phone.tapFront(R.id.left);
         assertEquals(2, CarehubApplication.mDataBase.queryOtherPushMessages(ann, "").size());
         assertRows("Emergency call", "Hall", "No motion", "Hall");
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.rentara.db.UserGroupBean;
 import com.rentara.ikcareapplication.R;
+import com.rentara.ikcareapplication.SignedIn;
 import com.rentara.ikcareapplication.activity.BaseActivity;
 import com.rentara.ikcareapplication.activity.MainActivity;
 import com.telrerex.kbplibrary.KBPClient;
@@ -59,13 +60,7 @@ final class Family {
 
     /** Starts the app and logs in through the login screen. */
     static Phone logIn(String account) {
-        Phone phone = new Phone();
-        phone.tapIcon();
-        phone.run(1500);
-        phone.type(R.id.edit_email, account).type(R.id.edit_password, PASSWORD);
-        phone.click(R.id.btn_login);
-        phone.run(1000);
-        return phone;
+        return SignedIn.logIn(account, PASSWORD);
     }
 
     /** The phone's microphone: it hears a voice at 440 Hz. */

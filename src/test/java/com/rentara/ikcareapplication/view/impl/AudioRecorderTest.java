@@ -2,6 +2,7 @@ package com.rentara.ikcareapplication.view.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import com.rentara.ikcareapplication.SteadyMic;
 import com.telrerex.kbplibrary.KBPClient;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
@@ -16,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +56,7 @@ public class AudioRecorderTest {
     @Test
     public void talkSendsTheMicAndPlaysTheHubsFramesInOrder() throws Exception {
         final byte[] mic = frame(1234);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = mic[i % 320];
-                }
-                return size;
-            }
-        });
+        SteadyMic.hears(mic);
         final BlockingQueue<byte[]> played = new LinkedBlockingQueue<>();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
         // An earlier test's client (the process-wide one) has the plain stand-in as its shadow.
