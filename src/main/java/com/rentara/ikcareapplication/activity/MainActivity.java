@@ -53,6 +53,8 @@ import com.rentara.ikcareapplication.data.listener.GetSrvAddrData;
 import com.rentara.ikcareapplication.data.listener.GetUserProfileData;
 import com.rentara.ikcareapplication.data.listener.ModUserProfileData;
 import com.rentara.ikcareapplication.data.listener.TelrerexDataResultListener;
+import com.rentara.ikcareapplication.db.TableChatChange;
+import com.rentara.ikcareapplication.db.listener.TelreRexGoupChangeListner;
 import com.rentara.ikcareapplication.kbp.AddFriendConfirmKBP;
 import com.rentara.ikcareapplication.kbp.CheckVersionKBP;
 import com.rentara.ikcareapplication.kbp.GetAlarmNotificationsKBP;
@@ -212,6 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         //封装登陆facebook信息回调
         initFaceBook();
         initNoReadChatData();
+        mDataBase.addGroupChangeListner("MainActivity", groupsStored);
         //检测版本
         checkVersion();
 
@@ -240,6 +243,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 userGroupBeans);
         EventBus.getDefault().post(new ChatFragment.AllNoReadMessage(count));
     }
+
+    /** Messages stored before their groups are counted once the groups are stored. */
+    private final TelreRexGoupChangeListner groupsStored = new TelreRexGoupChangeListner() {
+        @Override
+        public void onGroupChange(TableChatChange change) {
+            initNoReadChatData();
+        }
+    };
 
     /**
      * 获取 当前 用户 的 详细信息
@@ -447,16 +458,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 clickTabHost(R.id.rel_home);
                 break;
 
-            // The list is replaced, not appended. The unread count is recomputed only when at
-            // least one message arrived.
+            // The list is replaced, not appended. addToDB recounts the unread messages once it
+            // has stored at least one.
             case MSG_GET_OFFILINE_SUCCESS:
                 getOfflineMessageKBP GetOfflineMessageKBP = (getOfflineMessageKBP) msg.obj;
                 messages.clear();
                 messages.addAll(GetOfflineMessageKBP.getMessages());
                 addToDB(messages);
-                if (messages.size() > 0) {
-                    initNoReadChatData();
-                }
                 break;
             case MSG_GET_OFFILINE_FAIL:
                 break;
@@ -513,7 +521,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Runs on mCachedService. Each message is stored as a chat, then an UpdateGroup event is
-     * posted with its group id.
+     * posted with its group id; then the unread messages are counted.
      */
     private void addToDB(final List<getOfflineMessageKBP.Messages> messages) {
         mCachedService.execute(new Runnable() {
@@ -523,6 +531,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     mDataBase.addChat(ApplicationUtils
                             .makeChatByMessages(messages.get(i)));
                     EventBus.getDefault().post(new UpdateGroup(ApplicationUtils.makeChatByMessages(messages.get(i)).getGroupId()));
+                }
+                if (messages.size() > 0) {
+                    initNoReadChatData();
                 }
             }
         });
@@ -875,6 +886,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         ClientGetOfflineMsgData.getInstance().removeDataResultListener(getoffilineMessageListener);
         GetGrpDetailData.getInstance().removeDataResultListener(getGrpDetailKBPListener);
         GetSrvAddrData.getInstance().removeDataResultListener(getSrvAddrKBPListener);
+        mDataBase.removeGroupChangeListner("MainActivity", groupsStored);
     }
 
     /**

@@ -267,9 +267,9 @@ public class SpeakActivity extends BaseActivity implements MutilMediaViewInterfa
 
     public void onEventMainThread(InviteStreamKBP inviteStreamKBP){
         // 14015 re-invites using the HD setting the reply reports. Any other non-zero code shows
-        // its error text. checkcode stays non-zero afterwards, which makes the stream-state
-        // handler ignore all later events.
-        if(inviteStreamKBP!=null && inviteStreamKBP.getHead() != null && inviteStreamKBP.getHead().getResultCode() != 0){
+        // its error text. The stream-state handler acts only while checkcode is 0, as it is again
+        // once a retry's invite succeeds.
+        if(inviteStreamKBP!=null && inviteStreamKBP.getHead() != null){
             checkcode = inviteStreamKBP.getHead().getResultCode();
             if(checkcode != 0){
                 if(checkcode == 14015){

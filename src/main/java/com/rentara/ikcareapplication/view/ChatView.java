@@ -138,6 +138,7 @@ public class ChatView extends LinearLayout implements Countdown.ResultListener {
                 // the following MOVE and UP events coming to this view.
                 if (isTouch) {
                     margin_start = (int) event.getX();
+                    move_distance = 0;
                     img_chat.setImageResource(R.mipmap.ch_voice_hold);
                     // chatViewListener must be set before the first press, since it is called
                     // without a check.

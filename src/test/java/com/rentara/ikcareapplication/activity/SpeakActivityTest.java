@@ -82,9 +82,9 @@ public class SpeakActivityTest {
         assertEquals("41℉", ((TextView) phone.view(R.id.tvTemp)).getText().toString());
     }
 
-    /** With the hub off line the live view does not start and the screen says why. */
+    /** With the hub off line the live view does not start and the screen says why; a tap retries. */
     @Test
-    public void offlineHubShowsWhy() {
+    public void offlineHubShowsWhyAndTheRetryShowsTheVideo() {
         ShadowKBPClient.setTemperature(hub, 35);
         ShadowKBPClient.setOnline(hub, false);
         phone.run(500);
@@ -93,6 +93,10 @@ public class SpeakActivityTest {
         assertTrue(why.isShown());
         assertEquals("The Care Hub is offline.", why.getText().toString());
         assertEquals(View.GONE, phone.view(R.id.llProgress).getVisibility());
+
+        ShadowKBPClient.setOnline(hub, true);
+        phone.click(R.id.tvDesc);
+        phone.until(() -> !phone.view(R.id.ll_screenCache).isShown() && !phone.view(R.id.llProgress).isShown());
     }
 
     /** The mean green of a row of the picture. */

@@ -665,6 +665,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         dbadapterDevices.addAll(dbmDevicesTemp);
                     }
                     devicePagerAdapter.notifyDataSetChanged();
+                    refershWeather(); // a temperature reply may have come before the list
                     handler.sendEmptyMessage(MSG_LIST_CHANGE);
                     break;
 
@@ -697,6 +698,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     if (isTouchOnview) {
 
                         start = (int) event.getX();
+                        getMove_distance = 0;
 
                         img_hold.setImageResource(R.mipmap.ch_voice_hold);
                         return true;

@@ -68,14 +68,16 @@ public class ChatFragmentTest {
     public void messagesWaitingOnTheServerArriveAtLoginAndShowInTheirGroup() throws Exception {
         String grandma = Family.grandmasFamily();
         ShadowKBPClient.bindHub(ann, "Grandpa");
-        ShadowKBPClient.sendVoice(bob, grandma, Family.voiceFile(2), "2");
+        for (int i = 0; i < 3; i++) {
+            ShadowKBPClient.sendVoice(bob, grandma, Family.voiceFile(2), "2");
+        }
 
         Phone phone = Family.logIn(ann);
-        phone.run(1000);
+        until(phone, () -> unread(phone).equals("3")); // counted on the tab before it is opened
         assertTrue(ShadowKBPClient.waiting(ann).isEmpty());
 
-        phone.click(R.id.rel_chat); // the chat tab counts what arrived in the groups it lists
-        until(phone, () -> unread(phone).equals("1"));
+        phone.click(R.id.rel_chat);
+        phone.run(1000);
         List<String> groups = phone.visibleTexts();
         assertTrue(groups.toString(),
                 groups.indexOf("Grandma") >= 0 && groups.indexOf("Grandpa") > groups.indexOf("Grandma"));

@@ -119,8 +119,8 @@ final class Family {
     }
 
     /**
-     * Holds the record button while the microphone hears the given seconds of voice, the finger
-     * trembling a little, then lets go after sliding dx.
+     * Holds the record button still while the microphone hears the given seconds of voice, then
+     * lets go after sliding dx.
      */
     static void hold(Phone phone, double seconds, float dx) throws InterruptedException {
         long from = mic.heard.get();
@@ -129,7 +129,6 @@ final class Family {
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(2);
         }
-        phone.drag(2, 0);
         if (dx != 0) {
             phone.drag(dx, 0);
         }

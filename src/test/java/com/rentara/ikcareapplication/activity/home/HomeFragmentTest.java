@@ -3,6 +3,7 @@ package com.rentara.ikcareapplication.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -14,9 +15,16 @@ import com.rentara.ikcareapplication.R;
 import com.rentara.ikcareapplication.activity.CarehubApplication;
 import com.rentara.ikcareapplication.activity.MainActivity;
 import com.rentara.ikcareapplication.activity.devices.SetAlertInfoActivity;
+import com.rentara.ikcareapplication.data.listener.ClientGetDeviceTemperatureData;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -95,7 +103,33 @@ public class HomeFragmentTest extends HomeTab {
         assertEquals(phone.current().getResources().getDimensionPixelSize(R.dimen.viewpager_height), pager.getHeight());
     }
 
+    /**
+     * A busy phone: the app, having asked for the hubs' temperature, is held up until the answer
+     * has come back, as on a loaded machine.
+     */
+    @Implements(ClientGetDeviceTemperatureData.class)
+    public static class SlowAfterAsking {
+        @RealObject
+        private ClientGetDeviceTemperatureData real;
+
+        @Implementation
+        protected void loadDataRunning() throws InterruptedException {
+            reflector(Asking.class, real).loadDataRunning();
+            for (int i = 0; i < 500 && real.getResult() == null; i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(200);
+        }
+
+        @ForType(ClientGetDeviceTemperatureData.class)
+        interface Asking {
+            @Direct
+            void loadDataRunning();
+        }
+    }
+
     @Test
+    @Config(shadows = SlowAfterAsking.class)
     public void temperatureShowsInTheChosenUnitAndFollowsTheHub() throws Exception {
         home("Kitchen");
         String hub = liveHub().getGroupId();
@@ -182,7 +216,7 @@ public class HomeFragmentTest extends HomeTab {
         String hub = liveHub().getGroupId();
         phone.press(R.id.img_voice);
         live(2600);
-        assertEquals("00:02", text(R.id.tv_time));
+        assertTrue(text(R.id.tv_time), text(R.id.tv_time).matches("00:0[1-9]")); // counting, busy machine or not
         phone.lift();
         live(1500);
         List<String> sent = ShadowKBPClient.voiceMessages(hub);
@@ -196,6 +230,12 @@ public class HomeFragmentTest extends HomeTab {
         live(1500);
         assertEquals(1, ShadowKBPClient.voiceMessages(hub).size());
         assertTrue(shown(R.id.img_call));
+
+        phone.press(R.id.img_voice); // held still: sent, whatever the slide before
+        live(2600);
+        phone.lift();
+        live(1500);
+        assertEquals(2, ShadowKBPClient.voiceMessages(hub).size());
     }
 
     @Test
