@@ -63,6 +63,7 @@ public class AudioRecorderTest {
         KBPClient earlier = KBPClient.mClient;
         KBPClient.mClient = null;
         try {
+            MutilMediaController.getInstance().close(); // a new process: an earlier test's talk path goes
             MutilMediaController controller = MutilMediaController.getInstance();
             controller.startSpeak();
             for (int seq : new int[] {2, 1, 4, 3, 6, 5}) {
