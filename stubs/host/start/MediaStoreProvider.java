@@ -7,18 +7,25 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
 
 
 /**
  * Stands in for the phone's media store (the "media" provider), which Robolectric lacks: Android
  * asks it to scan a file:// picture target that an app hands to the camera (MediaStore.scanFile)
- * and passes on the content URI it answers (the camera app writes the picture into that file).
+ * and passes on the content URI it answers; the camera app opens that URI and writes the picture
+ * into the file behind it.
  */
 public class MediaStoreProvider extends ContentProvider {
 
-    /** Files scanned so far: each gets the next id. */
-    private int scanned;
+    /** Files scanned so far, by id: each gets the next one. */
+    private final List<File> scanned = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -30,10 +37,20 @@ public class MediaStoreProvider extends ContentProvider {
         if (!"scan_file".equals(method)) {
             return null;
         }
+        scanned.add(new File(arg)); // the file's path
         Bundle out = new Bundle();
         out.putParcelable(Intent.EXTRA_STREAM,
-                ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), ++scanned));
+                ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), scanned.size()));
         return out;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        long id = ContentUris.parseId(uri);
+        if (id < 1 || id > scanned.size()) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(scanned.get((int) id - 1), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -119,6 +120,8 @@ public final class Phone {
         }
         // the phone's media player plays the app's sounds (Robolectric's plays none it isn't told of)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // an app that targets an SDK below 29 (this one, 22) always has legacy external storage
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
         if (opened != RuntimeEnvironment.getApplication()) { // a new test: a new process
             opened = RuntimeEnvironment.getApplication();
             ReflectionHelpers.setStaticField(EferfyDataBase.class, "telrerexDataBase", null);

@@ -2,6 +2,7 @@ package start;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -13,13 +14,18 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.util.ArrayList;
+
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Stands in for the phone's display compositor behind a SurfaceView (Robolectric's surface holder
- * hands out no canvas). While the view is on screen with a size, lockCanvas gives a canvas on a
- * surface of the view's size; what unlockCanvasAndPost posts shows where the view is when the
- * window is drawn, under anything drawn over it (as a surface below the window would).
+ * hands out no canvas and calls no callback). Once the view is in a window and laid out, the
+ * display makes its surface and tells the holder's callbacks (surfaceCreated, then surfaceChanged
+ * with each new size); when the view leaves the window, surfaceDestroyed. While the view is on
+ * screen with a size, lockCanvas gives a canvas on a surface of the view's size; what
+ * unlockCanvasAndPost posts shows where the view is when the window is drawn, under anything drawn
+ * over it (as a surface below the window would).
  */
 @Implements(SurfaceView.class)
 public class ShadowScreenSurfaceView extends ShadowSurfaceView {
@@ -35,6 +41,35 @@ public class ShadowScreenSurfaceView extends ShadowSurfaceView {
     }
 
     @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        boolean changed = reflector(SurfaceViewReflector.class, real).setFrame(left, top, right, bottom);
+        if (real.isAttachedToWindow() && real.getWidth() > 0 && real.getHeight() > 0) {
+            boolean created = !surface.created;
+            surface.created = true;
+            for (SurfaceHolder.Callback c : new ArrayList<>(surface.getCallbacks())) {
+                if (created) {
+                    c.surfaceCreated(surface);
+                }
+                if (created || changed) {
+                    c.surfaceChanged(surface, PixelFormat.RGB_565, real.getWidth(), real.getHeight());
+                }
+            }
+        }
+        return changed;
+    }
+
+    @Implementation
+    protected void onDetachedFromWindow() {
+        if (surface.created) {
+            surface.created = false;
+            for (SurfaceHolder.Callback c : new ArrayList<>(surface.getCallbacks())) {
+                c.surfaceDestroyed(surface);
+            }
+        }
+        reflector(SurfaceViewReflector.class, real).onDetachedFromWindow();
+    }
+
+    @Implementation
     protected void dispatchDraw(Canvas canvas) {
         Bitmap posted = surface.posted();
         if (posted != null) {
@@ -45,6 +80,8 @@ public class ShadowScreenSurfaceView extends ShadowSurfaceView {
 
     private class Surface extends FakeSurfaceHolder {
         private Bitmap drawing, posted;
+        /** Whether the display has made the surface (and not yet taken it back). */
+        private boolean created;
 
         @Override
         public Canvas lockCanvas() {
@@ -76,5 +113,11 @@ public class ShadowScreenSurfaceView extends ShadowSurfaceView {
     interface SurfaceViewReflector {
         @Direct
         void dispatchDraw(Canvas canvas);
+
+        @Direct
+        boolean setFrame(int left, int top, int right, int bottom);
+
+        @Direct
+        void onDetachedFromWindow();
     }
 }

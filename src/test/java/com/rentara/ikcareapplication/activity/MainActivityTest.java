@@ -2,7 +2,10 @@ package com.rentara.ikcareapplication.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.rentara.ikcareapplication.R;
@@ -91,5 +94,9 @@ public class MainActivityTest {
         Phone phone = SignedIn.as("ann@example.com", "secret1");
         assertEquals(Arrays.asList("Version 2.0\nThis version is no longer supported. Please update to go on.",
                 "Update now"), phone.frontTexts());
+        phone.tapFront("Update now");
+        DownloadManager downloads = (DownloadManager) phone.current().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request queued = shadowOf(downloads).getRequest(CarehubApplication.getDownLoadId());
+        assertEquals("http://127.0.0.1/carehub-2.0.apk", shadowOf(queued).getUri().toString());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 import com.rentara.ikcareapplication.R;
 import com.rentara.ikcareapplication.SignedIn;
 import com.rentara.ikcareapplication.activity.BaseActivity;
-import com.rentara.ikcareapplication.activity.CarehubApplication;
 import com.rentara.ikcareapplication.activity.MainActivity;
 import com.rentara.ikcareapplication.activity.devices.Taps;
 import com.rentara.ikcareapplication.activity.home.PhotoDealActivity;
@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import start.Phone;
 
@@ -64,7 +64,8 @@ public class DeiviceSettingActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, phone.outside().getAction());
         Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888); // the camera app
         picture.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(CarehubApplication.cameraFile)) {
+        Uri target = phone.outside().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = phone.current().getContentResolver().openOutputStream(target)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         assertEquals(PhotoDealActivity.class, phone.answer(Activity.RESULT_OK, null).getClass());

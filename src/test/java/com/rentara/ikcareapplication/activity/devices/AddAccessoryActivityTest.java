@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.PopupWindow;
 
 import com.google.zxing.BarcodeFormat;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -43,11 +40,7 @@ public class AddAccessoryActivityTest {
         phone.click(R.id.toolbarRightLayout);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_add_accessory).performClick();
-        phone.settle();
-        SurfaceView preview = phone.view(R.id.preview_view); // the window gives the preview its surface
-        for (SurfaceHolder.Callback c : ((ShadowSurfaceView.FakeSurfaceHolder) preview.getHolder()).getCallbacks()) {
-            c.surfaceCreated(preview.getHolder());
-        }
+        phone.settle(); // the display gives the preview its surface: the camera starts
         return phone;
     }
 

@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -32,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import start.Phone;
@@ -83,10 +85,8 @@ public class AccountActivityTest {
         phone.tapFront("Select from gallery");
         assertEquals(Intent.ACTION_PICK, phone.outside().getAction());
         File picture = File.createTempFile("blue", ".jpg");
-        Bitmap blue = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            blue.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            blue(out);
         }
         assertTrue(phone.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)))
                 instanceof PhotoDealActivity);
@@ -94,6 +94,29 @@ public class AccountActivityTest {
         assertTrue(phone.click(R.id.btn_save) instanceof AccountActivity);
         ImageView head = phone.view(R.id.head_icon);
         assertTrue(phone.await(() -> isBlue(head.getDrawable())));
+    }
+
+    @Test
+    public void photoTakenWithTheCameraBecomesTheProfilePhoto() throws Exception {
+        Phone phone = openAccount(SignedIn.as("ann@example.com", "secret1"));
+        phone.click(R.id.head_icon);
+        phone.tapFront("Take a photo");
+        Uri target = phone.outside().getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera app writes there
+        try (OutputStream out = phone.current().getContentResolver().openOutputStream(target)) {
+            blue(out);
+        }
+        assertTrue(phone.answer(Activity.RESULT_OK, null) instanceof PhotoDealActivity);
+
+        assertTrue(phone.click(R.id.btn_save) instanceof AccountActivity);
+        ImageView head = phone.view(R.id.head_icon);
+        assertTrue(phone.await(() -> isBlue(head.getDrawable())));
+    }
+
+    /** A blue picture, as a camera or the gallery gives it. */
+    private static void blue(OutputStream out) {
+        Bitmap blue = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xFF3366CC);
+        blue.compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
 
     private static boolean isBlue(Drawable d) {
