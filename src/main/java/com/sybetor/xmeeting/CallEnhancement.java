@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Subclasses send frames through CallVoiceOutput. Each capture pass reads 20 ms of 16 kHz mono PCM
@@ -107,8 +109,9 @@ public abstract class CallEnhancement {
     boolean isEchoCancel = true, isEchoArrived = true;
     boolean isPlayAudio = false;
 
-    ArrayList<AudioRawData16K> listPlaySpeech = new ArrayList<AudioRawData16K>();
-    ArrayList<AudioRawData16K> listFarSpeech = new ArrayList<AudioRawData16K>();
+    // The call thread and the play thread both add to and take from these lists.
+    List<AudioRawData16K> listPlaySpeech = Collections.synchronizedList(new ArrayList<AudioRawData16K>());
+    List<AudioRawData16K> listFarSpeech = Collections.synchronizedList(new ArrayList<AudioRawData16K>());
 
     File fileMic = null, fileNS = null, fileDecode = null, fileAEC = null;
     FileOutputStream outMIC = null, outNS = null, outDecode = null, outAEC = null;
