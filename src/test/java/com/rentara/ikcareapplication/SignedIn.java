@@ -1,5 +1,6 @@
 package com.rentara.ikcareapplication;
 
+import com.rentara.ikcareapplication.activity.CarehubApplication;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
 import start.Phone;
@@ -22,8 +23,12 @@ public final class SignedIn {
         return logIn(email, password);
     }
 
-    /** Taps the launcher icon and logs in through the login screen with an account the server knows. */
+    /**
+     * Taps the launcher icon and logs in through the login screen with an account the server knows,
+     * on a phone whose user chose English in Settings before (a new install starts in Chinese).
+     */
     public static Phone logIn(String email, String password) {
+        CarehubApplication.setLanguage("en");
         Phone phone = new Phone();
         phone.tapIcon();
         phone.run(1500);

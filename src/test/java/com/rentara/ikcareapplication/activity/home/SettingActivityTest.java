@@ -52,4 +52,24 @@ public class SettingActivityTest {
         phone.tapFront("Ajustes");
         assertFalse(phone.view(R.id.img_do_not_disturb).isSelected());
     }
+
+    @Test
+    public void chineseShowsChineseTextsAndEnglishComesBack() throws Exception {
+        Phone phone = SignedIn.as("ann@example.com", "secret1", "Kitchen");
+        phone.click(R.id.toolbarLeftLayout);
+        phone.tapFront("Settings");
+        phone.click(R.id.ll_language);
+        phone.tapFront("中文");
+        assertTrue(phone.visibleTexts().containsAll(Arrays.asList("设置", "语言", "温度单位", "关于")));
+        phone.back();
+        assertTrue(phone.await(() -> phone.visibleTexts().containsAll(Arrays.asList("首页", "设备", "警报"))));
+
+        phone.click(R.id.toolbarLeftLayout);
+        phone.tapFront("设置");
+        phone.click(R.id.ll_language);
+        phone.tapFront("English");
+        assertTrue(phone.visibleTexts().containsAll(Arrays.asList("Settings", "Language", "Temperature unit", "About")));
+        phone.back();
+        assertTrue(phone.await(() -> phone.visibleTexts().containsAll(Arrays.asList("Home", "Devices", "Alerts"))));
+    }
 }
