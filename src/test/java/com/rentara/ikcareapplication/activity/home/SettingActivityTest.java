@@ -19,14 +19,18 @@ import start.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
+    /** Opens Settings (its menu item as now shown) from the main screen's left menu and picks a language. */
+    private static void chooseLanguage(Phone phone, String settings, String language) {
+        phone.click(R.id.toolbarLeftLayout);
+        phone.tapFront(settings);
+        phone.click(R.id.ll_language);
+        phone.tapFront(language);
+    }
+
     @Test
     public void settingsAreKeptAndTheScreensFollowThem() throws Exception {
         Phone phone = SignedIn.as("ann@example.com", "secret1", "Kitchen");
-        phone.click(R.id.toolbarLeftLayout);
-        phone.tapFront("Settings");
-
-        phone.click(R.id.ll_language);
-        phone.tapFront("Español");
+        chooseLanguage(phone, "Settings", "Español");
         assertEquals(Arrays.asList("Ajustes", "Idioma", "Español", "Unidad de temperatura", "℃",
                 "Responder llamadas automáticamente", "No molestar", "Accesorios", "Acerca de"), phone.visibleTexts());
         phone.click(R.id.ll_temp_unit);
@@ -56,18 +60,12 @@ public class SettingActivityTest {
     @Test
     public void chineseShowsChineseTextsAndEnglishComesBack() throws Exception {
         Phone phone = SignedIn.as("ann@example.com", "secret1", "Kitchen");
-        phone.click(R.id.toolbarLeftLayout);
-        phone.tapFront("Settings");
-        phone.click(R.id.ll_language);
-        phone.tapFront("中文");
+        chooseLanguage(phone, "Settings", "中文");
         assertTrue(phone.visibleTexts().containsAll(Arrays.asList("设置", "语言", "温度单位", "关于")));
         phone.back();
         assertTrue(phone.await(() -> phone.visibleTexts().containsAll(Arrays.asList("首页", "设备", "警报"))));
 
-        phone.click(R.id.toolbarLeftLayout);
-        phone.tapFront("设置");
-        phone.click(R.id.ll_language);
-        phone.tapFront("English");
+        chooseLanguage(phone, "设置", "English");
         assertTrue(phone.visibleTexts().containsAll(Arrays.asList("Settings", "Language", "Temperature unit", "About")));
         phone.back();
         assertTrue(phone.await(() -> phone.visibleTexts().containsAll(Arrays.asList("Home", "Devices", "Alerts"))));
