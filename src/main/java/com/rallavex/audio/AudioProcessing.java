@@ -50,12 +50,21 @@ public class AudioProcessing {
         return NoiseSuppression(handle, input, input.length, output, output.length);
     }
 
+    /**
+     * Releases the native instance. No other method may be called on this object afterwards.
+     */
+    public synchronized void close() {
+        if (handle != 0) {
+            DestroyAudioProcessing(handle);
+            handle = 0;
+        }
+    }
+
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        // The native instance is released only here, at finalization.
-        DestroyAudioProcessing(handle);
-        handle = 0;
+        // The native instance is released here if close() was not called first.
+        close();
     }
 
     private native long CreateAudioProcessing();
