@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 带回音消除功能的采集和播放
@@ -24,8 +26,8 @@ public abstract class CallEchoCancel
 	 * These run flags and thread references are static, so they are shared by every instance.
 	 * Constructing an instance resets both flags.
 	 */
-	private static boolean			isAudioPlay = false;	//播放线程运行状态
-	private static boolean			isRecordPlay = false;	//录音线程运行状态
+	private static volatile boolean			isAudioPlay = false;	//播放线程运行状态
+	private static volatile boolean			isRecordPlay = false;	//录音线程运行状态
 	private static AudioPlayThread 	audioPlayThread;		//播放线程
 	private static CallThread 		callThread;				//录音线程
 
@@ -151,8 +153,13 @@ public abstract class CallEchoCancel
 	public void stopAudioPlay() {
 		isReceiveAudio = false;
 		if (audioPlayThread != null){
-			// The thread is not joined. It ends on its next loop check after the flag clears.
+			// The thread is joined, so it has left its loop before the track is released.
 			isAudioPlay = false;
+			try {
+				audioPlayThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			audioPlayThread = null;
 		}
 		if (audioTrack != null) {
@@ -189,8 +196,19 @@ public abstract class CallEchoCancel
 	public void stopRecord() {
 		if (callThread != null){
 			// The capture loop sees this flag at the top of its next pass and returns from run.
+			// The thread is joined before its files are closed.
 			isRecordPlay = false;
+			if (callThread != Thread.currentThread()) {
+				try {
+					callThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			callThread = null;
+		}
+		if (bWriteFile) {
+			closeOutFiles();
 		}
 		if (audioRecord != null) {
 			
@@ -214,6 +232,8 @@ public abstract class CallEchoCancel
 			e.printStackTrace();
 		}
 		Release();
+		audioPlayThread = null;
+		callThread = null;
 	}
 
 	/**
@@ -277,17 +297,20 @@ public abstract class CallEchoCancel
     	// Stop recording and playing
     	try
     	{
-    		// The track is stopped and released only while it is playing. The references are left
-    		// set.
-    		if ((null != audioTrack)&&(AudioTrack.PLAYSTATE_PLAYING == audioTrack.getPlayState()))
+    		// The track is stopped only while it is playing, and it is always released. The
+    		// references are cleared.
+    		if (null != audioTrack)
     		{
-    			audioTrack.stop();
+    			if (AudioTrack.PLAYSTATE_PLAYING == audioTrack.getPlayState())
+    				audioTrack.stop();
     			audioTrack.release();
+    			audioTrack = null;
     		}
     		if (null != audioRecord)
     		{
     			audioRecord.stop();
     			audioRecord.release();
+    			audioRecord = null;
     		}
     	}
     	catch (Throwable t)
@@ -298,22 +321,9 @@ public abstract class CallEchoCancel
 		if (true == bWriteFile)
 		{
 			//关闭流
-			try
-			{
-				if (null != outMIC)
-					outMIC.close();
-				if (null != outNS)
-					outNS.close();
-				if (null != outDecode)
-					outDecode.close();
-				if (null != outAEC)
-					outAEC.close();
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
+			closeOutFiles();
 		}
+		audioProcessing.close();
 		
 		// After this, the capture buffers are null.
 		listFarSpeech.clear();
@@ -424,7 +434,7 @@ public abstract class CallEchoCancel
     long lTrafficQuantity = 0;
    
     
-	boolean isRecording = true;				//一次呼叫过程控制
+	volatile boolean isRecording = true;				//一次呼叫过程控制
     boolean isReceiveAudio = false;			//语音数据接收
 
     boolean isEchoCancel = true;			//回声消除开关
@@ -432,13 +442,13 @@ public abstract class CallEchoCancel
     boolean isPlayAudio = false;
 
     //音频处理相关变量
-    ArrayList<AudioRawData16K> listPlaySpeech = new ArrayList<AudioRawData16K>();
+    List<AudioRawData16K> listPlaySpeech = Collections.synchronizedList(new ArrayList<AudioRawData16K>());
     final int iAudioDataPlayArraySize = 300; 
     AudioRawData16K[] audioDataPlayArray = new AudioRawData16K[iAudioDataPlayArraySize];
     AudioRawData16K audioRawDataPlay = null;
     long lPlayAudioDataSize = 0;
     
-    ArrayList <AudioRawData16K> listFarSpeech = new ArrayList<AudioRawData16K>();        //AEC 回声消除缓存BUFFER
+    List<AudioRawData16K> listFarSpeech = Collections.synchronizedList(new ArrayList<AudioRawData16K>());        //AEC 回声消除缓存BUFFER
     final int iAudioDataFarArraySize = 40; 
     AudioRawData16K[] audioDataFarArray = new AudioRawData16K[iAudioDataFarArraySize];
     AudioRawData16K audioRawDataFar = null;
@@ -529,6 +539,25 @@ public abstract class CallEchoCancel
 	private boolean GetAudioFrameFromJB(int iFrameNumber)
 	{
 		return true;
+	}
+
+	private void closeOutFiles()
+	{
+		try
+		{
+			if (null != outMIC)
+				outMIC.close();
+			if (null != outNS)
+				outNS.close();
+			if (null != outDecode)
+				outDecode.close();
+			if (null != outAEC)
+				outAEC.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	
@@ -717,9 +746,11 @@ public abstract class CallEchoCancel
 						lTimeReSample = lTimeTestStop - lTimeTestStart;
 						
 						//仅当有回声到达后，消除过程开启
-						if(isEchoCancel&&((isEchoArrived))&&(listFarSpeech.size() >= 2))
+						boolean bEchoCancel = isEchoCancel&&((isEchoArrived))&&(listFarSpeech.size() >= 2);
+						// Without cancellation, the captured block is sent as it is.
+						System.arraycopy(buffer16K, 0, bufferSpeechTwo, 0, iTwoFrameBytes16K);
 						{
-							audioDataEcho = listFarSpeech.remove(0);			
+							audioDataEcho = bEchoCancel ? listFarSpeech.remove(0) : null;
 							if (null != audioDataEcho)
 							{
 				                System.arraycopy(buffer16K, 0, bufferSpeechOne, 0,iOneFrameBytes16K);
@@ -741,8 +772,8 @@ public abstract class CallEchoCancel
 							}
 							
 							// If either far frame is null, its half of bufferSpeechTwo keeps the
-							// contents from an earlier pass.
-							audioDataEcho = listFarSpeech.remove(0);			
+							// captured audio.
+							audioDataEcho = bEchoCancel ? listFarSpeech.remove(0) : null;
 							if (null != audioDataEcho)
 							{
 				                System.arraycopy(buffer16K, iOneFrameBytes16K, bufferSpeechOne2, 0,iOneFrameBytes16K);
@@ -803,10 +834,11 @@ public abstract class CallEchoCancel
 				t.printStackTrace();
 			}
 			
-			// The message loop that follows blocks this thread until its Looper is quit.
+			// The Looper is quit first, so the message loop that follows returns and the thread ends.
 			isRecordPlay = false;
 			
 			//启用消息循环
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
