@@ -115,8 +115,9 @@ public class AccesoryListActivity extends BaseActivity{
                 if(userGroupBean != null) {
                     mLoadingDialog.show(R.string.string_loading);
                     ClientGetUserDeviceAccessorysData.getInstance().loadData(userGroupBean.getDeviceUserName());
+                } else {
+                    mLoadingDialog.dismiss();
                 }
-                mLoadingDialog.dismiss();
                 break;
         }
     }
