@@ -29,10 +29,11 @@ import com.telrerex.kbplibrary.KBPClient;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -143,7 +144,8 @@ public class CarehubApplication extends Application {
         adapters.add(adapter);
     }
 
-    private static final Set<RecyclerView.Adapter> adapters = new HashSet<>();
+    private static final Set<RecyclerView.Adapter> adapters = Collections.newSetFromMap(
+            new WeakHashMap<RecyclerView.Adapter, Boolean>());
 
     /***
      * 通知列表改变语言
