@@ -159,6 +159,8 @@ public class LocatingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        stopService(new Intent( LocatingActivity.this, LocationCityService.class));
 
     }
 
@@ -204,6 +206,7 @@ public class LocatingActivity extends BaseActivity {
 
                 // Earlier results are dropped so the list shows only the latest query.
                 resultsEntities.clear();
+                flags.clear();
 
                 getPlaceGoogle(editentercity.getText().toString().trim());
 
