@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 getOfflineMessageKBP GetOfflineMessageKBP = (getOfflineMessageKBP) msg.obj;
                 messages.clear();
                 messages.addAll(GetOfflineMessageKBP.getMessages());
-                addToDB(messages);
+                addToDB(new ArrayList<>(messages));
                 break;
             case MSG_GET_OFFILINE_FAIL:
                 break;
@@ -1489,8 +1489,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                                     DownloadManager.Request request = new DownloadManager.Request(uri);
                                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                     request.setVisibleInDownloadsUi(false);
-                                    request.setDestinationInExternalPublicDir(CarehubApplication.getDownLoadApk(),
-                                            "carehub");
+                                    request.setDestinationUri(Uri.fromFile(file));
                                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                                     request.setVisibleInDownloadsUi(true);
                                     long id = downloadManager.enqueue(request);
