@@ -185,6 +185,8 @@ public class ResetPswActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case LOGIN_FAIL:
+                mLoadingDialog.dismiss();
+                mContext.showErroMesseage((SuperKBP) msg.obj);
                 break;
         }
     }
@@ -234,7 +236,7 @@ public class ResetPswActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_login:
                 String m_user = edit_email_re.getText().toString().trim();
                 String psw = edit_password.getText().toString().trim();
-                String code = edit_security.getText().toString().toString();
+                String code = edit_security.getText().toString().trim();
                 String re_psw = edit_re_password.getText().toString().trim();
                 if (!re_psw.equals("") && !psw.equals("") && !re_psw.equals(psw)) {
                     showFail();
@@ -332,7 +334,7 @@ public class ResetPswActivity extends BaseActivity implements View.OnClickListen
             CarehubApplication.getServer_list().delete();
             //保存全局性信息
             if (data != null && !data.getUserId().equals("")) {
-                String userId = String.format("%011d", Integer.valueOf(data.getUserId().trim()));
+                String userId = String.format("%011d", Long.valueOf(data.getUserId().trim()));
                 Log.d("testtest", userId);
                 CarehubApplication.setUserId(userId);
             }
