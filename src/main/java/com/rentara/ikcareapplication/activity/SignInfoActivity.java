@@ -119,6 +119,7 @@ public class SignInfoActivity extends BaseActivity implements View.OnClickListen
 					int count) {
 				if (s.length() <= 0) {
 					isAgeInput = false;
+					btn_save.setEnabled(false);
 				} else {
 					isAgeInput = true;
 					if (hasChangeInfo)
@@ -294,6 +295,8 @@ public class SignInfoActivity extends BaseActivity implements View.OnClickListen
 	private void modeUserProfile() {
 		// Nothing is sent when the network is unavailable.
 		if (!isNetworkAvailable() || userProfile == null) {
+			mLoadingDialog.dismiss();
+			mContext.showErroMesseage(R.string.string_no_net);
 			return;
 		}
 		String s_birthday = inputAge.getText().toString().trim();
