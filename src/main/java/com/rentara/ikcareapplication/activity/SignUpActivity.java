@@ -184,24 +184,25 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                String userid = loginResult.getAccessToken().getUserId();
-                String token = loginResult.getAccessToken().getToken();
+                final String userid = loginResult.getAccessToken().getUserId();
+                final String token = loginResult.getAccessToken().getToken();
 
                 // 不同的loginresult可以获取不同的账户信息展现在自己的app上，所在的页面可以自行决定接收
                 Bundle param = new Bundle();
                 param.putString("fields", "id,name,link,email,verified,gender,location");
-                // Runs in parallel with LoginWithFaceBook below and nothing waits for it.
-                // facebookBean is only set when this completes, so it may still be unset when
-                // FACEBOOK_LOGIN_SUCCESS opens MainActivity.
+                // LoginWithFaceBook starts only after this completes, so facebookBean is set
+                // (when the profile was returned) before FACEBOOK_LOGIN_SUCCESS opens MainActivity.
                 GraphRequest request = new GraphRequest(loginResult.getAccessToken(), "me", param, null, new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse graphResponse) {
                         Gson gson = new Gson();
-                        facebookBean = gson.fromJson(graphResponse.getJSONObject().toString(), FacebookBean.class);
+                        if (graphResponse.getJSONObject() != null) {
+                            facebookBean = gson.fromJson(graphResponse.getJSONObject().toString(), FacebookBean.class);
+                        }
+                        LoginWithFaceBook(userid, token);
                     }
                 });
                 request.executeAsync();
-                LoginWithFaceBook(userid, token);
             }
 
             @Override
