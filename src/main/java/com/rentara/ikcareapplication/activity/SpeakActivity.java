@@ -120,7 +120,7 @@ public class SpeakActivity extends BaseActivity implements MutilMediaViewInterfa
     protected void onStop() {
         super.onStop();
         // The argument is not used. The lock stays held until releaseWakeLock runs in the next
-        // onResume.
+        // onResume, or in onDestroy.
         acquireWakeLock(1000);
         MainActivity.mutilMediaView.setMute();
     }
@@ -170,11 +170,9 @@ public class SpeakActivity extends BaseActivity implements MutilMediaViewInterfa
         btnAlert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends the deactivation and finishes at once. The success or fail reply is
-                // handled after the screen has started closing.
+                // Sends the deactivation. The screen closes once the success reply arrives.
                 ClientDeactivateAlertData.getInstance().loadData(deviceName, type, "1", "60");
                 mLoadingDialog.show(R.string.string_loading);
-                mContext.finish();
             }
         });
         llProgress.setVisibility(View.VISIBLE);
@@ -214,6 +212,7 @@ public class SpeakActivity extends BaseActivity implements MutilMediaViewInterfa
                 break;
             case MSG_DEACTIVATE_SUCCESS:
                 mLoadingDialog.dismiss();
+                mContext.finish();
                 break;
             case MSG_DEACTIVATE_FAIL:
                 mLoadingDialog.dismiss();
@@ -310,6 +309,7 @@ public class SpeakActivity extends BaseActivity implements MutilMediaViewInterfa
                 }
             }else if (!inviteStreamStateKBP.getResultCode().equals("5")
                     && tiedCount < 3){
+                tiedCount++;
                 if(MainActivity.mutilMediaView != null) {
                     MainActivity.mutilMediaView.onPause();
                     MainActivity.mutilMediaView.invite(deviceName, 1, "");
@@ -331,6 +331,7 @@ public class SpeakActivity extends BaseActivity implements MutilMediaViewInterfa
         super.onDestroy();
         // Closes the retry gate, so a late stream-state event cannot re-invite after destruction.
         tiedCount = 3;
+        releaseWakeLock();
 
         // Unregisters both observers added in onCreate.
         mDataBase.removeObserver(CarehubApplication.getUserName(), this);
@@ -371,7 +372,7 @@ public class SpeakActivity extends BaseActivity implements MutilMediaViewInterfa
         @Override
         public void onFail(ClientDeactivateAlertDataKBP clientDeactivateAlertDataKBP) {
             super.onFail(clientDeactivateAlertDataKBP);
-            getUIHandler().send(MSG_DEACTIVATE_FAIL);
+            getUIHandler().send(MSG_DEACTIVATE_FAIL, clientDeactivateAlertDataKBP);
         }
     }
 }
