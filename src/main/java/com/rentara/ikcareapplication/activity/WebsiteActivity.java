@@ -46,14 +46,14 @@ public class WebsiteActivity extends BaseActivity {
 
         boolean returnValue = false;
 
-        // Back steps through the page history. When there is none, the key is reported as
-        // unhandled.
+        // Back steps through the page history. When there is none, the default key handling
+        // applies.
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebview.canGoBack()) {
             mWebview.goBack();
             returnValue = true;
         }
 
-        return returnValue;
+        return returnValue || super.onKeyDown(keyCode, event);
     }
 
     private class OAuthWebViewClient extends WebViewClient {
