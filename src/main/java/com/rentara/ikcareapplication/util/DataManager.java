@@ -20,7 +20,7 @@ public class DataManager {
     }
 
     /** Celsius to Fahrenheit, rounded to a whole degree. */
-    public int C2F(int c) {
+    public int C2F(float c) {
         return Math.round(c * 9 / 5f + 32);
     }
 

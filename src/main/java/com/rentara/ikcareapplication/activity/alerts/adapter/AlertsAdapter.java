@@ -174,13 +174,14 @@ public class AlertsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
                     temp = temp + "℃";
                 }
             }else{
-                // Integer.parseInt accepts only whole numbers. A value like "36.5" throws, which
-                // blanks the temperature instead of failing the bind.
+                // The Celsius value may have a fraction; only the Fahrenheit value is rounded. A
+                // value that is not a number throws, which blanks the temperature instead of
+                // failing the bind.
                 try {
                     if (temp.equals("")) {
 
                     } else {
-                        int j = DataManager.getInstance().C2F(Integer.parseInt(temp));
+                        int j = DataManager.getInstance().C2F(Float.parseFloat(temp));
                         temp = j + "℉";
                     }
                 } catch (Exception e) {
