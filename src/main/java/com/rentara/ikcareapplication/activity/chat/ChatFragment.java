@@ -94,7 +94,6 @@ public class ChatFragment extends BaseFragment implements TelrerexDataBaseListen
     private ArrayList<UserGroupBean> groupLists = new ArrayList<UserGroupBean>();
     private ArrayList<UserGroupBean> adapterGroupLists = new ArrayList<UserGroupBean>();
     private List<Chat> adapterChats = new ArrayList<Chat>();
-    private List<Chat> adapterChatsTmp=new ArrayList<Chat>();
 
     private Map<String, Integer> grpNoread = new HashMap<String, Integer>();
     private ArrayList<LastestBean> lastestBeans = new ArrayList<LastestBean>();
@@ -393,6 +392,7 @@ public class ChatFragment extends BaseFragment implements TelrerexDataBaseListen
         for(int i=0;i<groupLists.size();i++){
             if(groupLists.get(i).getGroupName().equals("竹信科技")){
                 groupLists.remove(i);
+                i--;
             }
         }
     }
@@ -406,15 +406,17 @@ public class ChatFragment extends BaseFragment implements TelrerexDataBaseListen
             CarehubApplication.mCachedService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs on the cached executor. The rows are loaded into the temporary list
-                    // first, then copied into the adapter's list, and the redraw is left to
-                    // MSG_CHAT_CHANGE on the UI handler.
-                    adapterChatsTmp.clear();
-                    List<Chat> chats = mContext.mDataBase.selectChats(CarehubApplication.getUserName(), deviceBean.getGroupId());
-                    adapterChatsTmp.addAll(chats);
-                    adapterChats.clear();
-                    adapterChats.addAll(adapterChatsTmp);
-                    getUIHandler().send(MSG_CHAT_CHANGE,update);
+                    // Runs on the cached executor. The rows are copied into the adapter's list on
+                    // the UI thread, and the redraw is left to MSG_CHAT_CHANGE on the UI handler.
+                    final List<Chat> chats = mContext.mDataBase.selectChats(CarehubApplication.getUserName(), deviceBean.getGroupId());
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapterChats.clear();
+                            adapterChats.addAll(chats);
+                            getUIHandler().send(MSG_CHAT_CHANGE,update);
+                        }
+                    });
                 }
             });
         }
@@ -485,18 +487,23 @@ public class ChatFragment extends BaseFragment implements TelrerexDataBaseListen
 
     @Override
     protected void initData() {
-        // groupLists is cleared and refilled on the executor, so two reloads in a row do not both
+        // groupLists is cleared and refilled on the UI thread, so two reloads in a row do not both
         // add to it. setView runs only when the query returned a list.
         mContext.mCachedService.execute(new Runnable() {
             @Override
             public void run() {
-                List<UserGroupBean> userGroupBeans = mContext.mDataBase.queryGroupAll();
+                final List<UserGroupBean> userGroupBeans = mContext.mDataBase.queryGroupAll();
                 selectNoReadMessageAndPost(CarehubApplication.getUserName(), userGroupBeans);
-                groupLists.clear();
-                if (userGroupBeans != null) {
-                    groupLists.addAll(userGroupBeans);
-                    setView();
-                }
+                mContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        groupLists.clear();
+                        if (userGroupBeans != null) {
+                            groupLists.addAll(userGroupBeans);
+                            setView();
+                        }
+                    }
+                });
             }
         });
 
@@ -724,7 +731,7 @@ public class ChatFragment extends BaseFragment implements TelrerexDataBaseListen
     }
 
     /**
-     * Called from the executor thread started in initData. checkHost runs there; views are only
+     * Called on the UI thread from initData. checkHost runs there; views are only
      * touched inside runOnUiThread.
      */
     private void setView() {
@@ -799,6 +806,10 @@ public class ChatFragment extends BaseFragment implements TelrerexDataBaseListen
         GetGrpDetailData.getInstance().removeDataResultListener(getGrpDetailKBPListener);
         NotifyDataChangeManager.getDefualt().unResiViewChange(this);
         mContext.mDataBase.removeGroupChangeListner(CHATFRAGMENT,this);
+        removeObserver(CHATFRAGMENT,this);
+        if (deviceBean != null) {
+            removeObserver(deviceBean.getGroupId(), this);
+        }
         GetGrpDetailData.getInstance().close();
         audioTrackerPlayer.AudioTrackerPlayer_Stop();
         SendMsgToGrpData.getInstance().removeDataResultListener(sendMessageListner);
