@@ -250,7 +250,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
                 if (memberAdapter != null) {
                     adapterMemberBeans.clear();
                     adapterMemberBeans.addAll(memberBeans);
-                    // Appends one false entry per member shown.
+                    // One false entry per member shown.
                     initFlags();
                     memberAdapter.notifyDataSetChanged();
                 }
@@ -302,12 +302,20 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case MSG_MOD_DEV_FAIL:
                 mLoadingDialog.dismiss();
+                if (currentState.equals("1")) {
+                    currentState = "0";
+                    device_notification.setSelected(false);
+                } else if (currentState.equals("0")) {
+                    currentState = "1";
+                    device_notification.setSelected(true);
+                }
                 mContext.showErroMesseage((SuperKBP) msg.obj);
                 break;
         }
     }
 
     private void initFlags() {
+        flags.clear();
         for (int i = 0; i < adapterMemberBeans.size(); i++) {
             flags.add(false);
         }
