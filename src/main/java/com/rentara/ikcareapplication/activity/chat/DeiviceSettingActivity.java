@@ -290,18 +290,15 @@ public class DeiviceSettingActivity extends BaseActivity implements View.OnClick
                         setInfo("nightLight","1");
                         nightLightisOn = true;
                         nightLightisOff = false;
-                    }
-                    if (nightLightState.equals("on")) {
+                    } else if (nightLightState.equals("on")) {
                         setInfo("nightLight","0");
                         nightLightisOn = false;
                         nightLightisOff = true;
-                    }
-                    if (nightLightState.equals("off")) {
+                    } else if (nightLightState.equals("off")) {
                         setInfo("nightLight","1");
                         nightLightisOff = false;
                         nightLightisOn = true;
-                    }
-                    if (!nightLight) {
+                    } else if (!nightLight) {
                         setInfo("nightLight","1");
                         nightLightState = "on";
                         nightLight = true;
@@ -320,19 +317,16 @@ public class DeiviceSettingActivity extends BaseActivity implements View.OnClick
                     if (chimeState.equals("init")) {
                         setInfo("chime","1");
                         chimeisOn = true;
-                        chimeisOff = true;
-                    }
-                    if (chimeState.equals("on")) {
+                        chimeisOff = false;
+                    } else if (chimeState.equals("on")) {
                         setInfo("chime","0");
                         chimeisOn = false;
                         chimeisOff = true;
-                    }
-                    if (chimeState.equals("off")) {
+                    } else if (chimeState.equals("off")) {
                         setInfo("chime","1");
                         chimeisOff = false;
                         chimeisOn = true;
-                    }
-                    if (!chime) {
+                    } else if (!chime) {
                         setInfo("chime","1");
                         chimeState = "on";
                         chime = true;
@@ -604,11 +598,11 @@ public class DeiviceSettingActivity extends BaseActivity implements View.OnClick
     }
 
     private void modifyDevice() {
-        // The name is compared in lower case and untrimmed against the name loaded at start, but
+        // The name is compared untrimmed against the name loaded at start, but
         // the request sends the trimmed text in its original case. The current image path is sent
         // along so the group keeps its picture.
-        modifyName = editname.getText().toString().toLowerCase();
-        if (!current_editeName.equals(modifyName)) {
+        modifyName = editname.getText().toString();
+        if (!modifyName.equals(current_editeName)) {
             modUserGroupBean.setGroupName(editname.getText().toString().trim());
             modUserGroupBean.setGroupImage(image);
             ClientModUserGroupProfileData.getInstance().loadData(userGroupBean.getGroupId(), editname.getText().toString().trim(), image);
