@@ -168,8 +168,10 @@ public class ChatAdapter extends RecyclerView.Adapter{
                 
                 deviceVieHolder.tv_time.setText(String.format(context.getString(R.string.chat_time_format), leng + ""));
             }else{
+                layoutParams.width = (int) context.getResources().getDimension(R.dimen.dimen_60dp);
                 deviceVieHolder.tv_time.setText("");
             }
+            deviceVieHolder.tv_chat_content.setLayoutParams(layoutParams);
             deviceVieHolder.tv_chat_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
