@@ -67,10 +67,10 @@ public abstract class DelegateProduceFactory  {
                 continue;
             }
 
-            // Matches any key that contains the class name anywhere in it; when several keys
+            // Matches any key whose bound class is exactly this class; when several keys
             // match, HashMap iteration order decides which is returned, and the result is null
             // when none match.
-            if(key.indexOf(contextName)!=-1){
+            if(key.endsWith("@" + contextName)){
                 delegate = viewDelegateList.get(key);
                 break;
             }
