@@ -203,6 +203,11 @@ public class AddAccessoryActivity extends BaseActivity implements View.OnClickLi
 				// msg.obj is the index of the contact to remove from emergencyContactList.
 				emergencyContactList.remove(position);
 				accessoryEmergencyContactsAdapter.notifyDataSetChanged();
+				if(emergencyContactList.size()<=0){
+					noContacts.setVisibility(View.VISIBLE);
+					contacts.setVisibility(View.GONE);
+				}
+				btnState();
 				break;
 
 		}
@@ -398,11 +403,13 @@ public class AddAccessoryActivity extends BaseActivity implements View.OnClickLi
 				}else if(type.equals(ACCESSORY_MODE)){
 					// Modify keeps the accessory's own user name and sends the device of the group
 					// currently chosen.
-					ClientModDeviceAccessoryData.getInstance().loadData(userGroupBean_add.getDeviceUserName(),
-							addDeviceAccessoryKBP.getAccessoryUserName(),
-							accessoryName.getText().toString().trim(),
-							emergencyContacts);
-					mLoadingDialog.show(R.string.string_loading);
+					if(userGroupBean_add!=null){
+						ClientModDeviceAccessoryData.getInstance().loadData(userGroupBean_add.getDeviceUserName(),
+								addDeviceAccessoryKBP.getAccessoryUserName(),
+								accessoryName.getText().toString().trim(),
+								emergencyContacts);
+						mLoadingDialog.show(R.string.string_loading);
+					}
 				}
 				break;
 		}
