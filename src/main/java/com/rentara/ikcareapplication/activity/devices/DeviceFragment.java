@@ -72,19 +72,21 @@ public class DeviceFragment extends BaseFragment  implements TelreRexGoupChangeL
     @Override
     protected void initData() {
 
-        // Cleared first so a reload does not append to an earlier result.
-        groupLists.clear();
         BaseActivity.mCachedService.execute(new Runnable() {
             @Override
             public void run() {
                 List<UserGroupBean> userGroupBeans = BaseActivity.mDataBase.queryGroupAll();
                 // On a null result no message is sent and the shown list stays as it was.
                 if(userGroupBeans!=null){
-                    groupLists.addAll(userGroupBeans);
-                    // The host group is dropped before sorting, so the sort sees only the groups
-                    // that will be shown.
-                    checkHost();
-                    Collections.sort(groupLists);
+                    synchronized (groupLists) {
+                        // Cleared first so a reload does not append to an earlier result.
+                        groupLists.clear();
+                        groupLists.addAll(userGroupBeans);
+                        // The host group is dropped before sorting, so the sort sees only the groups
+                        // that will be shown.
+                        checkHost();
+                        Collections.sort(groupLists);
+                    }
                     getUIHandler().send(MSG_LIST_CHANGED);
                 }
             }
@@ -124,7 +126,9 @@ public class DeviceFragment extends BaseFragment  implements TelreRexGoupChangeL
                 // its content.
                 if(deviceAccAdapter!=null){
                     adapterGroupLists.clear();
-                    adapterGroupLists.addAll(groupLists);
+                    synchronized (groupLists) {
+                        adapterGroupLists.addAll(groupLists);
+                    }
                     deviceAccAdapter.notifyDataSetChanged();
                 }
                 break;
