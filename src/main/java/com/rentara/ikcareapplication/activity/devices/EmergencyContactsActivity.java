@@ -103,6 +103,10 @@ public class EmergencyContactsActivity extends BaseActivity implements View.OnCl
      * true.
      */
     private int pos;
+    /**
+     * Copy of emergencyContacts taken before each save or delete, put back when the request fails.
+     */
+    private List<EmergencyContact> lastSavedContacts = new ArrayList<>();
 
 
     @Override
@@ -274,6 +278,9 @@ public class EmergencyContactsActivity extends BaseActivity implements View.OnCl
         switch (msg.what){
             case MSG_SET_FAIL:
                 mLoadingDialog.dismiss();
+                emergencyContacts.clear();
+                emergencyContacts.addAll(lastSavedContacts);
+                contactsAdapter.notifyDataSetChanged();
                 mContext.showErroMesseage((SuperKBP) msg.obj);
                 break;
             case MSG_SET_SUCCESS:
@@ -320,9 +327,9 @@ public class EmergencyContactsActivity extends BaseActivity implements View.OnCl
                     break;
             case MSG_DELETE:
                 int deletepos = (int) msg.obj;
-                // The entry is removed locally before the request is sent. On MSG_SET_FAIL this
-                // handler only dismisses the dialog and shows the error, leaving the local list as
-                // edited.
+                // The entry is removed locally before the request is sent. On MSG_SET_FAIL the
+                // list is restored from lastSavedContacts.
+                lastSavedContacts = new ArrayList<>(emergencyContacts);
                 emergencyContacts.remove(deletepos);
                 deviceParamBean.setState("0");
                 deviceParamBean.setParamName("emergencyContacts");
@@ -412,6 +419,7 @@ public class EmergencyContactsActivity extends BaseActivity implements View.OnCl
     private void addContact(){
         // A new contact is appended to the end. In edit mode the entry at pos is overwritten in
         // place. Either way, the list is changed before the server answers.
+        lastSavedContacts = new ArrayList<>(emergencyContacts);
         if (!isMod){
             emergencyContact=new EmergencyContact();
             emergencyContact.setPhone(edit_phone.getText().toString());
@@ -479,14 +487,14 @@ public class EmergencyContactsActivity extends BaseActivity implements View.OnCl
         @Override
         public void onSuccess(ModeDeviceDataKBP modeDeviceDataKBP) {
             super.onSuccess(modeDeviceDataKBP);
-            // No result object is attached. MSG_SET_FAIL is likewise sent without one.
+            // No result object is attached; MSG_SET_FAIL carries the failed result for its error.
             getUIHandler().send(MSG_SET_SUCCESS);
         }
 
         @Override
         public void onFail(ModeDeviceDataKBP modeDeviceDataKBP) {
             super.onFail(modeDeviceDataKBP);
-            getUIHandler().send(MSG_SET_FAIL);
+            getUIHandler().send(MSG_SET_FAIL, modeDeviceDataKBP);
 
         }
     }
