@@ -171,6 +171,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
             // rebuilds the rows and clears all flags.
             case MSG_DELETE_MEMBER_SUCCESS:
                 memberAdapter.hideCheck();
+                isShow = false;
                 memberAdapter.notifyDataSetChanged();
                 mLoadingDialog.dismiss();
                 if (userGroupBean != null) {
@@ -315,6 +316,7 @@ public class FamilyMemberActivity extends BaseActivity implements View.OnClickLi
                     btn_delete.setBackgroundResource(R.drawable.disable_shape);
                     btn_delete.setVisibility(View.GONE);
                     memberAdapter.hideCheck();
+                    isShow = false;
                     resetFlags();
                 }
                 break;
