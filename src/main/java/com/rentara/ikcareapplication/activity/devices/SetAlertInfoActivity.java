@@ -280,7 +280,7 @@ public class SetAlertInfoActivity extends BaseActivity implements
 			if (mTitle.equals(getResources().getString(
 					R.string.string_reminders))) {
 				reminderVoiceAdapter.notifyDataSetChanged();
-			} else {
+			} else if (motionAdapter != null) {
 				motionAdapter.notifyDataSetChanged();
 			}
 			mLoadingDialog.dismiss();
@@ -292,9 +292,10 @@ public class SetAlertInfoActivity extends BaseActivity implements
 			if (mTitle.equals(getResources().getString(
 					R.string.string_reminders))) {
 				reminderVoiceAdapter.notifyDataSetChanged();
-			} else {
+			} else if (motionAdapter != null) {
 				motionAdapter.notifyDataSetChanged();
 			}
+			initData();
 			break;
 		case MSG_PLAY_VOICE:
 			RecordRing recordRings = (RecordRing) msg.obj;
@@ -499,7 +500,8 @@ public class SetAlertInfoActivity extends BaseActivity implements
 			tempBeans.addAll(mtempBeans);
 			break;
 		case 4:
-			// A parse error is swallowed here. By then the reminder list has already been cleared.
+			// A parse error shows the failure and closes the screen, so the cleared list is never
+			// saved over the server's.
 			try {
 				reminderBeans.clear();
 				List<ReminderBean> ReminderBeans = new Gson().fromJson(json,
@@ -511,7 +513,8 @@ public class SetAlertInfoActivity extends BaseActivity implements
 				reminderVoiceAdapter.setFlags(flags);
 				reminderVoiceAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
-
+				mContext.showFailDialog();
+				getUIHandler().send(MSG_FINSHED, 1000);
 			}
 			break;
 
@@ -610,7 +613,8 @@ public class SetAlertInfoActivity extends BaseActivity implements
 			ClientModDeviceNotificationStateData.getInstance().loadData(userGroupBean.getGroupId(),"motion",cuurentState);
 		}else if(mTitle.equals(getResources()
 				.getString(R.string.string_temp))){
-
+			mLoadingDialog.dismiss();
+			mContext.finish();
 		}else if(mTitle.equals(getResources().getString(
 				R.string.string_non_motion_detected))){
 			ClientModDeviceNotificationStateData.getInstance().loadData(userGroupBean.getGroupId(),"none-motion",cuurentState);
@@ -784,7 +788,7 @@ public class SetAlertInfoActivity extends BaseActivity implements
 		@Override
 		public void onFail(ModeDeviceDataKBP modeDeviceDataKBP) {
 			super.onFail(modeDeviceDataKBP);
-			getUIHandler().send(MSG_DELETE_FAIL);
+			getUIHandler().send(MSG_DELETE_FAIL, modeDeviceDataKBP);
 		}
 	}
 
