@@ -22,6 +22,7 @@ import com.rentara.ikcareapplication.data.listener.ModUserGroupAdminData;
 import com.rentara.ikcareapplication.data.listener.TelrerexDataResultListener;
 import com.rentara.ikcareapplication.kbp.GetGrpDetailKBP;
 import com.rentara.ikcareapplication.kbp.ModUserGroupAdminkBP;
+import com.rentara.ikcareapplication.kbp.SuperKBP;
 import com.rentara.ikcareapplication.view.CommonDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -137,6 +138,12 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 mContext.finish();
             }
             break;
+            case MSG_MOD_FAIL:
+            case MSG_GET_GRP_LIST_FAIL: {
+                mLoadingDialog.dismiss();
+                mContext.showErroMesseage((SuperKBP) msg.obj);
+            }
+            break;
             case MSG_GET_GRP_LIST_SUCCESS: {
                 mLoadingDialog.dismiss();
                 if (memberAdapter != null) {
@@ -144,6 +151,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                     // next load.
                     adapterMemberBeans.clear();
                     adapterMemberBeans.addAll(memberBeans);
+                    flags.clear();
+                    for (int i = 0; i < adapterMemberBeans.size(); i++) {
+                        flags.add(false);
+                    }
                     memberAdapter.notifyDataSetChanged();
                     memberBeans.clear();
                 }
@@ -171,6 +182,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             if (memberBeans.get(i).getIsAdmin() == 1) {
                 admin = memberBeans.get(i);
                 memberBeans.remove(memberBeans.get(i));
+                i--;
             }
         }
         if (admin != null) {
@@ -231,16 +243,13 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             memberBeans.addAll(getGrpDetailKBP.getGroupMemberList());
             removeAndSaveAdmin();
             Collections.sort(memberBeans);
-            for (int i = 0; i < memberBeans.size(); i++) {
-                flags.add(false);
-            }
             getUIHandler().send(MSG_GET_GRP_LIST_SUCCESS);
         }
 
         @Override
         public void onFail(GetGrpDetailKBP getGrpDetailKBP) {
             super.onFail(getGrpDetailKBP);
-            getUIHandler().send(MSG_GET_GRP_LIST_FAIL);
+            getUIHandler().send(MSG_GET_GRP_LIST_FAIL, getGrpDetailKBP);
         }
     }
 
@@ -254,7 +263,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onFail(ModUserGroupAdminkBP modUserGroupAdminkBP) {
             super.onFail(modUserGroupAdminkBP);
-            getUIHandler().send(MSG_MOD_FAIL);
+            getUIHandler().send(MSG_MOD_FAIL, modUserGroupAdminkBP);
         }
     }
 
