@@ -60,6 +60,7 @@ public class TransferAdminActivity extends BaseActivity implements View.OnClickL
     private UserGroupBean userGroupBean;
     private TransferListener transferListener;
     private UserGroupMemberBean admin;
+    private boolean adminTransferred;
 
     /**
      * initEvent must run before initData, because initData may call getGrpListKBPListener
@@ -132,6 +133,7 @@ public class TransferAdminActivity extends BaseActivity implements View.OnClickL
                 // screen is closed by the reload's success message, not here.
                 if (userGroupBean != null) {
                     userGroupBean.setIsMineGroup(0);
+                    adminTransferred = true;
                     GetGrpDetailData.getInstance().loadData(userGroupBean.getGroupId());
                 }
             }
@@ -147,12 +149,18 @@ public class TransferAdminActivity extends BaseActivity implements View.OnClickL
                 mLoadingDialog.dismiss();
                 if (memberAdapter != null) {
                     // The copy is made on the UI thread, and memberBeans is then emptied for the
-                    // next load. Every successful detail load ends by closing the screen.
+                    // next load. The screen closes only on the load that follows a transfer.
                     adapterMemberBeans.clear();
                     adapterMemberBeans.addAll(memberBeans);
+                    flags.clear();
+                    for (int i = 0; i < adapterMemberBeans.size(); i++) {
+                        flags.add(false);
+                    }
                     memberAdapter.notifyDataSetChanged();
                     memberBeans.clear();
-                    mContext.finish();
+                    if (adminTransferred) {
+                        mContext.finish();
+                    }
                 }
             }
             break;
@@ -184,6 +192,7 @@ public class TransferAdminActivity extends BaseActivity implements View.OnClickL
             if (memberBeans.get(i).getIsAdmin() == 1) {
                 admin = memberBeans.get(i);
                 memberBeans.remove(memberBeans.get(i));
+                i--;
             }
         }
         if (admin != null) {
@@ -244,9 +253,6 @@ public class TransferAdminActivity extends BaseActivity implements View.OnClickL
             memberBeans.addAll(getGrpDetailKBP.getGroupMemberList());
             removeAndSaveAdmin();
             Collections.sort(memberBeans);
-            for (int i = 0; i < memberBeans.size(); i++) {
-                flags.add(false);
-            }
             getUIHandler().send(MSG_GET_GRP_LIST_SUCCESS);
         }
 
