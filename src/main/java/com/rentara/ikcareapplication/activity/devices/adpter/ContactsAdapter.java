@@ -56,6 +56,11 @@ public class ContactsAdapter extends RecyclerView.Adapter{
 					
 				}
 			});
+		}else{
+			contactsHolder.tvName.setText("");
+			contactsHolder.tvPhone.setText("");
+			contactsHolder.tvDesc.setText("");
+			contactsHolder.editLayout.setOnClickListener(null);
 		}
 		
 		contactsHolder.deleteLayout.setOnClickListener(new View.OnClickListener() {
