@@ -71,11 +71,12 @@ public abstract class BaseFragment extends Fragment implements NotifyDataChange 
             commonDialog = CommonDialog.getInstance(CommonDialog.DialogType.SIMPLE, new
                     int[]{-1, R.mipmap.ch_exclamation_big_icon, R.string.string_admin_action});
             commonDialog.show(mContext.getFragmentManager().beginTransaction(), "");
+            final CommonDialog shownDialog = commonDialog;
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (commonDialog != null)
-                        commonDialog.dismiss();
+                    if (shownDialog != null)
+                        shownDialog.dismiss();
                 }
             }, 1000);
         }
@@ -86,11 +87,12 @@ public abstract class BaseFragment extends Fragment implements NotifyDataChange 
             commonDialogFail = CommonDialog.getInstance(CommonDialog.DialogType.SIMPLE, new int[]{-1,
                     R.mipmap.ch_exclamation_big_icon, R.string.string_operation_fail});
             commonDialogFail.show(mContext.getFragmentManager().beginTransaction(), "");
+            final CommonDialog shownFailDialog = commonDialogFail;
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (commonDialogFail != null && !commonDialogFail.isDetached())
-                        commonDialogFail.dismiss();
+                    if (shownFailDialog != null && !shownFailDialog.isDetached())
+                        shownFailDialog.dismiss();
                 }
             }, 1000);
             commonDialogFail.setTouchOutSideCancel(true);
