@@ -78,13 +78,18 @@ public class HomeDataPresenter {
     }
 
     /**
-     * Removes the same listener objects that init added. The singleton itself is kept, and nothing
-     * registers the listeners again.
+     * Removes the same listener objects that init added. The singleton is then released, so the
+     * next getInstance call creates a new instance that registers its listeners again.
      */
     public void onDestroy() {
         ClientManualRecordingData.getInstance().removeDataResultListener(recordListener);
         GetGrpListData.getInstance().removeDataResultListener(getGrpListKBPListener);
         ClientGetDeviceTemperatureData.getInstance().removeDataResultListener(getWeatherListener);
+        synchronized (HomeDataPresenter.class) {
+            if (homeDataPresenter == this) {
+                homeDataPresenter = null;
+            }
+        }
     }
 
     private class GetGrpListKBPListener extends TelrerexDataResultListener<GetGrpListKBP> {
