@@ -175,7 +175,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if(userProfile != null) {
                         userProfile.setNickName(editname.getText().toString().trim());
-                        mLoadingDialog.show(R.string.string_loading);
+                        if (isNetworkAvailable()) {
+                            mLoadingDialog.show(R.string.string_loading);
+                        }
                         modeUserProfile();
                     }
                 }
@@ -187,11 +189,17 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    // Only empty text is screened out here. Integer.parseInt throws on text that
-                    // is not a whole number or that lies outside the int range.
+                    // Empty text, and text that is not a whole number in the int range, is
+                    // ignored.
                     if(userProfile != null && !inputAge.getText().toString().trim().equals("")) {
-                        userProfile.setBirthday(DateUtil.birthdayByAge(Integer.parseInt(inputAge.getText().toString().trim())));
-                        mLoadingDialog.show(R.string.string_loading);
+                        try {
+                            userProfile.setBirthday(DateUtil.birthdayByAge(Integer.parseInt(inputAge.getText().toString().trim())));
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
+                        if (isNetworkAvailable()) {
+                            mLoadingDialog.show(R.string.string_loading);
+                        }
                         modeUserProfile();
                     }
                 }
