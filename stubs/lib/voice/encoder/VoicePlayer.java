@@ -12,7 +12,8 @@ import android.media.AudioTrack;
  * char d of the block as freqs[d] for 50 ms, freqs[18] for 100 ms (end), then muteInterval ms of
  * silence; then onPlayEnd. freqs are the 19 frequencies (Hz) given to setFreqs. Tones are sines at
  * half of full scale, 16-bit mono PCM at the player's sample rate, written with
- * AudioTrack.write(byte[], ...) (little-endian samples) to a streaming STREAM_MUSIC track.
+ * AudioTrack.write(byte[], ...) (little-endian samples) to a streaming STREAM_MUSIC track. stop()
+ * ends the sounding after the tone being written.
  */
 public class VoicePlayer {
 
@@ -24,6 +25,7 @@ public class VoicePlayer {
     private final int sampleRate;
     private int[] freqs;
     private volatile VoicePlayerListener listener;
+    private volatile boolean stopped;
 
     public VoicePlayer(int sampleRate) {
         this.sampleRate = sampleRate;
@@ -37,7 +39,12 @@ public class VoicePlayer {
         this.listener = listener;
     }
 
+    public void stop() {
+        stopped = true;
+    }
+
     public void play(final String[] blocks, final int playCount, final int muteInterval) {
+        stopped = false;
         new Thread("VoicePlayer") {
             @Override
             public void run() {
@@ -78,6 +85,9 @@ public class VoicePlayer {
     }
 
     private void tone(AudioTrack track, int freq, int ms) {
+        if (stopped) {
+            return;
+        }
         byte[] samples = new byte[2 * (int) ((long) sampleRate * ms / 1000)];
         for (int i = 0; i < samples.length / 2; i++) {
             short s = (short) (0.5 * Short.MAX_VALUE * Math.sin(2 * Math.PI * freq * i / sampleRate));

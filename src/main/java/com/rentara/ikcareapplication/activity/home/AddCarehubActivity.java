@@ -376,6 +376,7 @@ public class AddCarehubActivity extends BaseActivity implements View.OnClickList
         // timeout.
         if (player != null) {
             player.setListener(null);
+            player.stop();
             player = null;
         }
         DataEncoder.setStringEncoder(null);
@@ -477,7 +478,7 @@ public class AddCarehubActivity extends BaseActivity implements View.OnClickList
             // armed.
             if (!CarehubApplication.getUserId_2().equals("")) {
                 String[] encodeData = DataEncoder.encodeZSSSIDWiFi(text_wifi.getText().toString().trim(),
-                        edit_wifi_password.getText().toString().trim(), CarehubApplication.getUserId_2());
+                        edit_wifi_password.getText().toString(), CarehubApplication.getUserId_2());
                 player.play(encodeData, 1, 3000);
             }
         }
