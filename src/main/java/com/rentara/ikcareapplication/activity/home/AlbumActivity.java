@@ -35,10 +35,6 @@ public class AlbumActivity extends BaseActivity implements TelrerexDataBaseListe
      * and never replaced.
      */
     private List<ClientGetVideoSourceKBP.VedioEnterty> albumslist = new ArrayList<>();
-    /**
-     * Holds the most recent page from GetVedioListener until the UI message adds it to albumslist.
-     */
-    private List<ClientGetVideoSourceKBP.VedioEnterty> albumslistTemp = new ArrayList<>();
 
     private int index = 1;
     private boolean isLoadMore = false;
@@ -67,7 +63,6 @@ public class AlbumActivity extends BaseActivity implements TelrerexDataBaseListe
         setContentView(R.layout.activity_album);
         setToolbarTitle(mResources.getString(R.string.string_album));
         albumslist.clear();
-        albumslistTemp.clear();
         // initView must run first, because the listeners and message handling use albums and
         // albumAdapter.
         initView();
@@ -95,15 +90,16 @@ public class AlbumActivity extends BaseActivity implements TelrerexDataBaseListe
         switch (msg.what) {
             // Sent only for a non-empty page. After pages 1 and 2 have been added, index is 3.
             case MSG_GET_VEDIO_SUCCESS:
+                List<ClientGetVideoSourceKBP.VedioEnterty> page = (List<ClientGetVideoSourceKBP.VedioEnterty>) msg.obj;
                 albums.refreshComplete();
-                if (albumslistTemp.size() == 0) {
+                if (page.size() == 0) {
                     albums.noMoreLoading();
                 }
                 albums.loadMoreComplete();
                 index++;
                 // On a refresh, GetVedioListener clears albumslist before sending this message, so
                 // the new page replaces the old items instead of being appended.
-                albumslist.addAll(albumslistTemp);
+                albumslist.addAll(page);
                 albumAdapter.notifyDataSetChanged();
                 break;
             case MSG_GET_VEDIO_FAIL:
@@ -165,16 +161,16 @@ public class AlbumActivity extends BaseActivity implements TelrerexDataBaseListe
 
 
     /**
-     * An empty page sends no success message; it stops the refresh spinner and, as there is no
-     * more, load-more. index does not advance.
+     * Each page goes to the UI message as msg.obj in a list of its own. An empty page sends no
+     * success message; on a refresh it clears the list, and it stops the refresh spinner and, as
+     * there is no more, load-more. index does not advance.
      */
     private class GetVedioListener extends TelrerexDataResultListener<ClientGetVideoSourceKBP> {
         @Override
         public void onSuccess(ClientGetVideoSourceKBP clientGetVideoSourceKBP) {
             super.onSuccess(clientGetVideoSourceKBP);
-            albumslistTemp.clear();
-            albumslistTemp.addAll(clientGetVideoSourceKBP.getVideoSources());
-            if (albumslistTemp.size() > 0) {
+            final List<ClientGetVideoSourceKBP.VedioEnterty> page = new ArrayList<>(clientGetVideoSourceKBP.getVideoSources());
+            if (page.size() > 0) {
                 if (!isLoadMore) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -185,11 +181,16 @@ public class AlbumActivity extends BaseActivity implements TelrerexDataBaseListe
                     });
 
                 }
-                getUIHandler().send(MSG_GET_VEDIO_SUCCESS);
+                getUIHandler().send(MSG_GET_VEDIO_SUCCESS, page);
             } else {
+                final boolean clearOld = !isLoadMore;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (clearOld) {
+                            albumslist.clear();
+                            albumAdapter.notifyDataSetChanged();
+                        }
                         albums.refreshComplete();
                         albums.noMoreLoading();
                     }
