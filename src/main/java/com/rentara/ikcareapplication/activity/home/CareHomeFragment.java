@@ -455,6 +455,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             // Posted 500 ms after a hang-up, or at once from reSetCalling and incoming requests.
             // It mutes the device, clears every call flag and restores both button sets.
             case 2700: {  //切换通话状态
+                releaseWakeLock();
                 MainActivity.mutilMediaView.setMute();
                 img_voice_set.setSelected(false);
                 voiceSet = false;
@@ -489,6 +490,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             }
 
             case 2800: {  //结束通话
+                releaseWakeLock();
                 isCall = false;
                 landCallState = false;
                 menustate = MENUSTATE.NOMAL;
@@ -524,6 +526,9 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 if (MainActivity.mutilMediaView != null) {
                     MainActivity.mutilMediaView.removeFormParent();
                 }
+                if (homePresenter.userGroupBean() != null) {
+                    homePresenter.userGroupBean(null);
+                }
                 dbadapterDevices.clear();
                 dbadapterDevices.addAll(dbmDevicesTemp);
                 devicePagerAdapter.notifyDataSetChanged();
@@ -547,6 +552,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             // Reset after the no-answer timeout from case 400. It clears the same state as 2700,
             // but leaves audio and the voice toggle untouched.
             case 3600: { //切换通话状态
+                releaseWakeLock();
                 isCall = false;
                 homePresenter.isCalling(false);
                 landCallState = false;
@@ -612,6 +618,9 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
         List<ClientGetDeviceTemperatureKBP.DevicesConfig> devicesConfigs = clientGetDeviceTemperatureKBP.getDevices();
         for (int i = 0; i < devicesConfigs.size(); i++) {
             UserGroupBean userGroupBean = mContext.mDataBase.selectGroup(devicesConfigs.get(i).getUserName());
+            if (userGroupBean == null) {
+                continue;
+            }
             userGroupBean.setGrpWeather(devicesConfigs.get(i).getTemperature());
             userGroupBean.setDeviceUserName(devicesConfigs.get(i).getUserName());
             userGroupBeans.add(userGroupBean);
@@ -717,6 +726,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
 
                 if (isTouchOnview) {
                     start = (int) event.getX();   //获取触摸
+                    getMove_distance = 0;
                     img_hold.setImageResource(R.mipmap.ch_voice_hold);
                     return true;
                 } else {
@@ -731,7 +741,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 }
                 if (bmove) {
                     move = (int) event.getX();
-                    getMove_distance = Math.abs(move - start);
+                    getMove_distance = start - move;
                     // Sliding right keeps re_top in place. Only a left slide pulls it along by the
                     // distance moved.
                     if (move > start) {
@@ -740,9 +750,9 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                         marginLayoutParams.rightMargin = (start - move);
                     }
                     re_top.setLayoutParams(marginLayoutParams);
-                    // A slide of more than one and a half button widths, in either direction,
-                    // cancels the message. With ll_width 100 it cancels once the finger is more
-                    // than 150 px from where it went down.
+                    // A slide of more than one and a half button widths to the left cancels the
+                    // message. With ll_width 100 it cancels once the finger is more than 150 px
+                    // left of where it went down.
                     if (getMove_distance > ll_width * 1.5) {
                         img_hold.setImageResource(R.mipmap.ch_voice);
                         //切换状态
@@ -868,9 +878,13 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
     }
 
     /**
-     * Each call replaces commonDialog. Case 1100 closes whichever dialog is current 2 s later.
+     * A newer dialog closes the one still shown, and case 1100 closes the newest 2 s later.
      */
     private void showTouchShortDialog(int resid) {
+        if (commonDialog != null) {
+            commonDialog.dismiss();
+        }
+        handler.removeMessages(1100);
         commonDialog = CommonDialog.getInstance(CommonDialog.DialogType.SIMPLE, new int[]{-1, R.mipmap.ch_exclamation_big_icon, resid});
         commonDialog.show(mContext.getFragmentManager(), "toast");
         handler.sendEmptyMessageDelayed(1100, 2000);
@@ -1642,6 +1656,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             switch (action) {
                 case MotionEvent.ACTION_DOWN: {
                     start_row_y = (int) event.getY();
+                    end_row_y = start_row_y;
                     return true;
                 }
 
@@ -1749,9 +1764,6 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
     @Override
     public void onGroupChange(TableChatChange chatChange) {
         dbmDevicesTemp.clear();
-        if (homePresenter.userGroupBean() != null) {
-            homePresenter.userGroupBean(null);
-        }
         List<UserGroupBean> userGroupBeans = mContext.mDataBase.queryGroupAll();
         dbmDevicesTemp.addAll(userGroupBeans);
         getAllWeather(dbmDevicesTemp);
@@ -1766,8 +1778,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
      */
     private void notifyResult(GetGrpListKBP result) {
 
-        // The group table is cleared even when the request failed, so a null result or a null list
-        // leaves no groups stored.
+        // Called on success only: a failed request keeps the stored groups.
         mContext.mDataBase.deleteAllGroup();
         if (result != null && result.getGroupList() != null) {
 
@@ -1850,6 +1861,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
         audioTrackerPlayer.AudioTrackerPlayer_Stop();
 
         sensorImpl.onDestroy();
+        releaseWakeLock();
         if (homePresenter.userGroupBean() != null) {
             homePresenter.userGroupBean(null);
         }
@@ -1882,11 +1894,16 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
     }
 
     /**
-     * The call id must match a device here; the index is used unchecked. The page listener is
+     * A call id that matches no device is dropped, with its waiting dialog. The page listener is
      * detached while switching so mediaOnPageSelected does not dispatch a second time.
      */
     private void appCallDevice(HomePresenter.Call call) {
         int currentItem = getDeviceIndex(call);
+        if (currentItem == -1) {
+            MainActivity.isDeviceCall = false;
+            mContext.mLoadingDialog.dismiss();
+            return;
+        }
         mediaView_play_viewPager.removeOnPageChangeListener(onPageChangeListener);
         mediaView_play_viewPager.setCurrentItem(currentItem);
         mediaView_play_viewPager.addOnPageChangeListener(onPageChangeListener);
@@ -2354,7 +2371,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
         }
 
         if (s.equals("mediaViewPause")) {
-            handler.sendEmptyMessageAtTime(500, 100);
+            handler.sendEmptyMessageDelayed(500, 100);
         }
 
         if (s.equals("protrait")) {
@@ -2498,7 +2515,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
     public void onEventMainThread(InviteStreamStateKBP inviteStreamStateKBP) {
         // 当前设备的请求失败(结果码既非"0"也非"6")时复位通话和录屏状态
         if (inviteStreamStateKBP != null) {
-            if (inviteStreamStateKBP.getUserName().equals(homePresenter.userGroupBean().getGroupId())) {
+            if (homePresenter.userGroupBean() != null && inviteStreamStateKBP.getUserName().equals(homePresenter.userGroupBean().getGroupId())) {
                 if (!inviteStreamStateKBP.getResultCode().equals("0") && !inviteStreamStateKBP.getResultCode().equals("6")) {
                     reAllSetState();
                 }
@@ -2539,7 +2556,6 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             notifyResult(result);
 
         } else if (state == HomeDataPresenter.FAIL) {  //在线请求失败
-            notifyResult(result);
 
         }
     }
