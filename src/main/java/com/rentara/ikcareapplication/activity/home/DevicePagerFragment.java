@@ -401,20 +401,32 @@ public class DevicePagerFragment extends BaseFragment implements MutilMediaViewI
                 // The file name embeds the current time, e.g. cap_123_tmp.jpg at 123 ms.
                 File imagePath = new File(CarehubApplication.imageCache + File.separator + "cap_" + System.currentTimeMillis() + "_tmp.jpg");
                 FileOutputStream fos = null;
+                boolean written = false;
                 try {
                     fos = new FileOutputStream(imagePath);
 
                     if (null != fos && bmp != null) {
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        boolean compressed = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.flush();
                         fos.close();
+                        written = compressed;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // The outcome depends on whether the file exists after the attempt, not on
-                    // whether compress ran. The path is sent with both messages.
-                    if (imagePath.exists()) {
+                    if (!written) {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        imagePath.delete();
+                    }
+                    // The outcome depends on whether the frame was fully written and the file
+                    // exists after the attempt. The path is sent with both messages.
+                    if (written && imagePath.exists()) {
                         getUIHandler().send(MSG_CAP_SUCCESS, imagePath.getAbsolutePath());
                     } else {
                         getUIHandler().send(MSG_CAP_FAIL, imagePath.getAbsolutePath());
