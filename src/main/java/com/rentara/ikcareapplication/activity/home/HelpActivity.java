@@ -1,5 +1,6 @@
 package com.rentara.ikcareapplication.activity.home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +79,11 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 intentEmail.putExtra(Intent.EXTRA_EMAIL, email); // 收件人
                 intentEmail.putExtra(Intent.EXTRA_CC, email); // 抄送人
                 intentEmail.putExtra(Intent.EXTRA_SUBJECT, "bug"); // 主题
-                startActivity(intentEmail);
+                try {
+                    startActivity(intentEmail);
+                } catch (ActivityNotFoundException e) {
+                    // No email app is installed on this device.
+                }
                 break;
         }
     }
