@@ -262,6 +262,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     break;
 
                 case MSG_SHOW_NO_ANSWER:
+                    releaseWakeLock();
                     isCall = false;
                     isCalling = false;
                     landCallState = false;
@@ -335,6 +336,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
                     break;
                 case MSG_CALL_FAIL:
+                    releaseWakeLock();
                     isCall = false;
 
                     landCallState = false;
@@ -660,6 +662,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         MainActivity.mutilMediaView.removeFormParent();
                     }
 
+                    if (userGroupBean != null) {
+                        userGroupBean = null;
+                    }
                     synchronized (dbmDevicesTemp) { // a group change on another thread may be refilling it
                         dbadapterDevices.clear();
                         dbadapterDevices.addAll(dbmDevicesTemp);
@@ -713,7 +718,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     }
                     if (bmove) {
                         move = (int) event.getX();
-                        getMove_distance = Math.abs(move - start);
+                        getMove_distance = start - move;
                         if (move > start) {
                             marginLayoutParams.rightMargin = 0;
 
@@ -723,7 +728,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
                         re_top.setLayoutParams(marginLayoutParams);
 
-                        // The cancel threshold is one and a half cells of horizontal drag; with
+                        // The cancel threshold is one and a half cells of leftward drag; with
                         // ll_width 200 the voice note is dropped after more than 300 px.
                         // isDeleteFile then makes the later MOVE and UP events of this gesture
                         // return early. It is reset only by img_voice's next ACTION_DOWN.
@@ -1206,11 +1211,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * MSG_DISMISS closes whatever dialog commonDialog refers to 2 s later, and a newer dialog
-     * replaces the field.
+     * A newer dialog closes the one still shown, and MSG_DISMISS closes the newest 2 s later.
      */
     private void showTouchShortDialog(int resid) {
 
+        if (commonDialog != null) {
+            commonDialog.dismiss();
+        }
+        handler.removeMessages(MSG_DISMISS);
         commonDialog = CommonDialog.getInstance(CommonDialog.DialogType.SIMPLE,
                 new int[]{-1, R.mipmap.ch_exclamation_big_icon, resid});
         commonDialog.show(mContext.getFragmentManager(), "toast");
@@ -1993,9 +2001,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     }
 
                     setLandVisBility();
-                    // The wake lock is released on a hang-up through callDevice or on return to
-                    // portrait. CALL_TIME_OUT (30 s) then shows "no answer" unless a hang-up, a
-                    // failure event or REMOVEMESSAGE removes it first.
+                    // The wake lock is released on a hang-up through callDevice, no answer, a
+                    // failure, onStop or return to portrait. CALL_TIME_OUT (30 s) then shows "no
+                    // answer" unless a hang-up, a failure event or REMOVEMESSAGE removes it first.
                     acquireWakeLock(10 * 1000);
                     handler.removeMessages(MSG_CALL_TIME_OUT);
                     handler.sendMessageDelayed(
@@ -2127,6 +2135,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onStart() {
         super.onStart();
+        if (screenIsLandscape) {
+            acquireWakeLock(10 * 1000);
+        }
 
     }
 
@@ -2153,6 +2164,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     start_row_y = (int) event.getY();
+                    end_row_y = start_row_y;
                     isConsumed = true;
                     break;
                 case MotionEvent.ACTION_UP:
@@ -2206,8 +2218,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // end_row_y changes only on MOVE, so UP compares against the last MOVE
-                    // position.
+                    // end_row_y starts at the DOWN position, so a tap without MOVE is no swipe.
                     end_row_y = (int) event.getY();
                     if ((end_row_y - start_row_y) > (view_height * 1 / 2)) {
                         isConsumed = true;
@@ -2289,17 +2300,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     /**
      * Runs on a group table change. The new list is gathered in dbmDevicesTemp and copied into
      * dbadapterDevices only in MSG_FRAGMENT_CHANGE, right before notifyDataSetChanged, so the
-     * pager's list changes on the handler's thread. userGroupBean is cleared until a page is
-     * chosen again.
+     * pager's list changes on the handler's thread. There userGroupBean is cleared too, until a
+     * page is chosen again.
      */
     @Override
     public void onGroupChange(TableChatChange chatChange) {
 
         synchronized (dbmDevicesTemp) { // group changes come on several threads: one fills it at a time
         dbmDevicesTemp.clear();
-        if (userGroupBean != null) {
-            userGroupBean = null;
-        }
         List<UserGroupBean> userGroupBeans = mContext.mDataBase.queryGroupAll();
         dbmDevicesTemp.addAll(userGroupBeans);
         getAllWeather(dbmDevicesTemp);
@@ -2327,16 +2335,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             if (userGroupBean != null) {
                 last_userGroupBean = userGroupBean;
             }
+            mContext.mDataBase.deleteAllGroup();
             notifyResult(result);
 
         }
 
         /**
-         * The group table is emptied first, on failure as well. A result without a list therefore
-         * leaves no groups stored.
+         * The group table is emptied in onSuccess only, so a failure keeps the stored groups. A
+         * successful result without a list therefore leaves no groups stored.
          */
         private void notifyResult(GetGrpListKBP result) {
-            mContext.mDataBase.deleteAllGroup();
 
             if ((result != null) && (result.getGroupList() != null)) {
                 addGrpListToDB(result.getGroupList());
@@ -2353,13 +2361,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Each returned user name is looked up with selectGroup, and its temperature is written back
-     * with updateGroup.
+     * with updateGroup when the group is stored.
      */
     private void addWeatherToDB(ClientGetDeviceTemperatureKBP clientGetDeviceTemperatureKBP) {
         List<UserGroupBean> userGroupBeans = new ArrayList<>();
         List<ClientGetDeviceTemperatureKBP.DevicesConfig> devicesConfigs = clientGetDeviceTemperatureKBP.getDevices();
         for (int i = 0; i < devicesConfigs.size(); i++) {
             UserGroupBean userGroupBean = mContext.mDataBase.selectGroup(devicesConfigs.get(i).getUserName());
+            if (userGroupBean == null) {
+                continue;
+            }
             userGroupBean.setGrpWeather(devicesConfigs.get(i).getTemperature());
             userGroupBean.setDeviceUserName(devicesConfigs.get(i).getUserName());
             userGroupBeans.add(userGroupBean);
@@ -2478,10 +2489,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Looks up the call id among device user names through getDeviceIndex.
+     * Looks up the call id among device user names through getDeviceIndex. A call from no listed
+     * device is dropped, with its waiting dialog.
      */
     private void appCallDevice(Call call) {
         int currentItem = getDeviceIndex(call);
+        if (currentItem == -1) {
+            MainActivity.isDeviceCall = false;
+            mContext.mLoadingDialog.dismiss();
+            return;
+        }
         // Same detach-and-reattach as in MSG_SCROL_TO_POSITION. Jumping to the calling device then
         // does not pass through onPageSelected, which would clear the MainActivity.isDeviceCall
         // flag that the incoming call just set.
@@ -2745,6 +2762,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         sensorImpl.setCanScreen(false);
         MainActivity.isDeviceCall = false;
         reSetCalling();
+        releaseWakeLock();
         img_hd_set.setSelected(false);
         hdToggle = false;
         mContext.mLoadingDialog.dismiss();
@@ -3146,10 +3164,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             handler.removeMessages(MSG_CALL_TIME_OUT);
         }
         if (s.equals(HandlerMessage.MEDIAVIEW_PAUSE)) {
-            // sendEmptyMessageAtTime takes an uptime in milliseconds. A value of 100 is already in
-            // the past, so MSG_CAN_NOT_CALL runs as soon as the handler reaches it, not 100 ms
-            // from now.
-            handler.sendEmptyMessageAtTime(MSG_CAN_NOT_CALL, 100);
+            handler.sendEmptyMessageDelayed(MSG_CAN_NOT_CALL, 100);
         }
         if (s.equals("protrait")) {
             sensorImpl.screenPortrait();
@@ -3379,7 +3394,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
      */
     public void onEventMainThread(InviteStreamStateKBP inviteStreamStateKBP) {
         if (inviteStreamStateKBP != null) {
-            if (inviteStreamStateKBP.getUserName().equals(
+            if (userGroupBean != null && inviteStreamStateKBP.getUserName().equals(
                     userGroupBean.getGroupId())) {
                 if (!inviteStreamStateKBP.getResultCode().equals("0")) {
                     if (!inviteStreamStateKBP.getResultCode().equals("6")) {
