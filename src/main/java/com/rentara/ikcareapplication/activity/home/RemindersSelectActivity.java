@@ -514,17 +514,19 @@ public class RemindersSelectActivity extends BaseActivity implements View.OnClic
 
         } else if (time_set_count == 8) {
 
-            String text = viewList.get(time_set_count - 1).getText().toString();
-            // Placeholder labels are renumbered as they move, so "Time8" becomes "Time7". Picked
-            // times such as "08:30" are copied as they are.
-            if (text.startsWith("T")) {
-                String substring = text.substring(4);
-                int i = Integer.parseInt(substring);
-                i -= 1;
-                String content = "Time" + i;
-                viewList.get(time_set_count - 2).setText(content);
-            } else {
-                viewList.get(time_set_count - 2).setText(viewList.get(time_set_count - 1).getText());
+            for (int k = index; k < time_set_count - 1; k++) {
+                String text = viewList.get(k + 1).getText().toString();
+                // Placeholder labels are renumbered as they move, so "Time8" becomes "Time7". Picked
+                // times such as "08:30" are copied as they are.
+                if (text.startsWith("T")) {
+                    String substring = text.substring(4);
+                    int i = Integer.parseInt(substring);
+                    i -= 1;
+                    String content = "Time" + i;
+                    viewList.get(k).setText(content);
+                } else {
+                    viewList.get(k).setText(viewList.get(k + 1).getText());
+                }
             }
 
 
@@ -729,7 +731,7 @@ public class RemindersSelectActivity extends BaseActivity implements View.OnClic
 
         if (update) {
             reminders.set(pos, reminderBean);
-        } else
+        } else if (reminders.isEmpty() || reminders.get(reminders.size() - 1) != reminderBean)
             reminders.add(reminderBean);
         String para = new Gson().toJson(reminders);
         deviceParamBean.setParamters(para);
@@ -788,9 +790,10 @@ public class RemindersSelectActivity extends BaseActivity implements View.OnClic
             views.get(day).setSelected(true);
         }
         for (int i = 0; i < array.length; i++) {
-            if (!array[i])
+            if (!array[i]) {
                 views.get(7).setSelected(false);
-            else
+                break;
+            } else
                 views.get(7).setSelected(true);
         }
 
@@ -798,16 +801,17 @@ public class RemindersSelectActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Adds to reminderTimes, which is cleared only in onCreate.
+     * Rebuilds reminderTimes from the current slots.
      */
     private void saveSelect() {
+        reminderTimes.clear();
         getSelectTime();
     }
 
     //获取选择的提醒时间
     private void getSelectTime() {
         for (int i = 0; i < viewList.size(); i++) {
-            if (!viewList.get(i).getText().toString().trim().equals("")) {
+            if (viewList.get(i).getText().toString().trim().contains(":")) {
                 ReminderBean.ReminderTime reminderTime = new ReminderBean.ReminderTime();
                 // Slot text is "HH:mm", and the device value gets seconds appended. For example,
                 // "08:30" becomes "08:30:00".
