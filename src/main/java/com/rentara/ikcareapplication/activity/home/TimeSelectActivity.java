@@ -291,6 +291,8 @@ public class TimeSelectActivity extends BaseActivity implements View.OnClickList
                         motionBeanlist.set(pos, motionBean);
                     } else {
                         motionBeanlist.add(motionBean);
+                        pos = motionBeanlist.size() - 1;
+                        update = true;
                     }
                     String params = new Gson().toJson(motionBeanlist);
                     deviceParamBean.setParamters(params);
@@ -301,6 +303,8 @@ public class TimeSelectActivity extends BaseActivity implements View.OnClickList
                         motionBeanlist.set(pos, motionBean);
                     } else {
                         motionBeanlist.add(motionBean);
+                        pos = motionBeanlist.size() - 1;
+                        update = true;
                     }
                     String param = new Gson().toJson(motionBeanlist);
                     deviceParamBean.setParamters(param);
