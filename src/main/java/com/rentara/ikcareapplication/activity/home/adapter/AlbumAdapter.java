@@ -16,12 +16,13 @@ import com.rentara.ikcareapplication.activity.ShowActivity;
 import com.rentara.ikcareapplication.kbp.ClientGetVideoSourceKBP;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Lists recorded videos as a timeline, showing a day header only on the first row of each day.
- * Rows come from the list passed to the first constructor.
+ * Rows come from the list passed to the first constructor, or from the map's lists in its order.
  */
 public class AlbumAdapter extends RecyclerView.Adapter {
 
@@ -44,6 +45,10 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             .VedioEnterty>> albumsMaps) {
         this.mContext = mContext;
         this.albumsMaps = albumsMaps;
+        this.list = new ArrayList<ClientGetVideoSourceKBP.VedioEnterty>();
+        for (List<ClientGetVideoSourceKBP.VedioEnterty> entries : albumsMaps.values()) {
+            list.addAll(entries);
+        }
     }
 
 
