@@ -478,6 +478,7 @@ public class ControllerFragment extends BaseFragment implements View.OnClickList
                     // keeps MOVE and UP coming to this listener.
                     if(isTouchOnview){
                         start=(int)event.getX();
+                        getMove_distance=0;
                         img_hold.setImageResource(R.mipmap.ch_voice_hold);
                         return true;
                     }else{
@@ -490,7 +491,7 @@ public class ControllerFragment extends BaseFragment implements View.OnClickList
 
                     if(isComplete){
                         move=(int)event.getX();
-                        getMove_distance= Math.abs(move - start);
+                        getMove_distance= start - move;
 
                         // Only a leftward drag moves re_top; a rightward drag pins its margin at
                         // 0.
@@ -610,6 +611,7 @@ public class ControllerFragment extends BaseFragment implements View.OnClickList
         switch (action) {
             case MotionEvent.ACTION_DOWN: // 按下
                 start_row_y = (int) event.getY();// 记录起始位置
+                end_row_y = start_row_y;
                 consumed = true;
                 break;
 
@@ -623,7 +625,8 @@ public class ControllerFragment extends BaseFragment implements View.OnClickList
 
             case MotionEvent.ACTION_UP: // 抬起
 
-                // end_row_y holds the position from the last MOVE, not from this UP event.
+                // end_row_y holds the position from the last MOVE (the DOWN one if none), not
+                // from this UP event.
                 if (end_row_y - start_row_y > view_height * 1 / 2) {
                     // 创建一个从本身到目标位置变换的动画效果
 
