@@ -28,15 +28,15 @@ public class HomeFragment extends BaseFragment {
     protected void initView() {
         // Looks up an existing fragment first, so one the manager already holds is reused instead
         // of a second copy being added to the same container.
-        VideoFragment videoFragment = (VideoFragment) getFragmentManager().findFragmentById(R.id.videoFragment);
+        VideoFragment videoFragment = (VideoFragment) getChildFragmentManager().findFragmentById(R.id.videoFragment);
         if (videoFragment == null) {
             videoFragment = VideoFragment.newInstance();
-            getFragmentManager().beginTransaction().add(R.id.videoFragment, videoFragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.videoFragment, videoFragment).commit();
         }
-        ControllerFragment controllerFragment = (ControllerFragment) getFragmentManager().findFragmentById(R.id.controllerFragment);
+        ControllerFragment controllerFragment = (ControllerFragment) getChildFragmentManager().findFragmentById(R.id.controllerFragment);
         if (controllerFragment == null) {
             controllerFragment = ControllerFragment.newInstance();
-            getFragmentManager().beginTransaction().add(R.id.controllerFragment, controllerFragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.controllerFragment, controllerFragment).commit();
         }
     }
 }
