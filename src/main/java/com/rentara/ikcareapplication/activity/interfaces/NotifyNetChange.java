@@ -10,7 +10,7 @@ import java.util.List;
  * Process-wide registry that passes network-state changes on to every registered listener.
  */
 public class NotifyNetChange {
-    private static NotifyNetChange notifyNetChange;
+    private static volatile NotifyNetChange notifyNetChange;
 
     private List<NetChangeListener> netChangeListeners = new ArrayList<>();
 
