@@ -36,8 +36,12 @@ public class ShowPartBean implements Comparable<ShowPartBean>{
 
     @Override
     public int compareTo(ShowPartBean another) {
-        // An empty or null own recordId always sorts first (-1) against anything. A non-empty one
-        // needs a non-null other id, or compareTo throws.
-        return TextUtils.isEmpty(recordId) ? -1 : recordId.compareTo(another.getRecordId());
+        // Empty or null recordIds sort first and compare equal to each other.
+        boolean mineEmpty = TextUtils.isEmpty(recordId);
+        boolean otherEmpty = TextUtils.isEmpty(another.getRecordId());
+        if (mineEmpty || otherEmpty) {
+            return mineEmpty == otherEmpty ? 0 : (mineEmpty ? -1 : 1);
+        }
+        return recordId.compareTo(another.getRecordId());
     }
 }
