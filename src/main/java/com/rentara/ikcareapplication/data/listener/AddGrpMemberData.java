@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.AddGrpMemberKBP;
  */
 public class AddGrpMemberData extends BaseData<AddGrpMemberKBP> {
 
-    private static AddGrpMemberData data;
+    private static volatile AddGrpMemberData data;
 
     private AddGrpMemberData() {
         super();
