@@ -94,19 +94,25 @@ public abstract class BaseData<T extends SuperKBP> {
 
     //使用方式,在使用的地方:addDataResultListener(public void loadResult(SuperKBP result))
     public void addDataResultListener(DataResultListener<T> dataResult) {
-        resultSets.add(dataResult);
+        synchronized (resultSets) {
+            resultSets.add(dataResult);
+        }
     }
 
     public void removeDataResultListener(DataResultListener<T> dataResult) {
-        resultSets.remove(dataResult);
+        synchronized (resultSets) {
+            resultSets.remove(dataResult);
+        }
     }
 
     protected void loadResult(T result) {
         this.result = result;
         isLoadData = false;
-        // Listeners run on the EventBus thread; adding or removing one while this loop runs may
-        // throw.
-        Iterator<DataResultListener> iters = resultSets.iterator();
+        // Listeners run on the EventBus thread; the loop walks a copy taken under the set's lock.
+        Iterator<DataResultListener> iters;
+        synchronized (resultSets) {
+            iters = new HashSet<DataResultListener>(resultSets).iterator();
+        }
         while (iters != null && iters.hasNext()) {
             iters.next().loadResult(result);
         }
@@ -116,6 +122,8 @@ public abstract class BaseData<T extends SuperKBP> {
         EventBus.getDefault().unregister(this);
         //清空下jvm内存资源
         result = null;
-        resultSets.clear();
+        synchronized (resultSets) {
+            resultSets.clear();
+        }
     }
 }
