@@ -498,7 +498,7 @@ public class EferfyDataBase implements TelrerexDataBaseObserver{
     }
     public void deleteAlbum(Album album) {
         albumDao.delete(album);
-        post(album.getUserName(),1, TableChatChangeType.UPDATE);
+        post(album.getUserName(),1, TableChatChangeType.DELETE);
     }
     public void delete(List<Album> albums) {
         ArrayList<Album> histories = new ArrayList<>(albums);
