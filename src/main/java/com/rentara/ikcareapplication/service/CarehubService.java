@@ -124,6 +124,9 @@ public class CarehubService extends Service {
         // cancelled and the player is dropped.
         EventBus.getDefault().unregister(this);
         cancelAll();
+        if (player != null) {
+            player.release();
+        }
         player = null;
         unregistReceiver();
     }
@@ -269,14 +272,17 @@ public class CarehubService extends Service {
      * notification. The badge shows the running messageCount instead.
      */
     private void createNotification(RecvAudMsgKBP kbp){
-        ++MainActivity.messageCount;
+        int number;
+        synchronized (CarehubService.class) {
+            number = ++MainActivity.messageCount;
+        }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ch_android_icon)
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(kbp.getFromNickName());
         mBuilder.setTicker(kbp.getFromNickName());
         mBuilder.setAutoCancel(true);
-        mBuilder.setNumber(MainActivity.messageCount);
+        mBuilder.setNumber(number);
         mBuilder.setDefaults(Notification.DEFAULT_SOUND); //设置默认音乐
         Intent messageIntent = new Intent(this, MainActivity.class);
         messageIntent.putExtra("Notitype", "message"); //点击通知栏传递数据
@@ -328,9 +334,11 @@ public class CarehubService extends Service {
     }
 
     public void ReleaseWakeLock() {
-        // The reference is cleared only when the lock is still held.
-        if (null != m_wakeLockObj && m_wakeLockObj.isHeld()) {
-            m_wakeLockObj.release();
+        // The lock is released only when still held; the reference is always cleared.
+        if (null != m_wakeLockObj) {
+            if (m_wakeLockObj.isHeld()) {
+                m_wakeLockObj.release();
+            }
             m_wakeLockObj = null;
         }
     }
