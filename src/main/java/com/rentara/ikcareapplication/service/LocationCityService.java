@@ -50,7 +50,8 @@ public class LocationCityService extends Service implements LocationListener{
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
 
         } else {
-                if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null) {
+                if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null && ContextCompat.checkSelfPermission(getApplicationContext(),
+                        Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
 
             } else {
@@ -89,6 +90,12 @@ public class LocationCityService extends Service implements LocationListener{
     public void onProviderDisabled(String provider) {
     }
 
+    @Override
+    public void onDestroy() {
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -102,8 +109,7 @@ public class LocationCityService extends Service implements LocationListener{
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
             List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
-            // Only the first non-empty result is kept. Later fixes still query the geocoder but
-            // discard the answer.
+            // Only the first non-empty result is kept. Location updates stop once it is kept.
             if (!isFirst) {
                 if (list != null && list.size() > 0) {
                     String adminArea = list.get(0).getAdminArea();
@@ -127,6 +133,7 @@ public class LocationCityService extends Service implements LocationListener{
                     CarehubApplication.listcity.clear();
                     CarehubApplication.listcity = listcity;
                     isFirst = true;
+                    locationManager.removeUpdates(this);
                 }
             }
         } catch (IOException e) {
