@@ -115,12 +115,14 @@ public class NetTool {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (output != null)
                     output.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file = null;
             }
         }
         return file;
