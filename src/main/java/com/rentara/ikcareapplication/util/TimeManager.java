@@ -35,6 +35,9 @@ public class TimeManager {
      * are zero-padded, e.g. i=7, j=5 gives "07:05". Calling again appends a second copy.
      */
     public void initData() {
+        if (time == null) {
+            time = new ArrayList<String>();
+        }
         for (int i = 0; i < 24; i++) {
             for (int j = 0; j < 60; j++) {
                 if (i < 10) {
@@ -57,7 +60,7 @@ public class TimeManager {
     }
 
     /**
-     * Sets time to null, so a later initData on this singleton throws NullPointerException.
+     * Sets time to null; a later initData on this singleton creates a new list.
      */
     public void releseRescource() {
         time.clear();
