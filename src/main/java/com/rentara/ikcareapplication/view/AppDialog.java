@@ -1,13 +1,13 @@
 package com.rentara.ikcareapplication.view;
 
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Each instance inflates the layout id held in the static field, so it uses whichever id the most
- * recent getInstance call stored.
+ * Each instance inflates the layout id passed to its getInstance call, kept in its arguments.
  */
 public class AppDialog extends BaseDialog {
 
@@ -19,6 +19,9 @@ public class AppDialog extends BaseDialog {
         AppDialog.id = resid;
         synchronized (AppDialog.class) {
             AppDialog appDialog = new AppDialog();
+            Bundle args = new Bundle();
+            args.putInt("id", resid);
+            appDialog.setArguments(args);
             return appDialog;
         }
     }
@@ -28,7 +31,7 @@ public class AppDialog extends BaseDialog {
         Log.d("setView", "setView++++++++++++++++++++++++++");
 
         // Attaches to the container and returns the resulting view.
-        rootView = inflater.inflate(id, container);
+        rootView = inflater.inflate(getArguments() != null ? getArguments().getInt("id", id) : id, container);
         return rootView;
     }
 
