@@ -49,9 +49,10 @@ public class CenterToast {
 
     public void show(int imgId, int txtId) {
         ImageView imgView = (ImageView) this.mView.findViewById(R.id.dialog_img);
-        // Only the background is set. Visibility stays as the last call left it, so after a
-        // text-only show the image remains GONE.
+        // The background is set and the image is made visible again, since a text-only show
+        // leaves it GONE.
         imgView.setBackgroundResource(imgId);
+        imgView.setVisibility(View.VISIBLE);
         TextView textView = (TextView) this.mView.findViewById(R.id.dialog_txt);
         textView.setText(txtId);
         this.mToast.show();
@@ -74,8 +75,9 @@ public class CenterToast {
 
     public void show(int imgId, String txtId) {
         ImageView imgView = (ImageView) this.mView.findViewById(R.id.dialog_img);
-        // Only the background is set; visibility is not restored after a text-only show.
+        // The background is set and visibility is restored after a text-only show.
         imgView.setBackgroundResource(imgId);
+        imgView.setVisibility(View.VISIBLE);
         TextView textView = (TextView) this.mView.findViewById(R.id.dialog_txt);
         textView.setText(txtId);
         this.mToast.show();
