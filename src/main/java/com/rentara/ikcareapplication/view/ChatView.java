@@ -176,6 +176,16 @@ public class ChatView extends LinearLayout implements Countdown.ResultListener {
                 }
                 img_chat.setImageResource(R.mipmap.ch_voice);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isTouch) {
+                    isTouch = false;
+                    reSetState();
+                    chatViewListener.deleteRecordRing(countdown);
+                    img_chat.setImageResource(R.mipmap.ch_voice);
+                    text_time.setText("");
+                    canSended = true;
+                }
+                break;
             case MotionEvent.ACTION_MOVE:
                 margin_move = (int) event.getX();
                 // The margin follows the horizontal offset from the press point. Example: sliding
