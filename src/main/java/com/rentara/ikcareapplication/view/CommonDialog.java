@@ -23,8 +23,8 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 
 /**
- * Shows one of four layouts chosen by DialogType. Type, content type and list items are static, so
- * every instance sees the values from the most recent getInstance call.
+ * Shows one of four layouts chosen by DialogType. Type, content type and list items are kept in
+ * each instance's arguments, so every instance sees the values from its own getInstance call.
  */
 public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
@@ -37,12 +37,12 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     private ImageView img_below;
     private TextView text;
     private ListView lists;
-    private static DialogType dialogType;
-    private static ContentType contentType = ContentType.INT;
-    private static ArrayList<Integer> list;
-    private static ArrayList<String> strings;
+    private DialogType dialogType;
+    private ContentType contentType = ContentType.INT;
+    private ArrayList<Integer> list;
+    private ArrayList<String> strings;
     private ClickCallBack clickCallBack;
-    private static ListAdapter adapter;
+    private ListAdapter adapter;
     private OnDialogDissMiss onDialogDissMiss;
     private ObjectCallBack objectCallBack;
     private Animation rotate;
@@ -65,23 +65,24 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Int overload: values are resource ids. For LIST they go into the static list; otherwise they
+     * Int overload: values are resource ids. For LIST they go into the list; otherwise they
      * are stored under keys "0", "1", "2"… in argument order.
      */
     public static CommonDialog getInstance(DialogType dialogType, int... strids) {
-        CommonDialog.dialogType = dialogType;
         synchronized (CommonDialog.class) {
             CommonDialog dialogSource = new CommonDialog();
-            contentType = ContentType.INT;
             Bundle bundle = new Bundle();
-            // LIST leaves the Bundle empty but still sets it, so getArguments() is non-null and
-            // setDialogContent runs.
-            if (CommonDialog.dialogType == DialogType.LIST) {
-                list = new ArrayList<>();
+            bundle.putSerializable("dialogType", dialogType);
+            bundle.putSerializable("contentType", ContentType.INT);
+            // LIST keeps its items under a separate key instead of numbered keys, and the Bundle
+            // is always set, so getArguments() is non-null and setDialogContent runs.
+            if (dialogType == DialogType.LIST) {
+                ArrayList<Integer> list = new ArrayList<>();
                 list.clear();
                 for (int i = 0; i < strids.length; i++) {
                     list.add(strids[i]);
                 }
+                bundle.putIntegerArrayList("list", list);
             } else {
                 for (int i = 0; i < strids.length; i++) {
                     bundle.putInt(i + "", strids[i]);
@@ -97,17 +98,18 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
      * contentType is set to STRING.
      */
     public static CommonDialog getInstance(DialogType dialogType, String... strids) {
-        CommonDialog.dialogType = dialogType;
         synchronized (CommonDialog.class) {
             CommonDialog dialogSource = new CommonDialog();
-            contentType = ContentType.STRING;
             Bundle bundle = new Bundle();
-            if (CommonDialog.dialogType == DialogType.LIST) {
-                strings = new ArrayList<>();
+            bundle.putSerializable("dialogType", dialogType);
+            bundle.putSerializable("contentType", ContentType.STRING);
+            if (dialogType == DialogType.LIST) {
+                ArrayList<String> strings = new ArrayList<>();
                 strings.clear();
                 for (int i = 0; i < strids.length; i++) {
                     strings.add(strids[i]);
                 }
+                bundle.putStringArrayList("strings", strings);
             } else {
                 for (int i = 0; i < strids.length; i++) {
                     bundle.putString(i + "", strids[i]);
@@ -122,6 +124,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     protected View setView(LayoutInflater inflater, ViewGroup viewGroup) {
         // setView must assign rootView for every DialogType, because initView looks up children in
         // it right after.
+        readArguments();
         switch (dialogType) {
             case LIST:
                 rootView = inflater.inflate(R.layout.list_dialog_layout, viewGroup);
@@ -145,6 +148,16 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void init() {
+    }
+
+    private void readArguments() {
+        Bundle args = getArguments();
+        if (args != null) {
+            dialogType = (DialogType) args.getSerializable("dialogType");
+            contentType = (ContentType) args.getSerializable("contentType");
+            list = args.getIntegerArrayList("list");
+            strings = args.getStringArrayList("strings");
+        }
     }
 
     /**
@@ -416,7 +429,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Backed by the static list or strings, depending on contentType. setContext must be called
+     * Backed by the list or strings, depending on contentType. setContext must be called
      * first, because getView inflates rows with context.
      */
     public class ListAdapter extends BaseAdapter {
