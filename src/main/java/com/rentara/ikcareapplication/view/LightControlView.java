@@ -67,7 +67,7 @@ public class LightControlView extends LinearLayout implements View.OnTouchListen
                         // recorded only while that flag is set. Returning true claims the gesture,
                         // so the following MOVE events arrive.
                         if(isTouch){
-                            startX = (int) event.getX();
+                            startX = (int) event.getX() - moveDistance;
                             Log.d("LightControlView", "-----------ACTION_DOWN--------startX--------->" + startX);
                             return true;
                         }
@@ -75,13 +75,13 @@ public class LightControlView extends LinearLayout implements View.OnTouchListen
                     case MotionEvent.ACTION_MOVE:
                         Log.d("LightControlView", "--------------ACTION_MOVE-------moveDistance------->" + moveDistance);
                         moveX = (int) event.getX();
-                        // Distance from the start, whichever direction the drag goes. For example,
+                        // Distance from the start, kept between 0 and seekBarWidth minus imgWidth. For example,
                         // with track 300, thumb 40 and distance 100: green is 100, thumb margins
                         // are 100/160 and white is 160.
-                        moveDistance = Math.abs(moveX - startX);
+                        moveDistance = Math.max(0, Math.min(moveX - startX, seekBarWidth - imgWidth));
                         viewGreenLayoutParams.width = moveDistance;
-                        // Widths stay non-negative only while moveDistance is at most seekBarWidth
-                        // minus imgWidth; the value is not clamped here.
+                        // Widths stay non-negative because moveDistance is at most seekBarWidth
+                        // minus imgWidth.
                         viewWhiteLayoutParams.width = seekBarWidth - moveDistance - imgWidth;
 
                         imgControlLayoutParams.leftMargin = moveDistance;
@@ -121,8 +121,8 @@ public class LightControlView extends LinearLayout implements View.OnTouchListen
                 isTouch=true;
                 break;
         }
-        // Consuming every thumb event keeps the touch with the thumb; only ACTION_DOWN changes
-        // state.
-        return true;
+        // Thumb events are not consumed, so the gesture passes to the track; only ACTION_DOWN
+        // changes state.
+        return false;
     }
 }
