@@ -80,6 +80,8 @@ public class LoadingDialog {
      */
     public void onDestroy() {
         if (mAlertDialog != null) {
+            if (mAlertDialog.isShowing())
+                mAlertDialog.dismiss();
             mAlertDialog.onDetachedFromWindow();
             mAlertDialog = null;
         }
