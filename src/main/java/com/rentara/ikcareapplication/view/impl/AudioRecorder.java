@@ -9,6 +9,8 @@ import android.media.audiofx.AcousticEchoCanceler;
 import android.os.Build;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.sybetor.xmeeting.CallEnhancement;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -110,6 +112,7 @@ public class AudioRecorder {
 
             // 实例化录音线程
             if (null != m_audioRecordRunnable) {
+                stopRecordThread();
                 m_audioRecordRunnable = null;
             }
             // Each start creates a fresh runnable and thread.
@@ -146,7 +149,7 @@ public class AudioRecorder {
             if (null != m_audioRecord) {
                 if (null != m_audioRecordRunnable) {
                     // Signal the read loop to end before the recorder is released.
-                    m_audioRecordRunnable.stop();
+                    stopRecordThread();
                     m_audioRecordRunnable = null;
                     m_audioRecorderThread = null;
                 }
@@ -163,6 +166,15 @@ public class AudioRecorder {
                 m_SybetorCall = null;
             }
             m_UseEchoCancel = false;
+        }
+    }
+
+    private void stopRecordThread() {
+        m_audioRecordRunnable.stop();
+        try {
+            m_audioRecorderThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -201,7 +213,7 @@ public class AudioRecorder {
     }
 
     class AudioRecordRunnable implements Runnable {
-        private boolean stop = false;
+        private volatile boolean stop = false;
 
         @Override
         public void run() {
@@ -217,11 +229,12 @@ public class AudioRecorder {
                     // 录音，返回的值是实际录到的数据大小
                     int readsize = m_audioRecord.read(audiodata, 0, m_bufferSizeInBytes);
 
-                    // Only ERROR_INVALID_OPERATION is filtered out. The whole buffer is passed on
-                    // whatever readsize is.
-                    if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
+                    // Error codes, empty reads and a read that ends after stop are filtered out.
+                    // Only the bytes actually read are passed on.
+                    if (readsize > 0 && !stop) {
                         //转g721文件
-                        mutilMediaController.encodeAudioPcmDataFrameToG7221(m_audio_LiuYan_FileName, audiodata);
+                        mutilMediaController.encodeAudioPcmDataFrameToG7221(m_audio_LiuYan_FileName,
+                                readsize == audiodata.length ? audiodata : Arrays.copyOf(audiodata, readsize));
                     }
                 }
             }
