@@ -162,6 +162,7 @@ public class MutilMediaController implements MutilMediaInterface, MutilMediaCont
         handler = 0;
         // Clears the singleton. Holders of this instance keep it, but getInstance() will build a
         // new one.
+        EventBus.getDefault().unregister(this);
         mutilMediaController = null;
         mediaType = MediaType.CLOSE;
     }
