@@ -269,7 +269,7 @@ public class PlayRunnable implements Runnable, CloseInterface,ScaleGestureDetect
 
     public synchronized void OnRecvMediaFreamV(byte[] frameData, int frameWidth, int frameHeight, int pixelsBits) {
         RectF dst = new RectF();
-        if (frameData != null && mutilMediaView != null) {
+        if (frameData != null && mutilMediaView != null && !stop) {
             // Each frame allocates a new bitmap of the frame size and recycles the previous one,
             // so the field must not be handed out directly.
             if (m_bmpUseInCanvor != null) {
