@@ -29,8 +29,8 @@ public abstract class CallEnhancement {
      * These flags and the two thread references below are static, so all instances share them, and
      * each constructor resets both flags.
      */
-    private static boolean isAudioPlay = false;
-    private static boolean isRecordPlay = false;
+    private static volatile boolean isAudioPlay = false;
+    private static volatile boolean isRecordPlay = false;
 
     /**
      * AEC duration passed to the SQE.
@@ -104,7 +104,7 @@ public abstract class CallEnhancement {
     long lTimeTestStart, lTimeTestStop, lTimeReSample, lTimeSQE, lTimeJB, lTimeJBGet, lTimeDecodePlay, lTimePlay = 0;
 
     // ////////////////////////////////////////////////////////
-    boolean isRecording = true;
+    volatile boolean isRecording = true;
     boolean isReceiveAudio = false;
     boolean isEchoCancel = true, isEchoArrived = true;
     boolean isPlayAudio = false;
@@ -377,6 +377,8 @@ public abstract class CallEnhancement {
         }
         
         Release();
+        audioPlayThread = null;
+        callThread = null;
 
         jb.JitterBufferDestroy();
         jb = null;
@@ -453,14 +455,18 @@ public abstract class CallEnhancement {
      */
     private void Release() {
         try {
-            // The track is stopped and released only while it is playing.
-            if ((audioTrack != null) && (AudioTrack.PLAYSTATE_PLAYING == audioTrack.getPlayState())) {
-                audioTrack.stop();
+            // The track is stopped if it is playing, and then released.
+            if (audioTrack != null) {
+                if (AudioTrack.PLAYSTATE_PLAYING == audioTrack.getPlayState()) {
+                    audioTrack.stop();
+                }
                 audioTrack.release();
+                audioTrack = null;
             }
             if (audioRecord != null) {
                 audioRecord.stop();
                 audioRecord.release();
+                audioRecord = null;
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -674,7 +680,11 @@ public abstract class CallEnhancement {
                         lFarAudioDataSize++;
                         // This writes 320 bytes (one 10 ms frame). In stream mode the write blocks
                         // while the track buffer is full, which paces this loop.
-                        audioTrack.write(audioDataPlay.bData, 0, iSamplesPoint);
+                        AudioTrack track = audioTrack;
+                        if (track == null) {
+                            return;
+                        }
+                        track.write(audioDataPlay.bData, 0, iSamplesPoint);
                         if (isPlayAudio == false) {
                             isPlayAudio = true;
                             Log.i(TAG, "AudioPlayThread: Start palying audio frame!");
@@ -713,6 +723,9 @@ public abstract class CallEnhancement {
 
                     // Each start truncates the debug files. outDecode receives the far-end
                     // reference frames fed to the canceller, not decoded audio.
+                    if (outMIC != null) outMIC.close();
+                    if (outDecode != null) outDecode.close();
+                    if (outAEC != null) outAEC.close();
                     outMIC = new FileOutputStream(fileMic);
                     outDecode = new FileOutputStream(fileDecode);
                     outAEC = new FileOutputStream(fileAEC);
@@ -846,6 +859,7 @@ public abstract class CallEnhancement {
             isRecordPlay = false;
 
             Log.i(TAG, "CallThread: Thread exited!");
+            Looper.myLooper().quit();
             Looper.loop();
             
         } // Run
