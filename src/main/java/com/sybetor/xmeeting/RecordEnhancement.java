@@ -35,7 +35,7 @@ public abstract class RecordEnhancement {
 	short sNSResult = 0;
 	AudioRecord audioRecord = null;
 	SQE cntSQE = null;
-	boolean isRecording = true;
+	volatile boolean isRecording = true;
 	int recBufSize;
 	File fileMic = null;
 	File fileNS = null;
@@ -177,8 +177,8 @@ public abstract class RecordEnhancement {
 			}
 			Release();//释放资源
 			Loggers.i(TAG, "RecordThread: Thread exited!");
-			// loop() blocks after Release, so the thread keeps running its message queue after the
-			// exit log.
+			// The Looper is quit first, so loop() returns at once and the thread ends.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
