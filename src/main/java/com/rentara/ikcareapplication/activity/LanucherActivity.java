@@ -113,7 +113,7 @@ public class LanucherActivity extends BaseActivity {
             loadData();
             if (loginKBP != null) {
                 if (!loginKBP.getUserId().equals("")) {
-                    String _userId = String.format("%011d", Integer.valueOf(loginKBP.getUserId().trim()));
+                    String _userId = String.format("%011d", Long.valueOf(loginKBP.getUserId().trim()));
                     CarehubApplication.setUserId(_userId);
                 }
 

@@ -410,9 +410,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 if (loginKBP != null && !loginKBP.getUserId().equals("")) {
                     // The user id is zero-padded to 11 digits, for example "12345" becomes
-                    // "00000012345". A non-numeric id makes Integer.valueOf throw
+                    // "00000012345". A non-numeric id makes Long.valueOf throw
                     // NumberFormatException.
-                    userId=String.format("%011d",Integer.valueOf(loginKBP.getUserId().trim()));
+                    userId=String.format("%011d",Long.valueOf(loginKBP.getUserId().trim()));
 
                     CarehubApplication.setUserId(userId);
 

@@ -207,9 +207,9 @@ public class SignInfoActivity extends BaseActivity implements View.OnClickListen
 			LoginKBP loginKBP = (LoginKBP) msg.obj;
 			if (null != loginKBP && !loginKBP.getUserId().equals("")) {
 				// Pads the numeric user id with leading zeros to 11 digits, so "12345" becomes
-				// "00000012345". The id must parse as an int after trimming.
+				// "00000012345". The id must parse as a long after trimming.
 				String mUserId = String.format("%011d",
-						Integer.valueOf(loginKBP.getUserId().trim()));// 格式化userid，不够11位的放0
+						Long.valueOf(loginKBP.getUserId().trim()));// 格式化userid，不够11位的放0
 				CarehubApplication.setUserId(mUserId);
 			}
 			// The profile is modified only after login succeeds, so the change is sent under the

@@ -426,9 +426,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             super.onSuccess(loginKBP);
             // An empty user id skips storing it, but success is still reported.
             if (loginKBP != null && !loginKBP.getUserId().equals("")) {
-                // Integer.valueOf throws NumberFormatException for non-numeric ids or values above
-                // Integer.MAX_VALUE.
-                int userid = Integer.valueOf(loginKBP.getUserId().trim());
+                // Long.valueOf throws NumberFormatException for non-numeric ids.
+                long userid = Long.valueOf(loginKBP.getUserId().trim());
                 // Left-pads with zeros to 11 digits, e.g. 12345 becomes "00000012345".
                 String bindUserId = String.format("%011d", userid);
                 CarehubApplication.setUserId(bindUserId);
