@@ -133,9 +133,9 @@ public class AddWifiActivity extends BaseActivity {
             public void onClick(View v) {
                 mLoadingDialog.show(R.string.string_loading);
                 // The SSID sent is whatever the label shows. Type stays empty until a row is
-                // picked, so saving without choosing sends an empty type. Only the password is
-                // trimmed.
-                KBPClient.getInstance().ClientSetDevWifi(deviceName,type,currentWifi.getText().toString(),edit_wifi_password.getText().toString().trim());
+                // picked, so saving without choosing sends an empty type. The password is sent as
+                // typed.
+                KBPClient.getInstance().ClientSetDevWifi(deviceName,type,currentWifi.getText().toString(),edit_wifi_password.getText().toString());
 
             }
         });

@@ -94,8 +94,8 @@ public class SetWifiActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.next_remote:
                 mLoadingDialog.show(R.string.string_loading);
-                // The password is trimmed, but the text_wifi value is sent as typed.
-                KBPClient.getInstance().ClientSetDevWifi(deviceName, "3", text_wifi.getText().toString() , edit_wifi_password.getText().toString().trim());
+                // The network name and the password are sent as typed.
+                KBPClient.getInstance().ClientSetDevWifi(deviceName, "3", text_wifi.getText().toString() , edit_wifi_password.getText().toString());
                 break;
         }
     }
