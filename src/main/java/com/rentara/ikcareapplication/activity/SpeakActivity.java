@@ -348,8 +348,8 @@ public class SpeakActivity extends BaseActivity implements MutilMediaViewInterfa
 
             } else {
                 try {
-                    // Only whole numbers parse. For example, "36.5" throws and shows "--℉".
-                    int tempra = DataManager.getInstance().C2F(Integer.parseInt(temprature));
+                    // A value that is not a number throws and shows "--℉".
+                    int tempra = DataManager.getInstance().C2F(Float.parseFloat(temprature));
                     tvTemp.setText(tempra + "℉");
                 } catch (Exception e) {
                     tvTemp.setText("--℉");

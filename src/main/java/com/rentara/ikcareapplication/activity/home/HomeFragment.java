@@ -2823,7 +2823,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Shows the stored temperature of the current page. getTempUnit() true selects Celsius. A
-     * missing or empty value shows "--". In Fahrenheit mode the value must parse as an integer for
+     * missing or empty value shows "--". In Fahrenheit mode the value must parse as a number for
      * C2F, otherwise "--℉" is shown. Returns true only when a stored value was found; an empty
      * list returns false and leaves the label alone.
      */
@@ -2852,7 +2852,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 } else {
                     try {
                         int f = DataManager.getInstance().C2F(
-                                Integer.parseInt(weather));
+                                Float.parseFloat(weather));
                         timeTv.setText(f + "℉");
                     } catch (Exception e) {
                         timeTv.setText("--℉");

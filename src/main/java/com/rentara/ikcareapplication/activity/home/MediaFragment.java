@@ -587,15 +587,14 @@ public class MediaFragment extends Fragment implements Countdown.ResultListener,
         }
         String weather = BaseActivity.mDataBase.QueryWeather(dbadapterDevices.get(position).getDeviceUserName());
         // A null or empty weather value shows a "--" placeholder in the chosen unit and returns
-        // false. When the unit flag is false, the value is parsed as an integer and converted. A
-        // value that does not parse, such as "20.5", shows "--℉", but the method still returns
-        // true.
+        // false. When the unit flag is false, the value is parsed as a number and converted. A
+        // value that does not parse shows "--℉", but the method still returns true.
         if (weather != null && !weather.equals("")) {
             if (CarehubApplication.getTempUnit()) {
                 timeTv.setText(weather + "℃");
             } else {
                 try {
-                    int f = DataManager.getInstance().C2F(Integer.parseInt(weather));
+                    int f = DataManager.getInstance().C2F(Float.parseFloat(weather));
                     timeTv.setText(f + "℉");
                 } catch (Exception e) {
                     timeTv.setText("--℉");

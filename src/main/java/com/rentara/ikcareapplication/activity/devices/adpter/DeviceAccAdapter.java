@@ -76,13 +76,13 @@ public class DeviceAccAdapter extends RecyclerView.Adapter{
 		// result shows "--" in the current unit.
 		String weather=BaseActivity.mDataBase.QueryWeather(groupBeans.get(position).getDeviceUserName());
         if ((weather!=null)&&(!weather.equals(""))) {
-            // True means Celsius. Otherwise the stored text is parsed as a whole Celsius number; a
-            // value such as "21.5" makes parseInt throw, and "--℉" is shown.
+            // True means Celsius. Otherwise the stored text is parsed as a Celsius number; a value
+            // that is not a number throws, and "--℉" is shown.
             if(CarehubApplication.getTempUnit())
                 deviceAccHolder.textWeather.setText(weather+"℃");
 			else {
 				try {
-					int f = DataManager.getInstance().C2F(Integer.parseInt(weather));
+					int f = DataManager.getInstance().C2F(Float.parseFloat(weather));
 					deviceAccHolder.textWeather.setText(f+"℉");
 				} catch (Exception e) {
 					deviceAccHolder.textWeather.setText("--℉");
