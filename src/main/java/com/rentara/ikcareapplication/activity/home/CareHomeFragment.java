@@ -793,6 +793,9 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture over: it ends as a slide past the cancel threshold.
+                getMove_distance = Integer.MAX_VALUE;
             // Release always leaves voice mode, whatever the outcome.
             case MotionEvent.ACTION_UP: {
                 isSendChat = false;

@@ -771,6 +771,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     }
 
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A parent took the gesture over: it ends as a slide past the cancel threshold.
+                    getMove_distance = Integer.MAX_VALUE;
                 case MotionEvent.ACTION_UP:
                     isSendChat = false;
                     isTouchOnview = false;
