@@ -10,7 +10,7 @@ public class KBPClient {
 		initAll();
 	}
 
-	public static KBPClient mClient;
+	public static volatile KBPClient mClient;
 	/**
 	 * The instance is created on first call. Its constructor runs the native initAll.
 	 */

@@ -11,7 +11,7 @@ import com.rentara.ikcareapplication.view.MutilMediaView;
  * MutilMediaView.
  */
 public class MediaSurfaceConfig {
-    private static MediaSurfaceConfig mediaSurfaceConfig=null;
+    private static volatile MediaSurfaceConfig mediaSurfaceConfig=null;
 
     private LayoutInflater layoutInflater;
     private MutilMediaView mutilMediaView;

@@ -20,7 +20,7 @@ public class LanguageChangeManager{
     private Configuration config;
     private DisplayMetrics dm;
     private Resources mResources;
-    private static LanguageChangeManager languageChangeManager;
+    private static volatile LanguageChangeManager languageChangeManager;
     private LanguageChangeManager(Configuration config,DisplayMetrics dm,Resources mResources){
         this.config=config;
         this.dm=dm;

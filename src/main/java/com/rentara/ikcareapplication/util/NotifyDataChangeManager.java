@@ -11,7 +11,7 @@ import java.util.List;
  * 功能：数据改变管理
  *******************************************************************************/
 public class NotifyDataChangeManager<T> {
-    private static NotifyDataChangeManager notifyDataChangeManager;
+    private static volatile NotifyDataChangeManager notifyDataChangeManager;
 
     private NotifyDataChangeManager() {
         // Field initializers have already run, so both lists exist and are empty here.

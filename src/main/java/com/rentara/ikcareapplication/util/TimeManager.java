@@ -15,7 +15,7 @@ public class TimeManager {
         time = new ArrayList<String>();
     }
 
-    private static TimeManager timeManager;
+    private static volatile TimeManager timeManager;
 
     public static TimeManager getInstance() {
         if (timeManager == null) {

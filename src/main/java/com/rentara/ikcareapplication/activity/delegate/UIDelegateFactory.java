@@ -6,7 +6,7 @@ package com.rentara.ikcareapplication.activity.delegate;
 
 public class UIDelegateFactory extends DelegateProduceFactory {
 
-    private static UIDelegateFactory uiDelegateFactory;
+    private static volatile UIDelegateFactory uiDelegateFactory;
 
     private UIDelegateFactory() {
 

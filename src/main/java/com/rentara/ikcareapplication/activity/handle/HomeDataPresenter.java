@@ -19,7 +19,7 @@ public class HomeDataPresenter {
      */
     public static int SUCCESS = 1;
     public static int FAIL = 2;
-    private static HomeDataPresenter homeDataPresenter;
+    private static volatile HomeDataPresenter homeDataPresenter;
 
     /**
      * Listeners are registered here. They stay registered from construction until onDestroy.

@@ -6,7 +6,7 @@ package com.rentara.ikcareapplication.activity.handle;
  */
 public class MediaFragmentManager {
     private HandleCallBack handleCallBack;
-    private static MediaFragmentManager fragmentManager;
+    private static volatile MediaFragmentManager fragmentManager;
 
     private MediaFragmentManager() {
 

@@ -20,7 +20,7 @@ public class MediaTransaction {
     static final int TRANSATION_ING = 7; // 事务执行中
     static final int TRANSATION_END = 8;// 事务结束
 
-    private static MediaTransaction mediaTransaction;
+    private static volatile MediaTransaction mediaTransaction;
 
     private MediaFragmentManager mediaFragmentManager; // 管理器
     private Opt opt; // opt 命令

@@ -7,7 +7,7 @@ import java.util.List;
  * Single shared list of weather listeners that notifyWeatherChanged calls in registration order.
  */
 public class WeatherChangeRegister {
-    private static WeatherChangeRegister notifyNetChange;
+    private static volatile WeatherChangeRegister notifyNetChange;
 
     private List<WeatherChange> weatherChanges = new ArrayList<>();
 

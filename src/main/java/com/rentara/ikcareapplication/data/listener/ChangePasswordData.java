@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.ChangePasswordKBP;
  */
 public class ChangePasswordData extends BaseData<ChangePasswordKBP> {
 
-    private static ChangePasswordData data;
+    private static volatile ChangePasswordData data;
 
     private ChangePasswordData() {
         super();

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.AddDeviceAccessoryKBP;
  */
 public class ClientAddDeviceAccessoryData extends BaseData<AddDeviceAccessoryKBP> {
 
-    private static ClientAddDeviceAccessoryData data;
+    private static volatile ClientAddDeviceAccessoryData data;
 
     private ClientAddDeviceAccessoryData() {
         super();

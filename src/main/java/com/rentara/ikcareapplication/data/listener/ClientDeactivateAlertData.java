@@ -3,7 +3,7 @@ package com.rentara.ikcareapplication.data.listener;
 import com.rentara.ikcareapplication.kbp.ClientDeactivateAlertDataKBP;
 
 public class ClientDeactivateAlertData extends BaseData<ClientDeactivateAlertDataKBP>{
-    private static ClientDeactivateAlertData data;
+    private static volatile ClientDeactivateAlertData data;
 
     private ClientDeactivateAlertData() {
         super();

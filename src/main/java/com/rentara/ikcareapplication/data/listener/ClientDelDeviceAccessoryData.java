@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.DeleteDeviceAccessoryKBP;
  */
 public class ClientDelDeviceAccessoryData extends BaseData<DeleteDeviceAccessoryKBP> {
 
-    private static ClientDelDeviceAccessoryData data;
+    private static volatile ClientDelDeviceAccessoryData data;
 
     private ClientDelDeviceAccessoryData() {
         super();

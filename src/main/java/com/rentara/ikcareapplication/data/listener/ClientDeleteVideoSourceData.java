@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.DeleteVideoSourceKBP;
  */
 public class ClientDeleteVideoSourceData extends BaseData<DeleteVideoSourceKBP> {
 
-    private static ClientDeleteVideoSourceData data;
+    private static volatile ClientDeleteVideoSourceData data;
 
     private ClientDeleteVideoSourceData() {
         super();

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.GetAlarmNotificationsKBP;
  */
 public class ClientGetAlarmNotificationsData extends BaseData<GetAlarmNotificationsKBP> {
 
-    private static ClientGetAlarmNotificationsData data;
+    private static volatile ClientGetAlarmNotificationsData data;
 
     private ClientGetAlarmNotificationsData() {
         super();

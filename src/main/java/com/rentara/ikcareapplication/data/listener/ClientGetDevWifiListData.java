@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.NotifyDevWifiKBP;
  */
 public class ClientGetDevWifiListData extends BaseData<NotifyDevWifiKBP> {
 
-    private static ClientGetDevWifiListData data;
+    private static volatile ClientGetDevWifiListData data;
 
     private ClientGetDevWifiListData() {
         super();

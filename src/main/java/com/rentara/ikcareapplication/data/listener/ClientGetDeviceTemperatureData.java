@@ -8,7 +8,7 @@ import com.telrerex.kbplibrary.KBPClient;
  */
 public class ClientGetDeviceTemperatureData extends BaseData<ClientGetDeviceTemperatureKBP> {
 
-    private static ClientGetDeviceTemperatureData data;
+    private static volatile ClientGetDeviceTemperatureData data;
 
     private ClientGetDeviceTemperatureData() {
         super();

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.ClientGetGroupMsgNotificationsStateKBP;
  */
 public class ClientGetGroupMsgNotificationsStateData extends BaseData<ClientGetGroupMsgNotificationsStateKBP> {
 
-    private static ClientGetGroupMsgNotificationsStateData data;
+    private static volatile ClientGetGroupMsgNotificationsStateData data;
 
     private ClientGetGroupMsgNotificationsStateData() {
         super();

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.getOfflineMessageKBP;
  */
 public class ClientGetOfflineMsgData extends BaseData<getOfflineMessageKBP>{
 
-    private static ClientGetOfflineMsgData data;
+    private static volatile ClientGetOfflineMsgData data;
 
     private ClientGetOfflineMsgData() {
         super();

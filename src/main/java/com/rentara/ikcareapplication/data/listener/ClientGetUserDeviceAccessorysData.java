@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.GetUserDeviceAccessorysKBP;
  */
 public class ClientGetUserDeviceAccessorysData extends BaseData<GetUserDeviceAccessorysKBP> {
 
-    private static ClientGetUserDeviceAccessorysData data;
+    private static volatile ClientGetUserDeviceAccessorysData data;
 
     private ClientGetUserDeviceAccessorysData() {
         super();

@@ -8,7 +8,7 @@ import com.telrerex.kbplibrary.KBPClient;
  */
 public class ClientGetVideoSourceData extends BaseData<ClientGetVideoSourceKBP> {
 
-    private static ClientGetVideoSourceData data;
+    private static volatile ClientGetVideoSourceData data;
 
     private ClientGetVideoSourceData() {
         super();

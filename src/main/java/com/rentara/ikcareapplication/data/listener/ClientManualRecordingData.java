@@ -9,7 +9,7 @@ import com.rentara.ikcareapplication.kbp.ClientManualRecordingKBP;
  */
 public class ClientManualRecordingData extends BaseData<ClientManualRecordingKBP> {
 
-    private static ClientManualRecordingData data;
+    private static volatile ClientManualRecordingData data;
 
     private ClientManualRecordingData() {
         super();

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.AddDeviceAccessoryKBP;
  */
 public class ClientModDeviceAccessoryData extends BaseData<AddDeviceAccessoryKBP> {
 
-    private static ClientModDeviceAccessoryData data;
+    private static volatile ClientModDeviceAccessoryData data;
 
     private ClientModDeviceAccessoryData() {
         super();

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.ClientModDeviceNotificationStateKBP;
  */
 public class ClientModDeviceNotificationStateData extends BaseData<ClientModDeviceNotificationStateKBP> {
 
-    private static ClientModDeviceNotificationStateData data;
+    private static volatile ClientModDeviceNotificationStateData data;
 
     private ClientModDeviceNotificationStateData() {
         super();

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.ClientModGroupMsgNotificationsStateKBP;
  */
 public class ClientModGroupMsgNotificationsStateData extends BaseData<ClientModGroupMsgNotificationsStateKBP> {
 
-    private static ClientModGroupMsgNotificationsStateData data;
+    private static volatile ClientModGroupMsgNotificationsStateData data;
 
     private ClientModGroupMsgNotificationsStateData() {
         super();

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.ClientModUserGroupProfileKBP;
  */
 public class ClientModUserGroupProfileData extends BaseData<ClientModUserGroupProfileKBP> {
 
-    private static ClientModUserGroupProfileData data;
+    private static volatile ClientModUserGroupProfileData data;
 
     private ClientModUserGroupProfileData() {
         super();

@@ -9,7 +9,7 @@ import com.rentara.ikcareapplication.kbp.SuperKBP;
  */
 public class ClientSetDevWifiData extends BaseData<SuperKBP> {
 
-    private static ClientSetDevWifiData data;
+    private static volatile ClientSetDevWifiData data;
 
     private ClientSetDevWifiData() {
         super();

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.ClientStreamHDActiveKBP;
  * fresh object.
  */
 public class ClientStreamHDActiveData extends BaseData<ClientStreamHDActiveKBP>{
-    private static ClientStreamHDActiveData data;
+    private static volatile ClientStreamHDActiveData data;
     private ClientStreamHDActiveData(){
 
     }

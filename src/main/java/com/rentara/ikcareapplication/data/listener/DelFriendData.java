@@ -11,7 +11,7 @@ import com.telrerex.kbplibrary.KBPClient;
  */
 public class DelFriendData extends BaseData<DelFriendKBP> {
 
-    private static DelFriendData data;
+    private static volatile DelFriendData data;
 
     private DelFriendData(){
 

@@ -6,7 +6,7 @@ import com.rentara.ikcareapplication.kbp.DelGrpMemberKBP;
  * Singleton. close() nulls the static instance, so the next getInstance() creates a new one.
  */
 public class DelGrpMemberData extends BaseData<DelGrpMemberKBP>{
-    private static DelGrpMemberData data;
+    private static volatile DelGrpMemberData data;
 
     private DelGrpMemberData(){
 

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.DownloadKBP;
  */
 public class DownloadData extends BaseData<DownloadKBP>{
 
-    private static DownloadData data;
+    private static volatile DownloadData data;
 
     private DownloadData(){
 

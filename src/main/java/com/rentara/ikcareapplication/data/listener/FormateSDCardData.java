@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.ClientFormatDeviceSDKBP;
  */
 public class FormateSDCardData extends BaseData<ClientFormatDeviceSDKBP> {
 
-    private static FormateSDCardData data;
+    private static volatile FormateSDCardData data;
 
     private FormateSDCardData() {
 

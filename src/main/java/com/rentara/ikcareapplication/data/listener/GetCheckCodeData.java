@@ -8,7 +8,7 @@ import com.rentara.ikcareapplication.kbp.GetCheckCodeKBP;
 public class GetCheckCodeData extends BaseData<GetCheckCodeKBP> {
 
 
-    private static GetCheckCodeData data;
+    private static volatile GetCheckCodeData data;
 
     private GetCheckCodeData() {
 

@@ -8,7 +8,7 @@ import com.rentara.ikcareapplication.kbp.GetDeviceLocalWeatherKBP;
  */
 public class GetDeviceLocalWeatherData extends BaseData<GetDeviceLocalWeatherKBP> {
 
-    private static GetDeviceLocalWeatherData data;
+    private static volatile GetDeviceLocalWeatherData data;
 
     private GetDeviceLocalWeatherData() {
 

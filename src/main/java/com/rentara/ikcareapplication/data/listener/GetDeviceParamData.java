@@ -9,7 +9,7 @@ import com.rentara.ikcareapplication.kbp.GetDeviceDataKBP;
  * fresh state.
  */
 public class GetDeviceParamData extends BaseData<GetDeviceDataKBP>{
-    private static GetDeviceParamData mData;
+    private static volatile GetDeviceParamData mData;
     private GetDeviceParamData(){
 
     }

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.GetGrpDetailKBP;
  */
 public class GetGrpDetailData extends BaseData<GetGrpDetailKBP>{
 
-    private static GetGrpDetailData data;
+    private static volatile GetGrpDetailData data;
 
     private GetGrpDetailData(){
 

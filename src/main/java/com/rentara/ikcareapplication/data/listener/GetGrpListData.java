@@ -9,7 +9,7 @@ import com.rentara.ikcareapplication.kbp.GetGrpListKBP;
  */
 public class GetGrpListData extends BaseData<GetGrpListKBP> {
 
-    private static GetGrpListData data;
+    private static volatile GetGrpListData data;
 
     private GetGrpListData(){
 

@@ -6,7 +6,7 @@ import com.rentara.ikcareapplication.kbp.GetH5UrlKBP;
  * Singleton. close() clears the static instance, so the next getInstance() creates a new one.
  */
 public class GetH5UrlData extends BaseData<GetH5UrlKBP>{
-    private static GetH5UrlData data;
+    private static volatile GetH5UrlData data;
 
     private GetH5UrlData(){
 

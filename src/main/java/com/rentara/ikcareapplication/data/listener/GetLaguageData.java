@@ -12,7 +12,7 @@ import com.rentara.ikcareapplication.kbp.SuperKBP;
 public class GetLaguageData extends BaseData<SuperKBP> {
 
 
-    private static GetLaguageData data;
+    private static volatile GetLaguageData data;
 
     private GetLaguageData() {
 

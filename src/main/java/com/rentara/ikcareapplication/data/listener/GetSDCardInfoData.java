@@ -8,7 +8,7 @@ import com.rentara.ikcareapplication.kbp.GetSDCardKBP;
 public class GetSDCardInfoData extends BaseData<GetSDCardKBP> {
 
 
-    private static GetSDCardInfoData data;
+    private static volatile GetSDCardInfoData data;
 
     private GetSDCardInfoData() {
 

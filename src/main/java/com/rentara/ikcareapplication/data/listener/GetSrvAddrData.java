@@ -8,7 +8,7 @@ import com.rentara.ikcareapplication.kbp.GetSrvAddrKBP;
 public class GetSrvAddrData extends BaseData<GetSrvAddrKBP> {
 
 
-    private static GetSrvAddrData data;
+    private static volatile GetSrvAddrData data;
 
     private GetSrvAddrData() {
 

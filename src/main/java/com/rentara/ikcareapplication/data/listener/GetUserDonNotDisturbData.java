@@ -8,7 +8,7 @@ import com.rentara.ikcareapplication.kbp.GetUserDonNotDisturbKBP;
 public class GetUserDonNotDisturbData extends BaseData<GetUserDonNotDisturbKBP>{
 
 
-    private static GetUserDonNotDisturbData data;
+    private static volatile GetUserDonNotDisturbData data;
 
     private GetUserDonNotDisturbData(){
     }

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.GetUserProfileKBP;
  */
 public class GetUserProfileData extends BaseData<GetUserProfileKBP>{
 
-    private static GetUserProfileData data;
+    private static volatile GetUserProfileData data;
     private GetUserProfileData(){
 
     }

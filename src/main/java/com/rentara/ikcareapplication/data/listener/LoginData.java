@@ -9,7 +9,7 @@ import com.rentara.ikcareapplication.kbp.LoginKBP;
  */
 public class LoginData extends BaseData<LoginKBP> {
 
-    private static LoginData data;
+    private static volatile LoginData data;
 
     private LoginData() {
 

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.LogoutKBP;
  */
 public class LogoutData extends BaseData<LogoutKBP>{
 
-    private static LogoutData data;
+    private static volatile LogoutData data;
 
     private LogoutData(){
 

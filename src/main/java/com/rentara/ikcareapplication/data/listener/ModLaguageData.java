@@ -12,7 +12,7 @@ import com.rentara.ikcareapplication.kbp.SuperKBP;
 public class ModLaguageData extends BaseData<SuperKBP> {
 
 
-    private static ModLaguageData data;
+    private static volatile ModLaguageData data;
 
     private ModLaguageData() {
 

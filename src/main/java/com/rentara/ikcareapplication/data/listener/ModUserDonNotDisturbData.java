@@ -8,7 +8,7 @@ import com.rentara.ikcareapplication.kbp.ModUserDonNotDisturbKBP;
 public class ModUserDonNotDisturbData extends BaseData<ModUserDonNotDisturbKBP>{
 
 
-    private static ModUserDonNotDisturbData data;
+    private static volatile ModUserDonNotDisturbData data;
 
     private ModUserDonNotDisturbData(){
 

@@ -8,7 +8,7 @@ import com.rentara.ikcareapplication.kbp.ModUserGroupAdminkBP;
  * Singleton. close() nulls the static instance, so a later getInstance() creates a new one.
  */
 public class ModUserGroupAdminData extends BaseData<ModUserGroupAdminkBP>{
-    private static ModUserGroupAdminData data;
+    private static volatile ModUserGroupAdminData data;
 
     private ModUserGroupAdminData(){
 

@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.ModUserProfileKBP;
  */
 public class ModUserProfileData extends BaseData<ModUserProfileKBP> {
 
-    private static ModUserProfileData data;
+    private static volatile ModUserProfileData data;
 
     private ModUserProfileData() {
 

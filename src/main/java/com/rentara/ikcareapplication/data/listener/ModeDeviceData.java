@@ -9,7 +9,7 @@ public class ModeDeviceData extends BaseData<ModeDeviceDataKBP>{
      * Singleton held in modeDeviceData. close() nulls it, so a later getInstance() creates a new
      * instance with fresh state.
      */
-    private static ModeDeviceData modeDeviceData;
+    private static volatile ModeDeviceData modeDeviceData;
 
     private ModeDeviceData(){
 

@@ -6,7 +6,7 @@ import com.rentara.ikcareapplication.kbp.RegKBP;
  * 注册
  */
 public class RegData extends BaseData<RegKBP> {
-    private static RegData data;
+    private static volatile RegData data;
 
     private RegData() {
     }

@@ -6,7 +6,7 @@ import com.rentara.ikcareapplication.kbp.ResetPasswordKBP;
  * 重置密码
  */
 public class ResetPasswordData extends BaseData<ResetPasswordKBP> {
-    private static ResetPasswordData data;
+    private static volatile ResetPasswordData data;
 
     private ResetPasswordData() {
     }

@@ -14,7 +14,7 @@ public class SendMsgToGrpData extends BaseData<SendAudMsgToGrpKBP> {
         data = null;
     }
 
-    private static SendMsgToGrpData data;
+    private static volatile SendMsgToGrpData data;
 
     private SendMsgToGrpData() {
     }

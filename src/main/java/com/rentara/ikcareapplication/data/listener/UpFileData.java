@@ -7,7 +7,7 @@ import com.rentara.ikcareapplication.kbp.UpLoadFileKBP;
  */
 public class UpFileData extends BaseData<UpLoadFileKBP> {
 
-    private static UpFileData mData;
+    private static volatile UpFileData mData;
 
     private UpFileData() {
     }

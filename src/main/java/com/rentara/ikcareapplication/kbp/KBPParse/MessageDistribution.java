@@ -13,7 +13,7 @@ public class MessageDistribution {
     /**
      * 单例
      */
-    private static MessageDistribution mDistribution = null;
+    private static volatile MessageDistribution mDistribution = null;
     /**
      * KBP信息解析类
      */

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * -------------将推送消息解析成JavaBean对象
  *****************************************************************************************/
 public class MessageParser {
-    private static MessageParser mMessageParser = null;
+    private static volatile MessageParser mMessageParser = null;
     private Gson mGson = null;
 
     private MessageParser() {

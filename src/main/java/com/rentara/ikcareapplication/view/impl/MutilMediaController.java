@@ -23,7 +23,7 @@ public class MutilMediaController implements MutilMediaInterface, MutilMediaCont
     public static final String REMOVE = "removeMessage";
     public static final String NOTREDYFAIL = "not_ready_callFail";
     public static final String SUCCESS = "callSuccess";    //对方同意对话
-    private static MutilMediaController mutilMediaController;//单例
+    private static volatile MutilMediaController mutilMediaController;//单例
     public static int handler = 123;
     private final AudioRecorder audioRecorder; //audio 音频录入
     private String deviceId = "";  //设备Id
