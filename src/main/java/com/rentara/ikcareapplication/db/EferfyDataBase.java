@@ -26,9 +26,9 @@ import com.rentara.ikcareapplication.util.Loggers;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Zhuxin数据储存中心
@@ -50,9 +50,9 @@ public class EferfyDataBase implements TelrerexDataBaseObserver{
     private final PushAlertsMessageDao pushAlertsMessageDao;
     private final UserProfileDao userProfileDao;
 
-    private static EferfyDataBase telrerexDataBase;
-    private final HashMap<String, TelrerexDataBaseListener> observers = new HashMap<>();
-    private final HashMap<String,TelreRexGoupChangeListner> goupChangeListnerHashMap = new HashMap<>();
+    private static volatile EferfyDataBase telrerexDataBase;
+    private final ConcurrentHashMap<String, TelrerexDataBaseListener> observers = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String,TelreRexGoupChangeListner> goupChangeListnerHashMap = new ConcurrentHashMap<>();
 
     /**
      * Opens the writable database right away, so the first getInstance call does disk work on the
@@ -579,8 +579,8 @@ public class EferfyDataBase implements TelrerexDataBaseObserver{
         tableMessageChange.setChangeCount(changeCount);
 
         tableMessageChange.setGroupId(groupId);
-        // Listeners must not add or remove observers inside onDataBaseChange, because this key set
-        // is being iterated.
+        // The key set is concurrent, so observers may be added or removed, on any thread, while
+        // it is iterated.
         Set<String> keys = observers.keySet();
         for (String key : keys) {
             if (key.contains(groupId) || key.contains("ALL-LISTENER")) {
