@@ -559,7 +559,7 @@ public class EferfyDataBase implements TelrerexDataBaseObserver{
     }
     public void deletePushMessage(PushAlertsMessage messages) {
         pushAlertsMessageDao.delete(messages);
-        post(messages.getUserName(),1, TableChatChangeType.UPDATE);
+        post(messages.getUserName(),1, TableChatChangeType.DELETE);
     }
 
     public void deleteMessages(List<PushAlertsMessage> messages) {
