@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Arrays;
 
 import start.Phone;
@@ -98,5 +99,17 @@ public class MainActivityTest {
         DownloadManager downloads = (DownloadManager) phone.current().getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request queued = shadowOf(downloads).getRequest(CarehubApplication.getDownLoadId());
         assertEquals("http://127.0.0.1/carehub-2.0.apk", shadowOf(queued).getUri().toString());
+    }
+
+    @Test
+    public void forcedUpdateDownloadedOnceIsNotQueuedAgain() throws Exception {
+        ShadowKBPClient.publish("2.0", true, "http://127.0.0.1/carehub-2.0.apk");
+        Phone phone = SignedIn.as("ann@example.com", "secret1");
+        phone.tapFront("Update now");
+        DownloadManager downloads = (DownloadManager) phone.current().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request queued = shadowOf(downloads).getRequest(CarehubApplication.getDownLoadId());
+        assertTrue(new File(shadowOf(queued).getDestination().getPath()).createNewFile()); // the download lands
+        phone.tapFront("Update now");
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 }

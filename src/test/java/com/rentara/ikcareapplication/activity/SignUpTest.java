@@ -52,6 +52,18 @@ public class SignUpTest {
     }
 
     @Test
+    public void clearedAgeCannotBeSaved() {
+        Phone phone = signUpScreen();
+        phone.type(R.id.edit_email, "bob@example.com").type(R.id.edit_password, "secret1")
+                .type(R.id.edit_re_password, "secret1");
+        assertTrue(phone.click(R.id.sign_up) instanceof SignInfoActivity);
+        phone.click(R.id.LieaInputAge);
+        phone.type(R.id.inputAge, "67").settle();
+        phone.type(R.id.inputAge, "").settle();
+        assertFalse(phone.view(R.id.btn_save).isEnabled());
+    }
+
+    @Test
     public void badInputAndAKnownEmailAreRefusedWithTheirMessage() {
         ShadowKBPClient.addAccount("ann@example.com", "secret1");
         Phone phone = signUpScreen();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.nio.ByteBuffer;
 import java.util.Collections;
@@ -69,6 +70,17 @@ public class SpeakActivityTest {
         assertTrue(phone.current() instanceof MainActivity);
         phone.run(500);
         assertEquals(Collections.emptyList(), ShadowKBPClient.sounding(hub));
+    }
+
+    /** Deactivating closes the alert and lets the phone's screen sleep again. */
+    @Test
+    public void deactivatingLetsTheScreenSleep() {
+        ShadowKBPClient.setTemperature(hub, 35);
+        phone.run(500);
+        phone.tapNotification("Hall");
+        phone.click(R.id.btnAlert);
+        assertTrue(phone.current() instanceof MainActivity);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** A low-temperature alert, with the unit set to Fahrenheit. */

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -111,6 +112,23 @@ public class CarehubServiceTest {
         phone.settle();
         assertTrue(phone.frontTexts().isEmpty());
         assertEquals(Arrays.asList("Hall", "Calling you"), texts(only(phone)));
+    }
+
+    @Test
+    public void aLaterCallInTheBackgroundWakesTheScreenAgain() throws Exception {
+        Phone phone = SignedIn.as("ann@example.com", "secret1", "Hall");
+        String hub = BaseActivity.mDataBase.queryGroupAll().get(0).getGroupId();
+        phone.home();
+        ShadowKBPClient.raiseAlarm(hub, "1103");
+        phone.settle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld()); // the ringing wakes the screen
+        phone.run(4000); // the screen's 3 s wake lock runs out while it rings
+        only(phone).deleteIntent.send(); // the user swipes the call away: the ringing stops
+        phone.settle();
+
+        ShadowKBPClient.raiseAlarm(hub, "1103");
+        phone.settle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.rentara.ikcareapplication.activity.chat;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.rentara.ikcareapplication.R;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
@@ -144,5 +147,25 @@ public class ChatFragmentTest {
         assertTrue(phone.dialogTexts().toString(), phone.dialogTexts().contains("The message is too short."));
         assertTrue(ShadowKBPClient.waiting(bob).isEmpty());
         assertFalse(shows(phone, "Voice"));
+    }
+
+    @Test
+    public void aRecordingWhoseGestureIsTakenAwayStopsAndTheButtonWorksAgain() throws Exception {
+        Phone phone = annInGrandmasChat();
+        long from = Family.mic.heard.get();
+        phone.press(R.id.img_chat);
+        until(phone, () -> Family.mic.heard.get() - from > 16000);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent cancel = MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+        phone.current().dispatchTouchEvent(cancel); // a parent view takes the gesture over
+        cancel.recycle();
+        phone.run(500);
+        long heard = Family.mic.heard.get();
+        Thread.sleep(300);
+        assertEquals("the microphone is off", heard, Family.mic.heard.get());
+        assertTrue(ShadowKBPClient.waiting(bob).isEmpty());
+
+        hold(phone, 1.5, 0);
+        until(phone, () -> ShadowKBPClient.waiting(bob).size() == 1);
     }
 }

@@ -102,6 +102,31 @@ public class SetAlertInfoActivityTest {
         assertEquals("50", ((PickView) phone.view(R.id.low_temp)).getCurrentItem());
     }
 
+    /** Of a reminder's eight times, the one deleted goes and the other seven are kept. */
+    @Test
+    public void deletesOneOfEightReminderTimes() {
+        Phone phone = alertSettings();
+        phone.click(R.id.reminder);
+        phone.click(R.id.add_alert);
+        Taps.hold(phone, R.id.record, 2000);
+        phone.type(R.id.edit_record_name, "Pills");
+        phone.click(R.id.btn_save);
+        int[] slots = {R.id.tv_one, R.id.tv_two, R.id.tv_three, R.id.tv_four, R.id.tv_five, R.id.tv_six,
+                R.id.tv_seven, R.id.tv_eight};
+        for (int i = 0; i < slots.length; i++) {
+            phone.click(slots[i]);
+            Taps.drag(Taps.dialog().findViewById(R.id.pick_hour), i); // 12:30, 13:30 ... 19:30
+            Taps.answer(phone, R.id.set);
+        }
+        phone.click(R.id.tv_three);
+        Taps.answer(phone, R.id.clear); // 14:30 goes
+        phone.click(R.id.tv_mo);
+        phone.click(R.id.btn_save);
+
+        assertTrue(phone.visibleTexts().toString(),
+                phone.visibleTexts().contains("12:30,13:30,15:30,16:30,17:30,18:30,19:30/Mo"));
+    }
+
     /** A reminder's voice is recorded, uploaded, kept with its time and days, and plays from the list. */
     @Test
     public void addsAReminderWithARecordedVoice() {

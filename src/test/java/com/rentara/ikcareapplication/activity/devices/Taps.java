@@ -80,7 +80,11 @@ public final class Taps {
 
     /** Drags a wheel picker by whole rows: positive moves on to later items. */
     public static void drag(Phone phone, int picker, int rows) {
-        View v = phone.view(picker);
+        drag(phone.view(picker), rows);
+    }
+
+    /** Drags a wheel picker (of the screen or of a dialog) by whole rows. */
+    public static void drag(View v, int rows) {
         float row = v.getHeight() / 5f, y = v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));

@@ -78,6 +78,14 @@ public class AccountActivityTest {
         assertEquals("ann@example.com", ((EditText) phone.view(R.id.edit_email)).getText().toString());
     }
 
+    /** An age too long to be a number is not taken, and the screen stays. */
+    @Test
+    public void anAgeTooLongIsNotTaken() {
+        Phone phone = openAccount(SignedIn.as("ann@example.com", "secret1"));
+        phone.click(R.id.lineaLayoutAge);
+        assertTrue(phone.type(R.id.inputAge, "99999999999").enter(R.id.inputAge) instanceof AccountActivity);
+    }
+
     @Test
     public void pictureFromTheGalleryBecomesTheProfilePhoto() throws Exception {
         Phone phone = openAccount(SignedIn.as("ann@example.com", "secret1"));

@@ -14,6 +14,7 @@ import com.rentara.ikcareapplication.SignedIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import start.Phone;
 
@@ -49,5 +50,15 @@ public class HelpActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith("https://play.google.com/store/apps/details?id=com.rentara.ikcareapplication"));
+    }
+
+    /** On a phone with no e-mail app, Report a problem leaves Help open. */
+    @Test
+    public void reportWithNoEmailAppKeepsHelpOpen() {
+        Phone phone = SignedIn.as("ann@example.com", "secret1");
+        phone.click(R.id.toolbarLeftLayout);
+        phone.tapFront("Help");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes mailto:
+        assertTrue(phone.click(R.id.ll_report) instanceof HelpActivity);
     }
 }

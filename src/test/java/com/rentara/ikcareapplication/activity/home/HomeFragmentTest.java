@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.graphics.Bitmap;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -302,5 +304,16 @@ public class HomeFragmentTest extends HomeTab {
         live(1500);
         assertTrue(ShadowKBPClient.voiceMessages(liveHub().getGroupId()).isEmpty());
         assertTrue(shown(R.id.img_call));
+    }
+
+    @Test
+    public void leavingTheAppDuringATalkLetsTheScreenSleep() throws Exception {
+        home("Kitchen");
+        phone.click(R.id.img_call);
+        live(1000);
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOn.isHeld());
+        phone.home();
+        assertFalse(screenOn.isHeld());
     }
 }
