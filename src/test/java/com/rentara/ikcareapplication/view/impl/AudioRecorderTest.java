@@ -1,12 +1,16 @@
 package com.rentara.ikcareapplication.view.impl;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import com.rentara.ikcareapplication.SteadyMic;
 import com.telrerex.kbplibrary.KBPClient;
 import com.telrerex.kbplibrary.ShadowKBPClient;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -77,6 +81,26 @@ public class AudioRecorderTest {
             controller.stopSpeak();
         } finally {
             KBPClient.mClient = earlier;
+        }
+    }
+
+    @Test
+    public void aVoiceMessageStartedTwiceStopsWithoutACrash() throws Exception {
+        SteadyMic.hears(frame(1234));
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MutilMediaController controller = MutilMediaController.getInstance();
+            String file = File.createTempFile("voice", ".g7221").getPath();
+            controller.startVoice(file);
+            controller.startVoice(file);
+            Thread.sleep(200);
+            controller.stopVoice();
+            Thread.sleep(200);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 }
