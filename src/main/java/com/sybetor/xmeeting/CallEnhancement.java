@@ -666,7 +666,7 @@ public abstract class CallEnhancement {
                         Thread.sleep(0);
                         continue;
                     }
-                    AudioRawData16K audioDataPlay = (AudioRawData16K) listPlaySpeech.remove(0);
+                    AudioRawData16K audioDataPlay = listPlaySpeech.remove(0);
                     if (audioDataPlay != null) {
                         // The reference copy is queued before the frame is written to the speaker,
                         // so the canceller pairs mic frames with the audio that was sent out.

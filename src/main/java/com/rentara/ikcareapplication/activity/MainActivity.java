@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         registerTextStringId(txt_devices, R.string.string_devices);
         registerTextStringId(txt_alerts, R.string.string_alerts);
         tabs = (FrameLayout)  findViewById(R.id.tabs);
-        topinclude = (View) findViewById(R.id.topinclude);
+        topinclude = findViewById(R.id.topinclude);
         noReadMessage = (TextView)  findViewById(R.id.noReadMessage);
         popBackgroud =  findViewById(R.id.popBackgroud);
         noReadNotify = (TextView)  findViewById(R.id.noReadNotify);

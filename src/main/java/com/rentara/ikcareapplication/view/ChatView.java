@@ -194,7 +194,7 @@ public class ChatView extends LinearLayout implements Countdown.ResultListener {
                 rela_params.rightMargin = -(margin_move - margin_start);
                 chat_bg.setLayoutParams(params);
                 re_voice.setLayoutParams(rela_params);
-                move_distance = (int) Math.abs(margin_move - margin_start);
+                move_distance = Math.abs(margin_move - margin_start);
                 // Crossing the threshold stops the counter immediately, but the recording is only
                 // deleted on release.
                 if (move_distance > (width / 2 - img_width / 2)) {

@@ -40,8 +40,8 @@ public class SetWifiActivity extends BaseActivity implements View.OnClickListene
         lineaEye = (LinearLayout) findViewById(R.id.RemotelineaEye);
         img_wifi_psw_eye = (ImageView) findViewById(R.id.img_wifi_psw_eye_remote);
         edit_wifi_password = (EditText) findViewById(R.id.edit_wifi_password_remote);
-        line_wifi = (View) findViewById(R.id.line_wifi);
-        line_password = (View) findViewById(R.id.line_password_remote);
+        line_wifi = findViewById(R.id.line_wifi);
+        line_password = findViewById(R.id.line_password_remote);
         text_wifi = (EditText) findViewById(R.id.text_wifi);
         next_remote = (Button) findViewById(R.id.next_remote);
         next_remote.setEnabled(false);

@@ -90,7 +90,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             // posts the same success message a fresh load would, which dismisses the loading
             // dialog.
             if (!GetGrpDetailData.getInstance().isLoadData() && GetGrpListData.getInstance().isLoadSuccess()) {
-               getGrpListKBPListener.loadResult((GetGrpDetailKBP) GetGrpDetailData.getInstance().getResult());
+               getGrpListKBPListener.loadResult(GetGrpDetailData.getInstance().getResult());
             }else{
                 GetGrpDetailData.getInstance().loadData(userGroupBean.getGroupId());
                 homeDispatchTask.addTask(new HomeFragment.Device(""));

@@ -86,7 +86,7 @@ public class TransferAdminActivity extends BaseActivity implements View.OnClickL
             // goes straight to the listener. In that case no loading dialog is shown; it only
             // appears when a fresh request is sent.
             if (!GetGrpDetailData.getInstance().isLoadData() && GetGrpListData.getInstance().isLoadSuccess()) {
-                getGrpListKBPListener.loadResult((GetGrpDetailKBP) GetGrpDetailData.getInstance().getResult());
+                getGrpListKBPListener.loadResult(GetGrpDetailData.getInstance().getResult());
             } else {
                 GetGrpDetailData.getInstance().loadData(userGroupBean.getGroupId());
                 homeDispatchTask.addTask(new HomeFragment.Device(""));

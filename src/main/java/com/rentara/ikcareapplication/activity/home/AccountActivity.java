@@ -153,7 +153,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         tvlocation = (TextView) findViewById(R.id.tv_location);
         llchangepassword = (LinearLayout) findViewById(R.id.ll_change_password);
 
-        line_name = (View) findViewById(R.id.line_name);
+        line_name = findViewById(R.id.line_name);
         editname = (EditText) findViewById(R.id.edit_name);
 
         tv_userName = (TextView) findViewById(R.id.tv_userName);

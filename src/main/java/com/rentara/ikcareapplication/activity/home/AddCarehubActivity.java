@@ -154,7 +154,7 @@ public class AddCarehubActivity extends BaseActivity implements View.OnClickList
         lineaFail = (LinearLayout) findViewById(R.id.lineaFail);
 
         re_psw = (RelativeLayout) findViewById(R.id.re_psw);
-        viewContent = (View) findViewById(R.id.viewContent);
+        viewContent = findViewById(R.id.viewContent);
 
         wifi_lists = (RecyclerView) findViewById(R.id.wifi_lists);
 

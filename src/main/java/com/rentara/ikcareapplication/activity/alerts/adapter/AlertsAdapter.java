@@ -221,8 +221,8 @@ public class AlertsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder>
             public AlertsNotifyHolder(View itemView) {
                 super(itemView);
                 img_Notifi=(ImageView)itemView.findViewById(R.id.img_Notifi);
-                top_line=(View)itemView.findViewById(R.id.top_line);
-                bottom_line=(View)itemView.findViewById(R.id.bottom_line);
+                top_line=itemView.findViewById(R.id.top_line);
+                bottom_line=itemView.findViewById(R.id.bottom_line);
                 img_point=(ImageView)itemView.findViewById(R.id.img_point);
                 text_date=(TextView)itemView.findViewById(R.id.text_date);
                 img_alerts=(ImageView)itemView.findViewById(R.id.img_alerts);

@@ -181,9 +181,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             textDate = (TextView) itemView.findViewById(R.id.textDate);
             deleteLayout = (LinearLayout) itemView.findViewById(R.id.deleteLayout);
             CreateTime = (TextView) itemView.findViewById(R.id.CreateTime);
-            top_line = (View) itemView.findViewById(R.id.top_line);
+            top_line = itemView.findViewById(R.id.top_line);
             img_point = (ImageView) itemView.findViewById(R.id.img_point);
-            bottom_line = (View) itemView.findViewById(R.id.bottom_line);
+            bottom_line = itemView.findViewById(R.id.bottom_line);
             imgPic = (ImageView) itemView.findViewById(R.id.imgPic);
             tvType = (TextView) itemView.findViewById(R.id.tvType);
             deviceName = (TextView) itemView.findViewById(R.id.deviceName);
