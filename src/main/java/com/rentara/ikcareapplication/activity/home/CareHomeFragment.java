@@ -155,7 +155,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             // Rebuilds the page dots and the title for the current number of groups. More than one
             // group gets one dot each. A single group shows no dots. No groups puts the plain
             // carehub title back.
-            case 200: {   //初始化DeviceGroup设备组列表
+            case MSG_LIST_CHANGE: {   //初始化DeviceGroup设备组列表
 
                 if (dbadapterDevices.size() > 1) {
                     initDots();
@@ -176,9 +176,9 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                     add_carehub.setVisibility(View.GONE);
                     re_carehub_device.setVisibility(View.VISIBLE);
 
-                    // Only sent when the list is non-empty, which case 2300 relies on when it
+                    // Only sent when the list is non-empty, which case MSG_INVITE_SCROLL relies on when it
                     // reads element 0.
-                    handler.sendEmptyMessage(2300);
+                    handler.sendEmptyMessage(MSG_INVITE_SCROLL);
                 } else {
 
                     add_carehub.setVisibility(View.VISIBLE);
@@ -190,17 +190,17 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 break;
             }
 
-            case 400: {   //无应答
+            case MSG_CALL_TIME_OUT: {   //无应答
                 callDesc.setText(R.string.string_no_answer);
                 // Gives the no-answer text 1.5 s on screen before the call state is reset.
-                handler.sendEmptyMessageDelayed(3600, 1500);
+                handler.sendEmptyMessageDelayed(MSG_SHOW_NO_ANSWER, 1500);
 
                 break;
             }
 
             // Same reset as reSetCall: calls and rotation are disabled until the stream reports it
             // can call again.
-            case 500: {
+            case MSG_CAN_NOT_CALL: {
                 isCanCall = false;
                 sensorImpl.setCanScreen(false);
                 menustate = MENUSTATE.NOMAL;
@@ -218,7 +218,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
 
             // Sent 3 s after entering landscape or ending a recording. The landscape menu stays
             // only while recording, calling or capturing.
-            case 600: {  //设置横竖屏幕下相关按钮的可见性
+            case MSG_HIDE_MENU: {  //设置横竖屏幕下相关按钮的可见性
                 if (homePresenter.screenIsLandscape()) {
                     if (homePresenter.isRecording() || homePresenter.isCalling() || homePresenter.isCaptureing()) {
                         land_ll_menu.setVisibility(View.VISIBLE);
@@ -227,21 +227,21 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                     }
 
                 }
-                // Both callers post 600 together with other delayed messages. Removing any later
+                // Both callers post MSG_HIDE_MENU together with other delayed messages. Removing any later
                 // duplicate keeps one hide per trigger.
-                handler.removeMessages(600);
+                handler.removeMessages(MSG_HIDE_MENU);
                 break;
             }
 
             // Each tick of the count-up timer during a call. It keeps the device audio on and
             // marks the voice toggle as on.
-            case 700: {   //处理通话时间显示
+            case MSG_CALING: {   //处理通话时间显示
                 //设备天语音播出
                 MainActivity.mutilMediaView.setVoice();
                 voiceSet = true;
                 int callTime = msg.arg1;
                 String s_callTime = DateUtil.getFormatTime(callTime);
-                // Drops the first three characters of the formatted time. Case 1700 parses what
+                // Drops the first three characters of the formatted time. Case MSG_RECORDING parses what
                 // follows a further three characters as an integer, so the format must put the
                 // seconds there. For example, "00:01:05" shows as "01:05".
                 String show_callTime = s_callTime.substring(3);
@@ -256,29 +256,29 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 break;
             }
 
-            case 1000: {   //发送按钮保存状态为发送状态
+            case CHANGE: {   //发送按钮保存状态为发送状态
                 isAnimationFish = true;
                 break;
             }
 
             // Closes the short dialog opened by showTouchShortDialog 2 s earlier.
-            case 1100: {
+            case MSG_DISMISS: {
                 commonDialog.dismiss();
                 break;
             }
 
-            // Sent when the cancel slide animation ends. The button reset in 1300 follows 500 ms
+            // Sent when the cancel slide animation ends. The button reset in MSG_SUCESS follows 500 ms
             // later so the cancel icon stays visible for that time.
-            case 1200: {
+            case MSG_CANCEL: {
                 stopRecord();
                 tv_time.setBackgroundResource(R.mipmap.ch_voice_on_stand);
                 // Only one reset may be pending, whether it came from a cancel or from sendChat.
-                handler.removeMessages(1300);
-                handler.sendEmptyMessageDelayed(1300, 500);
+                handler.removeMessages(MSG_SUCESS);
+                handler.sendEmptyMessageDelayed(MSG_SUCESS, 500);
                 break;
             }
 
-            case 1300: {   //初始化相关按钮图标和状态
+            case MSG_SUCESS: {   //初始化相关按钮图标和状态
                 img_hold.setImageResource(R.mipmap.ch_voice);
                 isTouchOnview = false;
                 tv_time.setText("");
@@ -289,7 +289,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 break;
             }
 
-            case 1400: {
+            case MSG_FULL_SCREEN: {
                 sensorImpl.setCanScreen(true);
                 sensorImpl.screen(0);
                 break;
@@ -297,7 +297,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
 
             // The recording request succeeded. The timer starts only if the user is still in
             // record mode, since the reply can arrive after the mode changed.
-            case 1500: {    //录屏成功
+            case MSG_RECORD_SUCCESS: {    //录屏成功
                 if (menustate == MENUSTATE.RECORD) {
                     lineaLayoutCallDesc.setVisibility(View.VISIBLE);
                     tvRecImg.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
 
             // The recording request failed. Recording state and both button sets go back to
             // normal.
-            case 1600: {   //录屏失败
+            case MSG_RECORD_FAIL: {   //录屏失败
                 mContext.showFailDialog();
 
                 homePresenter.isRecording(false);
@@ -320,7 +320,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 break;
             }
 
-            case 1700: {   //处理录屏时间显示
+            case MSG_RECORDING: {   //处理录屏时间显示
 
                 int recordTime = msg.arg1;
                 String s_recordTime = DateUtil.getFormatTime(recordTime);
@@ -347,17 +347,17 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                     }
                     setVisibility();
                     setLandVisBility();
-                    handler.sendEmptyMessageDelayed(600, 3000);
-                    handler.sendEmptyMessageDelayed(2200, 3000);
+                    handler.sendEmptyMessageDelayed(MSG_HIDE_MENU, 3000);
+                    handler.sendEmptyMessageDelayed(HIDE_BOTTOM_BAR, 3000);
                 } else {
                     callDesc.setText(show_recordTime);
                 }
                 break;
             }
 
-            // Reply to the all-groups temperature request. Case 2900 handles the single-group
+            // Reply to the all-groups temperature request. Case MSG_UPDATE_WEATHER_SUCCESS handles the single-group
             // refresh from updateWeather.
-            case 1900: {   //获得温度数据并保存数据库
+            case MSG_GET_WEATHER_SUCCESS: {   //获得温度数据并保存数据库
                 ClientGetDeviceTemperatureKBP clientGetDeviceTemperatureKBP = (ClientGetDeviceTemperatureKBP) msg.obj;
                 if (clientGetDeviceTemperatureKBP != null) {
                     addWeatherToDB(clientGetDeviceTemperatureKBP);
@@ -367,7 +367,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
 
             // Sent 1 s after a successful capture so the saved-to-gallery text can be read before
             // capture mode ends.
-            case 2100: {
+            case MSG_DISMISS_CAPUTRE: {
 
                 callDesc.setText("");
                 if (homePresenter.screenIsLandscape()) {
@@ -382,7 +382,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 break;
             }
 
-            case 2200: {
+            case HIDE_BOTTOM_BAR: {
                 if (homePresenter.screenIsLandscape()) {
                     if (!homePresenter.isRecording() && !homePresenter.isCalling() && !homePresenter.isCaptureing()) {
                         lineaLayoutCallDesc.setVisibility(View.GONE);
@@ -390,14 +390,14 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                         lineaLayoutCallDesc.setVisibility(View.VISIBLE);
                     }
                 }
-                handler.removeMessages(2200);
+                handler.removeMessages(HIDE_BOTTOM_BAR);
                 break;
             }
 
-            case 2300: {
+            case MSG_INVITE_SCROLL: {
 
                 // On first entry the first group becomes current. The state stays FIRSTINIT until
-                // a group could be set, so the next 2300 tries again.
+                // a group could be set, so the next MSG_INVITE_SCROLL tries again.
                 if (MainActivity.listchangetype == MainActivity.LISTCHANGETYPE.FIRSTINIT) {    //初始化第一次进入界面
                     //初始化默认显示集合第一个设备组
                     homePresenter.userGroupBean(dbadapterDevices.get(0));
@@ -426,7 +426,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
 
             // msg.obj is the Integer index posted by scrolToPosition or scroll2Old 500 ms earlier.
             // It must still be a valid index into dbadapterDevices.
-            case 2600: {//设备删除修改操作引起数据集合发生变化，重新分发任务
+            case MSG_SCROL_TO_POSITION: {//设备删除修改操作引起数据集合发生变化，重新分发任务
 
                 int i = (int) msg.obj;
                 if (dbadapterDevices.size() > 0) {
@@ -443,10 +443,10 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                     viewPagerPosition = i;
                     mediaView_play_viewPager.addOnPageChangeListener(onPageChangeListener);
 
-                    // Dropping any pending 10000 first means only the group chosen last gets its
+                    // Dropping any pending MSG_SHOW_MEDIA first means only the group chosen last gets its
                     // session dispatched.
-                    handler.removeMessages(10000);
-                    handler.sendMessageDelayed(handler.obtainMessage(10000, homePresenter.userGroupBean()), 500);
+                    handler.removeMessages(MSG_SHOW_MEDIA);
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_SHOW_MEDIA, homePresenter.userGroupBean()), 500);
                     MainActivity.listchangetype = MainActivity.LISTCHANGETYPE.IDLE;
                 }
                 break;
@@ -454,7 +454,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
 
             // Posted 500 ms after a hang-up, or at once from reSetCalling and incoming requests.
             // It mutes the device, clears every call flag and restores both button sets.
-            case 2700: {  //切换通话状态
+            case MSG_CALL_END: {  //切换通话状态
                 releaseWakeLock();
                 MainActivity.mutilMediaView.setMute();
                 img_voice_set.setSelected(false);
@@ -489,7 +489,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 break;
             }
 
-            case 2800: {  //结束通话
+            case MSG_CALL_FAIL: {  //结束通话
                 releaseWakeLock();
                 isCall = false;
                 landCallState = false;
@@ -512,7 +512,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 break;
             }
 
-            case 2900: {    //更新温度数据库
+            case MSG_UPDATE_WEATHER_SUCCESS: {    //更新温度数据库
                 ClientGetDeviceTemperatureKBP clientGetDeviceTemperature = (ClientGetDeviceTemperatureKBP) msg.obj;
                 if (clientGetDeviceTemperature != null) {
                     UpDateDB(clientGetDeviceTemperature);
@@ -521,8 +521,8 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             }
 
             // The group list was rebuilt off the adapter list. It is swapped in here and the media
-            // view is detached before the pager reloads, then case 200 redraws dots and selection.
-            case 3300: {  //监听到数据库发生改变
+            // view is detached before the pager reloads, then case MSG_LIST_CHANGE redraws dots and selection.
+            case MSG_FRAGMENT_CHANGE: {  //监听到数据库发生改变
                 if (MainActivity.mutilMediaView != null) {
                     MainActivity.mutilMediaView.removeFormParent();
                 }
@@ -532,11 +532,11 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 dbadapterDevices.clear();
                 dbadapterDevices.addAll(dbmDevicesTemp);
                 devicePagerAdapter.notifyDataSetChanged();
-                handler.sendEmptyMessage(200);
+                handler.sendEmptyMessage(MSG_LIST_CHANGE);
                 break;
             }
 
-            case 3400: {   //设备hd重设按钮属性
+            case MSG_MODE_HD_ACTIVE_SUCCESS: {   //设备hd重设按钮属性
                 ClientStreamHDActiveKBP clientStreamHDActiveKBP = (ClientStreamHDActiveKBP) msg.obj;
                 // Only "1" and "0" change the HD button; any other value leaves it as it was.
                 String active = clientStreamHDActiveKBP.getActive();
@@ -549,9 +549,9 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 break;
             }
 
-            // Reset after the no-answer timeout from case 400. It clears the same state as 2700,
+            // Reset after the no-answer timeout from case MSG_CALL_TIME_OUT. It clears the same state as MSG_CALL_END,
             // but leaves audio and the voice toggle untouched.
-            case 3600: { //切换通话状态
+            case MSG_SHOW_NO_ANSWER: { //切换通话状态
                 releaseWakeLock();
                 isCall = false;
                 homePresenter.isCalling(false);
@@ -581,7 +581,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
 
             // Sent 10 s after a landscape tap. Menu and description hide unless a recording is
             // running. isShow is cleared so the next tap shows them again.
-            case 3700: {  //隐藏录制框和操作按钮等相关提示
+            case MSG_DISSMISS_MENUE: {  //隐藏录制框和操作按钮等相关提示
                 if (land_ll_menu.getVisibility() == View.GONE) {
                     isShow = false;
                 } else {
@@ -691,7 +691,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
         EventBus.getDefault().register(this);
         NotifyDataChangeManager.getDefualt().regisDataChange(this);
         weathers.clear();
-        // FIRSTINIT makes the first 2300 select the first group.
+        // FIRSTINIT makes the first MSG_INVITE_SCROLL select the first group.
         MainActivity.listchangetype = MainActivity.LISTCHANGETYPE.FIRSTINIT;
 
         audioTrackerPlayer = new AudioTrackerPlayer();
@@ -881,20 +881,20 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
     }
 
     /**
-     * A newer dialog closes the one still shown, and case 1100 closes the newest 2 s later.
+     * A newer dialog closes the one still shown, and case MSG_DISMISS closes the newest 2 s later.
      */
     private void showTouchShortDialog(int resid) {
         if (commonDialog != null) {
             commonDialog.dismiss();
         }
-        handler.removeMessages(1100);
+        handler.removeMessages(MSG_DISMISS);
         commonDialog = CommonDialog.getInstance(CommonDialog.DialogType.SIMPLE, new int[]{-1, R.mipmap.ch_exclamation_big_icon, resid});
         commonDialog.show(mContext.getFragmentManager(), "toast");
-        handler.sendEmptyMessageDelayed(1100, 2000);
+        handler.sendEmptyMessageDelayed(MSG_DISMISS, 2000);
     }
 
     /**
-     * 500 ms slide-out after a cancel. Its end posts 1200, which resets the button.
+     * 500 ms slide-out after a cancel. Its end posts MSG_CANCEL, which resets the button.
      */
     private void startTraslateAnimation() {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, ll_width * 3);
@@ -927,7 +927,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                handler.sendEmptyMessage(1200);
+                handler.sendEmptyMessage(MSG_CANCEL);
             }
         });
 
@@ -1194,7 +1194,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                     mContext.showFailDialog();
                 } else {
                     // The recording flag is set before DealClick sends the start request, so
-                    // currentSeconds already routes ticks to 1700.
+                    // currentSeconds already routes ticks to MSG_RECORDING.
                     homePresenter.isRecording(true);
                     landRecordState = true;
                     menustate = MENUSTATE.RECORD;   //改变menueState的状态
@@ -1402,7 +1402,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             // Flag index 2 holds the full-screen state. onConfigurationChanged clears it when
             // returning to portrait.
             singleToggleState(img_fullScreen_set, 2);
-            handler.sendEmptyMessage(1400);
+            handler.sendEmptyMessage(MSG_FULL_SCREEN);
         }
 
     }
@@ -1508,7 +1508,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
     @Override
     protected void updateWeather() {
         // Asks for the temperature of the current device only. isUpdateWeather routes the reply to
-        // case 2900.
+        // case MSG_UPDATE_WEATHER_SUCCESS.
         if (homePresenter.userGroupBean() != null) {
             isUpdateWeather = true;
             GetDeviceTemperatureBean getDeviceTemperatureBean = new GetDeviceTemperatureBean();
@@ -1584,21 +1584,21 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                     }
                     setLandVisBility();
                     acquireWakeLock(10000);
-                    handler.removeMessages(400);
-                    // If nothing answers within 30 s, case 400 shows the no-answer text and case
-                    // 3600 resets the call 1.5 s later. A hang-up, a failure event or the
+                    handler.removeMessages(MSG_CALL_TIME_OUT);
+                    // If nothing answers within 30 s, case MSG_CALL_TIME_OUT shows the no-answer text and case
+                    // MSG_SHOW_NO_ANSWER resets the call 1.5 s later. A hang-up, a failure event or the
                     // "removeMessage" event removes this pending message first.
-                    handler.sendMessageDelayed(handler.obtainMessage(400), 30000);
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_CALL_TIME_OUT), CALL_TIME_OUT);
                 } else {   //正在通话中
                     MainActivity.isDeviceCall = false;
                     if (countdown != null) {
                         countdown.stop();
                     }
-                    // Hang-up: the text stays for 500 ms before case 2700 resets everything.
+                    // Hang-up: the text stays for 500 ms before case MSG_CALL_END resets everything.
                     releaseWakeLock();
                     callDesc.setText(R.string.string_call_end); //挂断
-                    handler.removeMessages(400);
-                    handler.sendMessageDelayed(handler.obtainMessage(2700), 500);
+                    handler.removeMessages(MSG_CALL_TIME_OUT);
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_CALL_END), 500);
 
                 }
             }
@@ -1724,15 +1724,15 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
     public void currentSeconds(int seconds) {
 
         if (isSendChat) {
-            Message msg = handler.obtainMessage(100);
+            Message msg = handler.obtainMessage(TIME_CHAT);
             msg.arg1 = seconds;
             handler.sendMessage(msg);
         } else if (homePresenter.isCalling()) {
-            Message msg = handler.obtainMessage(700);
+            Message msg = handler.obtainMessage(MSG_CALING);
             msg.arg1 = seconds;
             handler.sendMessage(msg);
         } else if (homePresenter.isRecording()) {
-            Message msg = handler.obtainMessage(1700);
+            Message msg = handler.obtainMessage(MSG_RECORDING);
             msg.arg1 = seconds;
             handler.sendMessage(msg);
 
@@ -1762,7 +1762,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
 
     /**
      * Rebuilds the temporary list from the database and clears the selection. It requests all
-     * temperatures, then case 3300 applies the list on the handler.
+     * temperatures, then case MSG_FRAGMENT_CHANGE applies the list on the handler.
      */
     @Override
     public void onGroupChange(TableChatChange chatChange) {
@@ -1770,7 +1770,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
         List<UserGroupBean> userGroupBeans = mContext.mDataBase.queryGroupAll();
         dbmDevicesTemp.addAll(userGroupBeans);
         getAllWeather(dbmDevicesTemp);
-        handler.sendEmptyMessage(3300);
+        handler.sendEmptyMessage(MSG_FRAGMENT_CHANGE);
     }
 
 
@@ -1846,10 +1846,10 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
         titleChange.setIndex("1");
         EventBus.getDefault().post(titleChange);
         //切换重新进行session分发
-        handler.removeMessages(10000);
-        handler.sendMessageDelayed(handler.obtainMessage(10000, homePresenter.userGroupBean()), 500);
-        handler.removeMessages(2500);
-        handler.sendMessageDelayed(handler.obtainMessage(2500), 300);
+        handler.removeMessages(MSG_SHOW_MEDIA);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_SHOW_MEDIA, homePresenter.userGroupBean()), 500);
+        handler.removeMessages(MSG_GET_WEATHER);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_GET_WEATHER), 300);
 
         setDotSelet(position);
 
@@ -1918,10 +1918,10 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
         titleChange.setIndex("1");
         EventBus.getDefault().post(titleChange);
         viewPagerPosition = currentItem;
-        handler.removeMessages(10000);
-        handler.sendMessageDelayed(handler.obtainMessage(10000, homePresenter.userGroupBean()), 500);
-        handler.removeMessages(2500);
-        handler.sendMessageDelayed(handler.obtainMessage(2500), 300);
+        handler.removeMessages(MSG_SHOW_MEDIA);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_SHOW_MEDIA, homePresenter.userGroupBean()), 500);
+        handler.removeMessages(MSG_GET_WEATHER);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_GET_WEATHER), 300);
     }
 
 
@@ -1937,7 +1937,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 for (int i = 0; i < dbadapterDevices.size(); i++) {
                     if (dbadapterDevices.get(i).getGroupId().equals(id)) {  //等于id
                         //切换显示
-                        handler.sendMessageDelayed(handler.obtainMessage(2600, new Integer(i)), 500);
+                        handler.sendMessageDelayed(handler.obtainMessage(MSG_SCROL_TO_POSITION, new Integer(i)), 500);
                         return;
                     }
                 }
@@ -1967,15 +1967,15 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
         }
 
         homePresenter.userGroupBean(dbadapterDevices.get(position));
-        handler.sendMessageDelayed(handler.obtainMessage(2600, new Integer(position)), 500);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_SCROL_TO_POSITION, new Integer(position)), 500);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Landscape swaps the pager size, since window_width and window_height hold the portrait
-        // measures. The screen is kept on until portrait. The menu hides after 3 s through 600 and
-        // 2200.
+        // measures. The screen is kept on until portrait. The menu hides after 3 s through MSG_HIDE_MENU and
+        // HIDE_BOTTOM_BAR.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
             acquireWakeLock(10000);
@@ -2000,11 +2000,11 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) land_ll_menu.getLayoutParams();
             marginLayoutParams.rightMargin = 0;
             land_ll_menu.setLayoutParams(marginLayoutParams);
-            handler.sendEmptyMessageDelayed(600, 3000);
-            handler.sendEmptyMessageDelayed(2200, 3000);
+            handler.sendEmptyMessageDelayed(MSG_HIDE_MENU, 3000);
+            handler.sendEmptyMessageDelayed(HIDE_BOTTOM_BAR, 3000);
         } else {
             //竖屏
-            handler.removeMessages(3700);
+            handler.removeMessages(MSG_DISSMISS_MENUE);
             releaseWakeLock();
             tempTv.setVisibility(View.VISIBLE);
             timeTv.setVisibility(View.VISIBLE);
@@ -2096,8 +2096,8 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
         SendMsgToGrpData.getInstance().close();
 
 
-        handler.removeMessages(1300);
-        handler.sendEmptyMessageDelayed(1300, 1000);
+        handler.removeMessages(MSG_SUCESS);
+        handler.sendEmptyMessageDelayed(MSG_SUCESS, 1000);
 
     }
 
@@ -2147,15 +2147,15 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 countdown.stop();
             }
             callDesc.setText(R.string.string_call_end); //挂断
-            handler.removeMessages(400);
-            handler.sendMessage(handler.obtainMessage(2700));
+            handler.removeMessages(MSG_CALL_TIME_OUT);
+            handler.sendMessage(handler.obtainMessage(MSG_CALL_END));
         }
         MainActivity.isDeviceCall = false;
         reSetCall();
     }
 
     /**
-     * One request carries every device name. Its reply goes to case 1900 unless updateWeather set
+     * One request carries every device name. Its reply goes to case MSG_GET_WEATHER_SUCCESS unless updateWeather set
      * isUpdateWeather.
      */
     private void getAllWeather(List<UserGroupBean> userGroupBeans) {
@@ -2296,7 +2296,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                     tvRecImg.setVisibility(View.GONE);
                     callDesc.setText(R.string.string_save_gallary);
                     dotContainer.setVisibility(View.GONE);
-                    handler.sendEmptyMessageDelayed(2100, 1000);
+                    handler.sendEmptyMessageDelayed(MSG_DISMISS_CAPUTRE, 1000);
                 }
             }
 
@@ -2342,7 +2342,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
 
         }
 
-        // Both failure kinds differ only in the text shown. Case 2800 resets the call 1 s later
+        // Both failure kinds differ only in the text shown. Case MSG_CALL_FAIL resets the call 1 s later
         // and the no-answer timer is dropped.
         if (s.equals("callFail")) {
 
@@ -2351,9 +2351,9 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             MainActivity.isDeviceCall = false;
             mContext.mLoadingDialog.dismiss();
             callDesc.setText(R.string.string_on_line); //占线
-            handler.removeMessages(2800);
-            handler.removeMessages(400);
-            handler.sendMessageDelayed(handler.obtainMessage(2800), 1000);
+            handler.removeMessages(MSG_CALL_FAIL);
+            handler.removeMessages(MSG_CALL_TIME_OUT);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_CALL_FAIL), 1000);
         }
 
         if (s.equals("not_ready_callFail")) {
@@ -2363,25 +2363,25 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             MainActivity.isDeviceCall = false;
             mContext.mLoadingDialog.dismiss();
             callDesc.setText(R.string.string_call_end); //挂断
-            handler.removeMessages(2800);
-            handler.removeMessages(400);
-            handler.sendMessageDelayed(handler.obtainMessage(2800), 1000);
+            handler.removeMessages(MSG_CALL_FAIL);
+            handler.removeMessages(MSG_CALL_TIME_OUT);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_CALL_FAIL), 1000);
         }
 
         if (s.equals("removeMessage")) {
-            handler.removeMessages(400);
+            handler.removeMessages(MSG_CALL_TIME_OUT);
 
         }
 
         if (s.equals("mediaViewPause")) {
-            handler.sendEmptyMessageDelayed(500, 100);
+            handler.sendEmptyMessageDelayed(MSG_CAN_NOT_CALL, 100);
         }
 
         if (s.equals("protrait")) {
             sensorImpl.screenPortrait();
         }
 
-        // A landscape tap toggles menu and description. Case 3700 hides them 10 s later.
+        // A landscape tap toggles menu and description. Case MSG_DISSMISS_MENUE hides them 10 s later.
         if (s.equals("touched")) {
             //横屏触摸点击
             if (!isShow) {
@@ -2393,7 +2393,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
                 lineaLayoutCallDesc.setVisibility(View.GONE);
                 isShow = false;
             }
-            handler.sendEmptyMessageDelayed(3700, 10000);
+            handler.sendEmptyMessageDelayed(MSG_DISSMISS_MENUE, 10000);
         }
 
         if (s.equals("callEnd")) {
@@ -2406,9 +2406,9 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
             homePresenter.isCalling(false);
             landCallState = false;
             callDesc.setText(R.string.string_operation_fail); //结果处理失败
-            handler.removeMessages(2800);
-            handler.removeMessages(400);
-            handler.sendMessageDelayed(handler.obtainMessage(2800), 1000);
+            handler.removeMessages(MSG_CALL_FAIL);
+            handler.removeMessages(MSG_CALL_TIME_OUT);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_CALL_FAIL), 1000);
         }
 
         if (s.equals("reset")) {
@@ -2444,8 +2444,8 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
         // A running call is ended and a recording stopped before the requested call is handled.
         if (homePresenter.isCalling()) {  //正在通话 请求通话
             callDesc.setText(R.string.string_call_end); //挂断
-            handler.removeMessages(400);
-            handler.sendMessage(handler.obtainMessage(2700));
+            handler.removeMessages(MSG_CALL_TIME_OUT);
+            handler.sendMessage(handler.obtainMessage(MSG_CALL_END));
         }
 
         if (homePresenter.isRecording()) {
@@ -2568,11 +2568,11 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
         if (state == HomeDataPresenter.SUCCESS) {
 
             if (!isUpdateWeather) {
-                Message msg = handler.obtainMessage(1900);
+                Message msg = handler.obtainMessage(MSG_GET_WEATHER_SUCCESS);
                 msg.obj = clientGetDeviceTemperatureKBP;
                 handler.sendMessage(msg);
             } else {
-                Message msg = handler.obtainMessage(2900);
+                Message msg = handler.obtainMessage(MSG_UPDATE_WEATHER_SUCCESS);
                 msg.obj = clientGetDeviceTemperatureKBP;
                 handler.sendMessage(msg);
                 isUpdateWeather = false;
@@ -2580,7 +2580,7 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
 
 
         } else if (state == HomeDataPresenter.FAIL) {
-            handler.sendEmptyMessage(2000);
+            handler.sendEmptyMessage(MSG_GET_WEATHER_FAIL);
             isUpdateWeather = false;
         }
     }
@@ -2588,9 +2588,9 @@ public class CareHomeFragment extends MediaFragment implements TelrerexDataBaseL
     @Override
     public void clientManualRecordData(ClientManualRecordingKBP clientManualRecordingKBP, int state) {
         if (state == HomeDataPresenter.SUCCESS) {
-            handler.sendEmptyMessage(1500);
+            handler.sendEmptyMessage(MSG_RECORD_SUCCESS);
         } else if (state == HomeDataPresenter.FAIL) {
-            handler.sendEmptyMessage(1600);
+            handler.sendEmptyMessage(MSG_RECORD_FAIL);
         }
     }
 

@@ -158,10 +158,10 @@ public class MediaFragment extends Fragment implements Countdown.ResultListener,
 
     protected void homeHandleMessage(Message msg) {
         switch (msg.what) {
-            case 2500:                       //weather
+            case MSG_GET_WEATHER:            //weather
                 refershWeather();
                 break;
-            case 100:                         //time
+            case TIME_CHAT:                   //time
                 int time = msg.arg1;
                 // substring(3) drops the first three characters of the formatted time, so
                 // "01:23:45" would show as "23:45". A result shorter than three characters throws
@@ -169,7 +169,7 @@ public class MediaFragment extends Fragment implements Countdown.ResultListener,
                 String show_time = DateUtil.getFormatTime(time).substring(3);
                 tv_time.setText(show_time);
                 break;
-            case 10000:
+            case MSG_SHOW_MEDIA:
                 // msg.obj must be a UserGroupBean for this message; any other type fails the cast,
                 // and null fails at getGroupId().
                 UserGroupBean groupBean = (UserGroupBean) msg.obj;
