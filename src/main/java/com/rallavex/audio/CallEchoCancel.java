@@ -834,12 +834,10 @@ public abstract class CallEchoCancel
 				t.printStackTrace();
 			}
 			
-			// The Looper is quit first, so the message loop that follows returns and the thread ends.
+			// The Looper is quit, so the thread ends.
 			isRecordPlay = false;
 			
-			//启用消息循环
 			Looper.myLooper().quit();
-			Looper.loop();
 		}
 	}
 }

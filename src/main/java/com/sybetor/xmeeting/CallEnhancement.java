@@ -705,8 +705,8 @@ public abstract class CallEnhancement {
         @Override
         public void run() {
             
-            // Looper.prepare lets code on this thread create Handlers. The Looper.loop() at the
-            // end processes messages until the looper is quit.
+            // Looper.prepare lets code on this thread create Handlers. The looper is quit when the
+            // thread ends.
             Looper.prepare();
             try {
                 if (bWriteFile) {
@@ -860,7 +860,6 @@ public abstract class CallEnhancement {
 
             Log.i(TAG, "CallThread: Thread exited!");
             Looper.myLooper().quit();
-            Looper.loop();
             
         } // Run
     } // Call Thread

@@ -177,9 +177,8 @@ public abstract class RecordEnhancement {
 			}
 			Release();//释放资源
 			Loggers.i(TAG, "RecordThread: Thread exited!");
-			// The Looper is quit first, so loop() returns at once and the thread ends.
+			// The Looper is quit, so the thread ends.
 			Looper.myLooper().quit();
-			Looper.loop();
 		}
 	}
 }
