@@ -173,15 +173,9 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.device_notification:
-                // Flips the local state and selector between "1" and "0" before sending the new
-                // value for the device user.
-                if (currentState.equals("1")) {
-                    currentState = "0";
-                    device_notification.setSelected(false);
-                } else if (currentState.equals("0")) {
-                    currentState = "1";
-                    device_notification.setSelected(true);
-                }
+                // Flips the local state and selector before sending the new value for the device
+                // user.
+                flipNotificationState();
                 ClientModGroupMsgNotificationsStateData.getInstance().loadData(userGroupBean.getDeviceUserName(), currentState);
                 break;
             case R.id.clearChatLayout:
@@ -302,15 +296,20 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case MSG_MOD_DEV_FAIL:
                 mLoadingDialog.dismiss();
-                if (currentState.equals("1")) {
-                    currentState = "0";
-                    device_notification.setSelected(false);
-                } else if (currentState.equals("0")) {
-                    currentState = "1";
-                    device_notification.setSelected(true);
-                }
+                flipNotificationState(); // the server kept the state it had
                 mContext.showErroMesseage((SuperKBP) msg.obj);
                 break;
+        }
+    }
+
+    /** Flips currentState and the selector between "1" and "0". */
+    private void flipNotificationState() {
+        if (currentState.equals("1")) {
+            currentState = "0";
+            device_notification.setSelected(false);
+        } else if (currentState.equals("0")) {
+            currentState = "1";
+            device_notification.setSelected(true);
         }
     }
 
