@@ -515,18 +515,7 @@ public class RemindersSelectActivity extends BaseActivity implements View.OnClic
         } else if (time_set_count == 8) {
 
             for (int k = index; k < time_set_count - 1; k++) {
-                String text = viewList.get(k + 1).getText().toString();
-                // Placeholder labels are renumbered as they move, so "Time8" becomes "Time7". Picked
-                // times such as "08:30" are copied as they are.
-                if (text.startsWith("T")) {
-                    String substring = text.substring(4);
-                    int i = Integer.parseInt(substring);
-                    i -= 1;
-                    String content = "Time" + i;
-                    viewList.get(k).setText(content);
-                } else {
-                    viewList.get(k).setText(viewList.get(k + 1).getText());
-                }
+                shiftSlotDown(k);
             }
 
 
@@ -545,17 +534,7 @@ public class RemindersSelectActivity extends BaseActivity implements View.OnClic
             // empty, so the last used slot ends up blank. For example, with count 3 and index 0,
             // slot 0 gets slot 1, slot 1 gets slot 2 and slot 2 gets "".
             for (int i = index; i <= time_set_count - 1; i++) {
-                String text = viewList.get(i + 1).getText().toString();
-                if (text.startsWith("T")) {
-                    String substring = text.substring(4);
-                    int i1 = Integer.parseInt(substring);
-                    i1 -= 1;
-                    String content = "Time" + i1;
-                    viewList.get(i).setText(content);
-                } else {
-                    viewList.get(i).setText(viewList.get(i + 1).getText());
-                }
-
+                shiftSlotDown(i);
             }
             viewList.get(time_set_count - 1).setBackgroundResource(R.mipmap.ch_add_time);
             viewList.get(time_set_count - 1).setText("");
@@ -806,6 +785,23 @@ public class RemindersSelectActivity extends BaseActivity implements View.OnClic
     private void saveSelect() {
         reminderTimes.clear();
         getSelectTime();
+    }
+
+    /**
+     * Slot k takes slot k + 1's text. Placeholder labels are renumbered as they move, so "Time8"
+     * becomes "Time7". Picked times such as "08:30" are copied as they are.
+     */
+    private void shiftSlotDown(int k) {
+        String text = viewList.get(k + 1).getText().toString();
+        if (text.startsWith("T")) {
+            String substring = text.substring(4);
+            int i = Integer.parseInt(substring);
+            i -= 1;
+            String content = "Time" + i;
+            viewList.get(k).setText(content);
+        } else {
+            viewList.get(k).setText(viewList.get(k + 1).getText());
+        }
     }
 
     //获取选择的提醒时间
