@@ -34,12 +34,18 @@ public class SignUpTest {
         return phone;
     }
 
-    @Test
-    public void registerThenProfileOpensMainAndTheServerKeepsIt() {
+    /** Registers bob@example.com, which leads on to the profile screen. */
+    private static Phone profileScreen() {
         Phone phone = signUpScreen();
         phone.type(R.id.edit_email, "bob@example.com").type(R.id.edit_password, "secret1")
                 .type(R.id.edit_re_password, "secret1");
         assertTrue(phone.click(R.id.sign_up) instanceof SignInfoActivity);
+        return phone;
+    }
+
+    @Test
+    public void registerThenProfileOpensMainAndTheServerKeepsIt() {
+        Phone phone = profileScreen();
         phone.click(R.id.linea_female);
         phone.click(R.id.LieaInputAge);
         phone.type(R.id.inputAge, "67").settle();
@@ -53,10 +59,7 @@ public class SignUpTest {
 
     @Test
     public void clearedAgeCannotBeSaved() {
-        Phone phone = signUpScreen();
-        phone.type(R.id.edit_email, "bob@example.com").type(R.id.edit_password, "secret1")
-                .type(R.id.edit_re_password, "secret1");
-        assertTrue(phone.click(R.id.sign_up) instanceof SignInfoActivity);
+        Phone phone = profileScreen();
         phone.click(R.id.LieaInputAge);
         phone.type(R.id.inputAge, "67").settle();
         phone.type(R.id.inputAge, "").settle();

@@ -96,13 +96,19 @@ public class CarehubServiceTest {
         assertTrue(phone.notifications().isEmpty());
     }
 
+    /** Ann, with the app in the background, gets a call from her hub Hall. */
+    private static Phone hallCallsInTheBackground() {
+        Phone phone = SignedIn.as("ann@example.com", "secret1", "Hall");
+        phone.home();
+        ShadowKBPClient.raiseAlarm(BaseActivity.mDataBase.queryGroupAll().get(0).getGroupId(), "1103");
+        phone.settle();
+        return phone;
+    }
+
     @Test
     public void callDuringACallOrInTheBackgroundIsNotified() throws Exception {
-        Phone phone = SignedIn.as("ann@example.com", "secret1", "Hall");
+        Phone phone = hallCallsInTheBackground();
         String hub = BaseActivity.mDataBase.queryGroupAll().get(0).getGroupId();
-        phone.home();
-        ShadowKBPClient.raiseAlarm(hub, "1103");
-        phone.settle();
         Notification n = only(phone);
         assertEquals(Arrays.asList("Hall", "Calling you"), texts(n));
         phone.tapNotification(n); // the call is answered
@@ -116,11 +122,8 @@ public class CarehubServiceTest {
 
     @Test
     public void aLaterCallInTheBackgroundWakesTheScreenAgain() throws Exception {
-        Phone phone = SignedIn.as("ann@example.com", "secret1", "Hall");
+        Phone phone = hallCallsInTheBackground();
         String hub = BaseActivity.mDataBase.queryGroupAll().get(0).getGroupId();
-        phone.home();
-        ShadowKBPClient.raiseAlarm(hub, "1103");
-        phone.settle();
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld()); // the ringing wakes the screen
         phone.run(4000); // the screen's 3 s wake lock runs out while it rings
         only(phone).deleteIntent.send(); // the user swipes the call away: the ringing stops
