@@ -562,6 +562,14 @@ public final class Phone {
         return this;
     }
 
+    /** Brings the app back from the background (its task in the recent apps): the screen in front resumes. */
+    public Activity reopen() {
+        inFront = true;
+        foreground(true);
+        restartIfStopped(top()).resume().windowFocusChanged(true);
+        return settle();
+    }
+
     /** The notifications the app shows in the shade. */
     public List<Notification> notifications() {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()

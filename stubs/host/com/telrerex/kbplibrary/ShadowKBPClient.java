@@ -1087,6 +1087,12 @@ public class ShadowKBPClient {
         call(() -> device(hubId).wifis.put(ssid, password));
     }
 
+    /** The network is slow for a while: what the app asks meanwhile is answered after that time. */
+    public static void stall(long millis) {
+        process();
+        line.execute(() -> work(() -> Thread.sleep(millis)));
+    }
+
     /** The hub goes off line (its stream stops) or comes back. */
     public static void setOnline(String hubId, boolean online) {
         call(() -> {

@@ -51,6 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private boolean isWrongPsw = false;
     private TextView tv_sign_up;
     private boolean isCurentPage = false;
+    private boolean isLoginPending = false; // this page's login waits for its reply
     private String signUp_one = "";
     private String signUp_two = "";
     private TextView txt_reset;
@@ -225,6 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (msg.what){
 
             case LOGIN_SUCCESS:
+                isLoginPending = false;
                 mLoadingDialog.dismiss();
                 // MainActivity is started before finish() so the task is never left without a
                 // screen.
@@ -241,6 +243,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // msg.obj is the SuperKBP object passed from LoginListener.onFail.
                 Log.i(TAG,"----------LOGIN_FAIL-------------->" + ((SuperKBP) msg.obj).getMyResCode());
                 CarehubApplication.setIsFaceBookLogin(false);
+                isLoginPending = false;
                 mLoadingDialog.dismiss();
                 mContext.showErroMesseage((SuperKBP) msg.obj);
                 // After a failed login the password is shown in plain text and the eye icon is
@@ -356,6 +359,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String email=edit_email.getText().toString().trim();
         String email_n=email.replace(" ","");
 
+        isLoginPending = true;
         LoginData.getInstance().loadData(email_n,psw);
     }
 
@@ -370,8 +374,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         // The listener is registered here and removed in onStop. isCurentPage follows the same
-        // window, so results arriving while hidden are ignored.
+        // window, so results arriving while hidden are ignored; the reply to this page's own login
+        // that came meanwhile is taken now.
         LoginData.getInstance().addDataResultListener(loginListener);
+        if (isLoginPending && !LoginData.getInstance().isLoadData()) {
+            loginListener.loadResult(LoginData.getInstance().getResult());
+        }
 
     }
 

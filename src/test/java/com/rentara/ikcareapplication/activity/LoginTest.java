@@ -48,17 +48,32 @@ public class LoginTest {
         assertEquals("ann@example.com", phone.<EditText>view(R.id.edit_email).getText().toString());
     }
 
-    @Test
-    public void logInOpensMainAndSavesTheAccount() {
+    /** A new phone's login screen, with a known account's email and password typed in. */
+    private static Phone accountTypedIn() {
         ShadowKBPClient.addAccount("ann@example.com", "secret1");
         Phone phone = new Phone();
         phone.tapIcon();
         phone.run(1500);
         phone.type(R.id.edit_email, "ann@example.com").type(R.id.edit_password, "secret1");
+        return phone;
+    }
+
+    @Test
+    public void logInOpensMainAndSavesTheAccount() {
+        Phone phone = accountTypedIn();
         assertTrue(phone.click(R.id.btn_login) instanceof MainActivity);
         assertTrue(CarehubApplication.isLogin());
         assertEquals("ann@example.com", CarehubApplication.getUserName());
         assertEquals("secret1", CarehubApplication.getPassword());
+    }
+
+    @Test
+    public void aLoginAnsweredWhileTheAppIsAwayGoesOnWhenTheUserComesBack() {
+        Phone phone = accountTypedIn();
+        ShadowKBPClient.stall(1000); // the server answers after the Home key
+        phone.view(R.id.btn_login).performClick();
+        phone.home();
+        assertTrue(phone.reopen() instanceof MainActivity);
     }
 
     @Test
