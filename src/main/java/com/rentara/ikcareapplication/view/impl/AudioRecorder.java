@@ -135,7 +135,7 @@ public class AudioRecorder {
 
     // 手动停止录音
     public void StopRecord() {
-        // Both stop branches reset the mode to MODE_NULL, so a second call does nothing.
+        // Both stop branches reset their own mode to MODE_NULL, so a second call does nothing.
         if (Get_recordMode() == MODE_SHUOHUA) {
             StopRecord(false);
         } else if (Get_recordMode() == MODE_LIUYAN) {
@@ -157,7 +157,9 @@ public class AudioRecorder {
                 m_audioRecord = null;
 
             }
-            Set_recordMode(MODE_NULL);
+            if (Get_recordMode() == MODE_LIUYAN) { // a talk started meanwhile keeps its mode
+                Set_recordMode(MODE_NULL);
+            }
         } else {
             Set_recordMode(MODE_NULL);
             if (null != m_SybetorCall) {

@@ -220,7 +220,8 @@ public class MutilMediaController implements MutilMediaInterface, MutilMediaCont
      */
     @Override
     public void stopVoice() {
-        audioRecorder.StopRecord();
+        // The message's own branch: a talk started meanwhile has taken the record mode.
+        audioRecorder.StopRecord(true);
     }
 
 

@@ -103,4 +103,24 @@ public class AudioRecorderTest {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
+
+    @Test
+    public void aVoiceMessageStopsAlthoughTheHubsTalkStartedDuringIt() throws Exception {
+        SteadyMic.hears(frame(1234));
+        MutilMediaController controller = MutilMediaController.getInstance();
+        File file = File.createTempFile("voice", ".g7221");
+        try {
+            controller.startVoice(file.getPath());
+            Thread.sleep(200);
+            controller.startSpeak(); // as on MQTTStreamSpeakActiveState "1"
+            Thread.sleep(200);
+            controller.stopVoice();
+            long length = file.length();
+            Thread.sleep(300);
+            assertEquals(length, file.length());
+        } finally {
+            controller.getAudioRecorder().StopRecord(true);
+            controller.stopSpeak();
+        }
+    }
 }
