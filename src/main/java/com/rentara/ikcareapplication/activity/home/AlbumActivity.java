@@ -53,7 +53,7 @@ public class AlbumActivity extends BaseActivity implements TelrerexDataBaseListe
     public static final int MSG_DELETE_ITEM = 700;
     private AlbumAdapter albumAdapter;
     /**
-     * Position whose delete request is pending. MSG_DELETE_SUCCESS removes exactly this position.
+     * Position of the clip last tapped for deletion.
      */
     private int pos;
 
@@ -108,8 +108,15 @@ public class AlbumActivity extends BaseActivity implements TelrerexDataBaseListe
                 mContext.showErroMesseage((SuperKBP) msg.obj);
                 break;
             case MSG_DELETE_SUCCESS:
-                // pos must still point at the same item when the reply arrives.
-                albumslist.remove(pos);
+                // The clip whose id went out in the request, wherever a later tap or refresh has
+                // put it.
+                String deletedId = (String) msg.obj;
+                for (int i = 0; i < albumslist.size(); i++) {
+                    if (albumslist.get(i).getVideoId().equals(deletedId)) {
+                        albumslist.remove(i);
+                        break;
+                    }
+                }
                 albumAdapter.notifyDataSetChanged();
                 break;
             case MSG_DELETE_FAIL:
@@ -210,7 +217,7 @@ public class AlbumActivity extends BaseActivity implements TelrerexDataBaseListe
         @Override
         public void onSuccess(DeleteVideoSourceKBP deleteVideoSourceKBP) {
             super.onSuccess(deleteVideoSourceKBP);
-            getUIHandler().send(MSG_DELETE_SUCCESS);
+            getUIHandler().send(MSG_DELETE_SUCCESS, ClientDeleteVideoSourceData.getInstance().getParam(0));
 
         }
 

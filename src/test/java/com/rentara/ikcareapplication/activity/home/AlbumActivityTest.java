@@ -33,10 +33,10 @@ public class AlbumActivityTest extends HomeTab {
         return albums.getLayoutManager().findViewByPosition(position);
     }
 
-    @Test
-    public void clipsListWithPicturesAndDatesLoadMoreAtTheEndRefreshAndDelete() throws Exception {
+    /** The album (from the menu), once the hub has recorded that many short clips: each stopped at once. */
+    private void albumOf(int clips) throws InterruptedException {
         home("Kitchen");
-        for (int i = 0; i < 12; i++) { // twelve short clips: record, then stop at once
+        for (int i = 0; i < clips; i++) {
             phone.click(R.id.img_record);
             until(() -> shown(R.id.tv_REC));
             phone.click(R.id.img_stop_record);
@@ -44,6 +44,11 @@ public class AlbumActivityTest extends HomeTab {
         }
         menu(R.id.tv_album);
         albums = phone.view(R.id.albums);
+    }
+
+    @Test
+    public void clipsListWithPicturesAndDatesLoadMoreAtTheEndRefreshAndDelete() throws Exception {
+        albumOf(12);
         assertEquals(10, rows());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()),
                 ((TextView) row(0).findViewById(R.id.textDate)).getText().toString().trim());
@@ -69,5 +74,16 @@ public class AlbumActivityTest extends HomeTab {
         until(() -> rows() == 10);
         phone.press(R.id.albums).drag(0, -1500).lift();
         until(() -> rows() == 11);
+    }
+
+    @Test
+    public void aSecondDeleteTappedBeforeTheFirstReplyLeavesTheClipThatTheServerKept() throws Exception {
+        albumOf(3);
+        until(() -> rows() == 3);
+        row(0).findViewById(R.id.deleteLayout).performClick();
+        row(1).findViewById(R.id.deleteLayout).performClick(); // while the first is pending: not sent
+        until(() -> rows() == 2);
+        row(0).findViewById(R.id.deleteLayout).performClick(); // the second clip, still on the server
+        until(() -> rows() == 1);
     }
 }
