@@ -648,6 +648,7 @@ public class BaseActivity extends AppCompatActivity implements OnTouchListener,
 		EventBus.getDefault().unregister(this);
 		ActivityStack.getStack().finishActivity(this);
 		NotifyDataChangeManager.getDefualt().unResitDataChange(this);
+		LanguageChangeManager.getInstance(config, dm, mResources).removeTextStringIds(this);
 		getActivityDelegate().setViewState(ViewState.onDestroy);
 		if (null != commonDialog) {
 			commonDialog.onDestroyFromWindow();

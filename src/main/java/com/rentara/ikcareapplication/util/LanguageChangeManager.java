@@ -1,5 +1,6 @@
 package com.rentara.ikcareapplication.util;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -9,6 +10,7 @@ import com.rentara.ikcareapplication.activity.interfaces.LanguageConfigChange;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -52,6 +54,19 @@ public class LanguageChangeManager{
         textStringIds.add(stringId);
 
     }
+
+    /**
+     * Drops the text views of a destroyed activity (or its fragments).
+     */
+    public void removeTextStringIds(Context context) {
+        Iterator<TextStringId> iterator = textStringIds.iterator();
+        while (iterator.hasNext()) {
+            TextView textView = iterator.next().textView;
+            if (textView == null || textView.getContext() == context) {
+                iterator.remove();
+            }
+        }
+    }
     private class TextStringId {
         public TextView textView;
         public int strId;
@@ -86,11 +101,12 @@ public class LanguageChangeManager{
             }else{
                 config.locale=Locale.getDefault();
             }
-            // TextViews are refreshed before the registered listeners are notified.
+            // The resources take the new locale first; then TextViews are refreshed before the
+            // registered listeners are notified.
+            mResources.updateConfiguration(config, dm);
             for(TextStringId tvId:textStringIds){
                 if(tvId.textView!=null){
                     tvId.textView.setText(tvId.strId);
-                    mResources.updateConfiguration(config, dm);
                 }
             }
             // For-each over the list, so a listener that registers or removes itself during this
