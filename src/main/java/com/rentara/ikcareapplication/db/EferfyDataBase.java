@@ -664,9 +664,9 @@ public class EferfyDataBase implements TelrerexDataBaseObserver{
 
     @Override
     public void removeObserver(String observerName, TelrerexDataBaseListener observer) {
-        // Removal needs the same name and the same listener class that were used to add; otherwise
-        // nothing is removed.
-        observers.remove(observerName + "@" + observer.getClass().getName());
+        // Removal needs the same name and the same listener that were used to add; a listener of
+        // the same class added since under that name stays.
+        observers.remove(observerName + "@" + observer.getClass().getName(), observer);
     }
 
 }

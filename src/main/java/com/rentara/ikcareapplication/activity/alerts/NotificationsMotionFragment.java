@@ -199,6 +199,7 @@ public class NotificationsMotionFragment extends BaseFragment implements Telrere
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mContext.mDataBase.removeObserver(CarehubApplication.getUserName(), this);
     }
 
     @Override
