@@ -2,12 +2,12 @@ package com.rentara.ikcareapplication.data.listener;
 
 import android.util.Log;
 
-import com.rentara.ikcareapplication.kbp.SuperKBP;
+import com.rentara.ikcareapplication.kbp.SetDeviceWifiConfirmKBP;
 
 /**
  * 描述: 设置设备wifi名和密码的数据处理类
  */
-public class ClientSetDevWifiData extends BaseData<SuperKBP> {
+public class ClientSetDevWifiData extends BaseData<SetDeviceWifiConfirmKBP> {
 
     private static volatile ClientSetDevWifiData data;
 
@@ -37,9 +37,7 @@ public class ClientSetDevWifiData extends BaseData<SuperKBP> {
     }
 
     //子线程会有个根初始化线程发送消息的,所以这里返回也是在子线程,t-ui的线程就主动更新好了
-    public void onEventAsync(SuperKBP result){
-        // The parameter type is SuperKBP, so under EventBus event inheritance every posted
-        // SuperKBP subtype also lands here and replaces the result.
+    public void onEventAsync(SetDeviceWifiConfirmKBP result){
         Log.d("loginonEventAsync","------------------------------>"+result);
         super.loadResult(result);
     }
