@@ -1086,6 +1086,7 @@ public class RemindersSelectActivity extends BaseActivity implements View.OnClic
         ModeDeviceData.getInstance().removeDataResultListener(recordListener);
         UpFileData.getInstance().removeDataResultListener(upFileListener);
         DownloadData.getInstance().removeDataResultListener(downloadKBPListener);
+        mDataBase.removeObserver(CarehubApplication.getUserName(), this);
     }
 
 
